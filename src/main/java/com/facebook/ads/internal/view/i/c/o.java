@@ -1,0 +1,213 @@
+package com.facebook.ads.internal.view.i.c;
+
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
+import android.graphics.drawable.ScaleDrawable;
+import android.support.annotation.Nullable;
+import android.view.animation.LinearInterpolator;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import com.facebook.ads.internal.o.f;
+import com.facebook.ads.internal.view.i.a_2;
+import com.facebook.ads.internal.view.i.a.b;
+import com.facebook.ads.internal.view.i.b.c;
+import com.facebook.ads.internal.view.i.b.d;
+import com.facebook.ads.internal.view.i.b.i;
+import com.facebook.ads.internal.view.i.b.j;
+import com.facebook.ads.internal.view.i.b.k;
+import com.facebook.ads.internal.view.i.b.l;
+import com.facebook.ads.internal.view.i.b.p;
+import com.facebook.ads.internal.w.b.x;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Thin progress strip that follows the playback position of the attached video view, animating 250
+ * ms steps between position events.
+ */
+public class o
+    extends RelativeLayout
+    implements b
+{
+  private static final int a = (int)(x.b * 6.0F);
+  private ObjectAnimator b;
+  private ProgressBar d;
+
+  @Nullable
+  private a_2 e;
+  private f f = new p()
+  {
+    @Override
+    public void a(com.facebook.ads.internal.view.i.b.o event)
+    {
+      if (o.this.e != null) {
+        updateProgress(o.this.e.getDuration(), o.this.e.getCurrentPositionInMillis());
+      }
+    }
+  };
+  private f g = new j()
+  {
+    @Override
+    public void a(i event)
+    {
+      o.this.b();
+    }
+  };
+  private f h = new l()
+  {
+    @Override
+    public void a(k event)
+    {
+      if (o.this.e != null) {
+        updateProgress(o.this.e.getDuration(), o.this.e.getCurrentPositionInMillis());
+      }
+    }
+  };
+  private f i = new d()
+  {
+    @Override
+    public void a(c event)
+    {
+      if (o.this.e != null) {
+        o.this.resetProgress();
+      }
+    }
+  };
+  /**
+   * Last position in milliseconds an animation started from; -1 lets the first event through, and
+   * later events at or before it are ignored.
+   */
+  private AtomicInteger c = new AtomicInteger(-1);
+  
+  public o(Context context)
+  {
+    this(context, a, -12549889);
+  }
+  
+  public o(Context context, int height, int color)
+  {
+    super(context);
+    
+    this.d = new ProgressBar(context, null, 16842872);
+    
+    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, height);
+    this.d.setLayoutParams(layoutParams);
+    
+    setProgressBarColor(color);
+    
+    // progress is measured in 1/10000 of the video duration
+    this.d.setMax(10000);
+    
+    addView(this.d);
+  }
+  
+  // Animates the bar from the current position up to 250 ms ahead of it.
+  private void updateProgress(int duration, int position)
+  {
+    b();
+    // Skips backward or repeated positions and the end of the video; duration > position also
+    // keeps the divisions below from dividing by zero.
+    if ((this.c.get() < position) && (duration > position))
+    {
+      // Maps milliseconds onto the 0..10000 scale, e.g. position 3000 of duration 12000 gives
+      // 2500.
+      int i = position * 10000 / duration;
+      
+      // Aims 250 ms ahead but never past the end, e.g. position 11900 of 12000 targets 12000, and
+      // the animation lasts 100 ms.
+      int j = Math.min(position + 250, duration);
+      
+      int k = j * 10000 / duration;
+      
+      this.b = ObjectAnimator.ofInt(this.d, "progress", new int[] { i, k });
+      
+      this.b.setDuration(Math.min(250, duration - position));
+      
+      this.b.setInterpolator(new LinearInterpolator());
+      
+      this.b.start();
+      this.c.set(position);
+    }
+  }
+  
+  /**
+   * Cancels and detaches any running animation so it no longer writes to the bar; later calls do
+   * nothing until a new one starts.
+   */
+  private void b()
+  {
+    if (this.b != null)
+    {
+      this.b.cancel();
+      this.b.setTarget(null);
+      this.b = null;
+      this.d.clearAnimation();
+    }
+  }
+  
+  private void resetProgress()
+  {
+    b();
+    
+    // A zero-length animation sets progress to 0 through the same path as updates, and c is set to
+    // 0 so positions after the start are accepted again.
+    this.b = ObjectAnimator.ofInt(this.d, "progress", new int[] { 0, 0 });
+    
+    this.b.setDuration(0L);
+    
+    this.b.setInterpolator(new LinearInterpolator());
+    
+    this.b.start();
+    this.c.set(0);
+  }
+  
+  /**
+   * Releases the bar and the video view; after this the instance is not meant to be reused, since
+   * d is null.
+   */
+  public void a()
+  {
+    b();
+    this.d = null;
+    this.e = null;
+  }
+  
+  @Override
+  public void a(a_2 videoView)
+  {
+    this.e = videoView;
+    // Subscribes to the four event listeners on the view's bus; b(a_2) removes the same four.
+    videoView.getEventBus().a(new f[] { this.g, this.h, this.f, this.i });
+  }
+  
+  @Override
+  public void b(a_2 videoView)
+  {
+    videoView.getEventBus().b(new f[] { this.f, this.h, this.g, this.i });
+    this.e = null;
+  }
+  
+  public void setProgressBarColor(int color)
+  {
+    Drawable background = new ColorDrawable(0);
+    Drawable secondaryProgress = new ColorDrawable(0);
+    // Gravity START with horizontal scale 1.0 lets the level grow the coloured layer from the left
+    // as progress rises.
+    ScaleDrawable progress = new ScaleDrawable(new ColorDrawable(color), 8388611, 1.0F, -1.0F);
+    
+    Drawable[] layers = { background, secondaryProgress, progress };
+    
+    LayerDrawable layerDrawable = new LayerDrawable(layers);
+    // Ids mark the layers as background, secondary progress and progress so ProgressBar drives the
+    // right one.
+    layerDrawable.setId(0, 16908288);
+    layerDrawable.setId(1, 16908303);
+    layerDrawable.setId(2, 16908301);
+    
+    this.d.setProgressDrawable(layerDrawable);
+  }
+}

@@ -1,0 +1,268 @@
+package com.obtetro.gpmedialibrary;
+
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.media.MediaCodec;
+import android.media.MediaFormat;
+import android.media.MediaMuxer;
+import android.util.Log;
+import android.view.Surface;
+
+import java.nio.ByteBuffer;
+
+public class MediaVideoGenerator
+{
+  private static final String TAG = "MediaVideoGenerator";
+  
+  private static final String OUTPUT_MIME = "video/avc";
+  
+  private static final int TIMEOUT_USEC = 20000;
+  
+  private int frameRate = 30;
+  private int bitrate = 2500000;
+  private int keyFrameInternal = 1;
+  private int nbEncoded = 0;
+  private int us;
+  private boolean outputDone;
+  private boolean isMuxerStarted;
+  private boolean isCodecStarted;
+  private long presentationTimeUs;
+
+  private MediaCodec mediaCodec;
+  private MediaMuxer mediaMuxer;
+  
+  private IMediaVideoListener mediaFrameListener;
+  
+  private int finishStyle;
+  
+  public MediaVideoGenerator(IMediaVideoListener listener,int finishStyle)
+  {
+    mediaFrameListener = listener;
+    nbEncoded = 0;
+    // Default timestamp step in microseconds: 500000 / 4 / 30 = 4166 with frameRate 30;
+    // setFrameRate does not change it, only setUs does.
+    us = (500000 / 4 / frameRate);
+    this.finishStyle = finishStyle;
+  }
+  
+  private static long computePresentationTime(int i, int frameRate)
+  {
+    return i * 1000000 / frameRate;
+  }
+  
+  private static void throwException(String message)
+  {
+    throw new RuntimeException(message);
+  }
+  
+  /**
+   * Ends encoding from outside; outputDone stops the generateVideo loop, and the codec and muxer
+   * are stopped only if started.
+   */
+  public void finishVideo(){
+    outputDone = true;
+    if (mediaCodec != null) {
+      if (isCodecStarted) {
+        mediaCodec.stop();
+      }
+      mediaCodec.release();
+    }
+    if (mediaMuxer != null) {
+      if (isMuxerStarted) {
+        mediaMuxer.stop();
+      }
+      mediaMuxer.release();
+    }
+    mediaFrameListener.onSuccess();
+  }
+  
+  public void generateVideo(float duration, int outputWidth, int outputHeight, String videoSavedPath)
+  {
+    // Only negative values are rejected; zero duration makes buffferSize 0, so the progress
+    // percentage divides by zero.
+    if (duration < 0) {
+      mediaFrameListener.onError("Invalid video duration, should greater than 0");
+      return;
+    }
+    if (outputWidth < 0) {
+      mediaFrameListener.onError("Invalid video width, should greater than 0");
+      return;
+    }
+    if (outputHeight < 0) {
+      mediaFrameListener.onError("Invalid video height, should greater than 0");
+      return;
+    }
+    if ((videoSavedPath == null) || (videoSavedPath.equals(""))) {
+      mediaFrameListener.onError("Invalid video saved path, should not be null");
+      return;
+    }
+    
+    MediaFormat format = null;
+
+    this.mediaCodec = null;
+    this.mediaMuxer = null;
+    this.isMuxerStarted = false;
+    this.isCodecStarted = false;
+    
+    // total number of frames to encode
+    int buffferSize = (int)(frameRate * duration);
+    
+    MediaCodec.BufferInfo bufferInfo = null;
+    
+    int onputBufferIndex = -1;
+    
+    try
+    {
+      bufferInfo = new MediaCodec.BufferInfo();
+      
+      format = MediaFormat.createVideoFormat("video/avc", outputWidth, outputHeight);
+      this.mediaMuxer = new MediaMuxer(videoSavedPath, 0);
+      
+      this.mediaCodec = MediaCodec.createEncoderByType("video/avc");
+      
+      ((MediaFormat)format).setInteger("bitrate", bitrate);
+      ((MediaFormat)format).setInteger("frame-rate", frameRate);
+      
+      // frames are supplied through an input surface
+      ((MediaFormat)format).setInteger("color-format", 2130708361);
+      
+      ((MediaFormat)format).setInteger("i-frame-interval", keyFrameInternal);
+
+    }
+    catch (Exception exception)
+    {
+      Log.e(TAG, "Encoding exception: " + exception.toString());
+      Log.d("xyz==error", "" + nbEncoded);
+      Log.d("xyz==err", "" + buffferSize);
+      Log.d("xyz==presentationTimeUs", "" + presentationTimeUs);
+      mediaFrameListener.onError(exception.getMessage());
+      exception.printStackTrace();
+      return;
+    }
+    // Flag 1 configures the codec as an encoder; the input surface must be created after configure
+    // and before start.
+    this.mediaCodec.configure((MediaFormat)format, null, null, 1);
+    Surface mInputSurface = this.mediaCodec.createInputSurface();
+    this.mediaCodec.start();
+    this.isCodecStarted = true;
+    
+    ByteBuffer[] encoderOutputBuffers = this.mediaCodec.getOutputBuffers();
+    
+    int videoTrack = -1;
+    Canvas canvas = null;
+    // Each pass draws one frame onto the surface, then polls the encoder once for up to 20 ms, so
+    // output can lag input by several frames.
+    while (!this.outputDone) {
+      canvas = mInputSurface.lockCanvas(new Rect(0, 0, outputWidth, outputHeight));
+      this.mediaFrameListener.onFrameGenerate(canvas);
+      mediaFrameListener.onProgressChange((int)(nbEncoded / (float)buffferSize * 100.0F) + "%");
+      mInputSurface.unlockCanvasAndPost(canvas);
+      
+      onputBufferIndex = this.mediaCodec.dequeueOutputBuffer(bufferInfo, 20000L);
+      // -1, -3 and -2 are MediaCodec's try-again, output-buffers-changed and output-format-changed
+      // results.
+      if (onputBufferIndex == -1) {
+        Log.d(TAG, "no output from encoder available");
+      } else if (onputBufferIndex == -3) {
+        encoderOutputBuffers = this.mediaCodec.getOutputBuffers();
+        Log.d(TAG, "encoder output buffers changed");
+      } else if (onputBufferIndex == -2) {
+        // The muxer can only gain its track and start once, from the encoder's first output
+        // format.
+        if (this.isMuxerStarted) {
+          throwException("format changed twice");
+        }
+        MediaFormat encoderOutputFormat = this.mediaCodec.getOutputFormat();
+
+        videoTrack = this.mediaMuxer.addTrack(encoderOutputFormat);
+        
+        this.mediaMuxer.start();
+        this.isMuxerStarted = true;
+      } else if (onputBufferIndex < 0) {
+        throwException("unexpected result from encoder.dequeueOutputBuffer: " + onputBufferIndex);
+      } else {
+        ByteBuffer encoderOutputBuffer = encoderOutputBuffers[onputBufferIndex];
+        
+        if (encoderOutputBuffer == null) {
+          throwException("encoderOutputBuffer " + onputBufferIndex + " was null");
+        }
+        // Codec config data is already carried in the output format given to addTrack, so it is
+        // dropped rather than written as a sample.
+        if ((bufferInfo.flags & 0x2) != 0)
+        {
+
+          Log.d(TAG, "ignoring BUFFER_FLAG_CODEC_CONFIG");
+          bufferInfo.size = 0;
+        }
+        if (bufferInfo.size == 0) {
+          this.mediaCodec.releaseOutputBuffer(onputBufferIndex, false);
+        } else {
+          if (!this.isMuxerStarted) {
+            throwException("media muxer hasn't started");
+          }
+          // Timestamps are synthesised at a fixed step rather than taken from the encoder, so the
+          // written timeline follows us, not frameRate.
+          this.presentationTimeUs += us;
+          
+          bufferInfo.presentationTimeUs = this.presentationTimeUs;
+          if (videoTrack == -1) {
+            throwException("media video track not set yet");
+          } else {
+            this.mediaMuxer.writeSampleData(videoTrack, encoderOutputBuffer, bufferInfo);
+            this.nbEncoded += 1;
+            
+            // finish style 2 stops on its own once all frames are written
+            if((finishStyle == 2))
+            if (this.nbEncoded == buffferSize)
+            {
+              Log.v("testing", "nu " + buffferSize);
+              this.outputDone = true;
+            }
+            this.mediaCodec.releaseOutputBuffer(onputBufferIndex, false);
+          }
+        }
+      }
+    }
+    
+    // With other finish styles the loop ends only through finishVideo or setOutputDone, and
+    // cleanup is left to finishVideo.
+    if((finishStyle == 2)) {
+      if (mediaCodec != null) {
+        if (isCodecStarted) {
+          mediaCodec.stop();
+        }
+        mediaCodec.release();
+      }
+      
+      if (mediaMuxer != null) {
+        if (isMuxerStarted) {
+          mediaMuxer.stop();
+        }
+        mediaMuxer.release();
+      }
+    }
+    
+    // Reported on every loop exit, so when finishVideo ended the loop the listener hears onSuccess
+    // twice.
+    mediaFrameListener.onSuccess();
+
+  }
+  
+  public int getNbEncoded()
+  {
+    return nbEncoded;
+  }
+  
+  public void setFrameRate(int frameRate)
+  {
+    this.frameRate = frameRate;
+  }
+
+  public void setOutputDone(boolean isFinished){
+    this.outputDone = isFinished;
+  }
+  public void setUs(int us){
+    this.us = us;
+  }
+
+}

@@ -1,0 +1,51 @@
+package com.obtetro.sandboxdemo.tools;
+
+import android.content.Context;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+
+/**
+ * Describe:文件操作工具类
+ */
+public class FileUtils {
+
+    /**
+     * 判断文件是否存在
+     * @param context
+     * @param file_name
+     * @return
+     */
+    public static boolean isFileExist(Context context, String file_name) {
+        // Existence is tested by trying to open the file, so an unreadable file also reports
+        // false.
+        boolean flag = false;
+        FileInputStream fis = null;
+
+        try {
+            fis = context.openFileInput(file_name);
+            if (fis != null) {
+                fis.close();
+            }
+
+            flag = true;
+        } catch (Exception e) {
+
+        }
+        return flag;
+    }
+
+    public static void writeData2File(Context context,String fileName, String data) {
+        FileOutputStream fos = null;
+        try {
+            // MODE_PRIVATE overwrites earlier content. The bytes use the platform default charset.
+            fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+            fos.write(data.getBytes());
+            if (fos != null) {
+                fos.close();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
