@@ -313,7 +313,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             } else {
                 UserOfflineWork userOfflineWork = GreenDaoUtils.queryOfflineWorkRewardBean();
                 if (userOfflineWork != null) {
-                    SandBoxDemoApplication.getInstance().setLibraryBannerRewardObject(pageBean);
+                    SandBoxDemoApplication.getInstance().setLibraryBannerRewardObject(userOfflineWork);
                     String url = "file:///android_asset/offlinework/" + userOfflineWork.getFilename();
                     Glide.with(this)
                             .load(url)
@@ -547,8 +547,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 hideWatchRewardVideoPopupWindow();
                 break;
             case R.id.watch_video_ll:
-
-
+                hideWatchRewardVideoPopupWindow();
+                showVideo(SandBoxDemoApplication.getInstance().getCommonObject());
                 break;
             case R.id.see_you_tomorrow_ll:
                 hideNoVideoPopupWindow();
@@ -575,6 +575,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         @Override
         public void onSetupDone() {
 
+            callerHandler.sendEmptyMessage(2);
             beColorIAPManager.updatePurchases();
 
         }
@@ -682,7 +683,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             callerHandler.sendEmptyMessage(5);
             return;
         }
-
+        startSubscriptionPurchase();
     }
 
     @Override
@@ -1115,7 +1116,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
     public void notifyLibraryFragment(){}
-    public void showWatchRewardVideoPopupWindow(){}
+    public void showWatchRewardVideoPopupWindow(){
+        if (rewardVideoPopupWindow != null) {
+            rewardVideoPopupWindow.showAtLocation(mMain_total_rl, Gravity.CENTER, 0, 0);
+        }
+    }
 
 
     private void notifyFragmentList(){

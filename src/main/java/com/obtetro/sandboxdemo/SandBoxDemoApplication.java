@@ -395,7 +395,7 @@ public class SandBoxDemoApplication extends Application {
         mStringArrayList.add(getString(R.string.starcoloring_notification_5));
         mStringArrayList.add(getString(R.string.starcoloring_notification_6));
         mStringArrayList.add(getString(R.string.starcoloring_notification_7));
-        mStringArrayList.add(getString(R.string.starcoloring_notification_7));
+        mStringArrayList.add(getString(R.string.starcoloring_notification_8));
         mStringArrayList.add(getString(R.string.starcoloring_notification_9));
         mStringArrayList.add(getString(R.string.starcoloring_notification_10));
         mStringArrayList.add(getString(R.string.starcoloring_notification_11));
@@ -425,10 +425,10 @@ public class SandBoxDemoApplication extends Application {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Calendar calendar = Calendar.getInstance();
 
-        calendar.setTimeInMillis(temp);
+        calendar.setTimeInMillis(sysTime);
         // The zone is changed after the instant is set, and then hour, minute and second are set
-        // from text formatted in the device's zone. The result is the install date with that
-        // wall-clock time read as GMT+8.
+        // from text formatted in the device's zone. The result is today's date with the install
+        // time of day read as GMT+8.
         calendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 
         //设置当前时间的分钟
@@ -476,7 +476,7 @@ public class SandBoxDemoApplication extends Application {
 
 
     private void initRemotePush() {
-        long requestTokenTime = SandboxSPF.getInstance().getLong("tokenRequestTime", -1);
+        long requestTokenTime = SandboxSPF.getInstance().getLong("tokenRequestTime", -1L);
         long currentTime = System.currentTimeMillis();
         // Days since the last token request, as a fraction. The default of -1 means no request was
         // ever stored, so the difference is about the whole epoch and always passes the check.

@@ -824,7 +824,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
     public void showLocationPopupWindow() {
         if(mLocationPopupWindow != null){
-            mLocationPopupWindow.showAtLocation(findViewById(R.id.edit_total_rl), Gravity.CENTER, 0, 0);
+            mLocationPopupWindow.showAtLocation((View) findViewById(R.id.edit_total_rl), Gravity.CENTER, 0, 0);
         }
     }
 

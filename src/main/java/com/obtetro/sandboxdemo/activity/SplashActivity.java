@@ -12,6 +12,8 @@ import android.util.Log;
 import colorpixel.poke.freeart.R;
 
 import com.crashlytics.android.Crashlytics;
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.obtetro.sandboxdemo.MainActivity;
 import com.obtetro.sandboxdemo.bean.CategoriesBean;
@@ -26,8 +28,10 @@ import com.obtetro.sandboxdemo.tools.Utils;
 
 import io.fabric.sdk.android.Fabric;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -135,6 +139,16 @@ public class SplashActivity extends BaseActivity {
     private FirebaseAnalytics mFirebaseAnalytics;
 
     private void initOfflineData() {
+        if (SandboxSPF.getInstance().isOnceInsertOFFLine()) {
+            try {
+                List<UserOfflineWork> works = new ObjectMapper().readValue(getAssets().open("offlinework/offlinework.json"), new TypeReference<List<UserOfflineWork>>() {
+                });
+                GreenDaoUtils.insertOfflineBean(works);
+                SandboxSPF.getInstance().setIsOnceInsertOFFLine();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         ArrayList<UserOfflineWork> userOfflineWorks = GreenDaoUtils.queryOfflineWork(0);
         if (userOfflineWorks != null && userOfflineWorks.size() > 0) {
             handler.sendEmptyMessage(111);

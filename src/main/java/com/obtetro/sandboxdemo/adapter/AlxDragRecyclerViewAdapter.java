@@ -35,7 +35,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-public class AlxDragRecyclerViewAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class AlxDragRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     protected static final int TYPE_ITEM = 256478;
     protected static final int TYPE_HEADER = 436874;
     protected static final int TYPE_FOOTER = 9621147;

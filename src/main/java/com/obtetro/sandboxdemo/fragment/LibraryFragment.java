@@ -471,10 +471,6 @@ public class LibraryFragment extends Fragment implements View.OnClickListener {
                             Utils.sendFirebaseBundle("edit_enter_event", "source", "homepage");
 
                             isStartWithRewardAd = false;
-                            // The download, or the editor start when the file is cached, begins
-                            // here, before the VIP and video checks below. Those checks can only
-                            // add a subscription or video prompt; they do not stop it.
-                            downLoadBitmapFromNet(pageBean);
 
                             pageBean.setClicks((pageBean.getClicks() + 1));
                             GreenDaoUtils.upDataOnlineWork(pageBean);
@@ -496,6 +492,9 @@ public class LibraryFragment extends Fragment implements View.OnClickListener {
                                     }
                                 }
                             }
+                            // The download, or the editor start when the file is cached, begins
+                            // only after the VIP and video checks above let the page through.
+                            downLoadBitmapFromNet(pageBean);
 
 
                         } else if (object instanceof UserOfflineWork) {
@@ -517,13 +516,6 @@ public class LibraryFragment extends Fragment implements View.OnClickListener {
                             SandBoxDemoApplication.getInstance().setId(CommonUtils.getIdByFileName(work.getFilename()));
                             SandBoxDemoApplication.getInstance().setForSale(work.getIsforsale());
                             SandBoxDemoApplication.getInstance().setTheme(false);
-                            // The editor starts and the host activity finishes before the click
-                            // count is saved and the VIP and video checks run.
-                            Intent intent = new Intent(mActivity, EditActivity.class);
-                            intent.putExtra("file_name", work.getFilename());
-                            LibraryFragment.this.startActivity(intent);
-                            mActivity.finish();
-                            mActivity.overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
                             work.setClicks((work.getClicks() + 1));
                             GreenDaoUtils.upDataOfflineWork(work);
 
@@ -544,6 +536,13 @@ public class LibraryFragment extends Fragment implements View.OnClickListener {
                                     }
                                 }
                             }
+                            // The editor starts and the host activity finishes after the click
+                            // count is saved and the VIP and video checks let the work through.
+                            Intent intent = new Intent(mActivity, EditActivity.class);
+                            intent.putExtra("file_name", work.getFilename());
+                            LibraryFragment.this.startActivity(intent);
+                            mActivity.finish();
+                            mActivity.overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
 
 
                         }

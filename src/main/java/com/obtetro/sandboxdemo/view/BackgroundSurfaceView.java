@@ -123,7 +123,7 @@ public class BackgroundSurfaceView extends SurfaceView implements Runnable, Surf
                                 // A frame not yet built by the preload thread is built here and
                                 // cached. Both threads may fill the same index.
                                 if (gifHashMap.get(gifIndex) == null) {
-                                    HashMap<Integer, Integer> frameArrayMap = GifUtils.getPixelFromFile((File) gifFileList.get(gifIndex));
+                                    String[] frameArrayMap = GifUtils.getPixelFromFile((File) gifFileList.get(gifIndex));
                                     frameBitmap = GifUtils.generateGifOtherFrame(frameArrayMap, width, squareSize);
                                     gifHashMap.put(gifIndex, frameBitmap);
                                     localCanvas.drawBitmap(frameBitmap, 0, 0, null);
@@ -274,7 +274,7 @@ public class BackgroundSurfaceView extends SurfaceView implements Runnable, Surf
                         @Override
                         public void run() {
                             for (int i = 0; i < gifFileList.size(); i++) {
-                                HashMap<Integer, Integer> frameArrayMap = GifUtils.getPixelFromFile((File) gifFileList.get(i));
+                                String[] frameArrayMap = GifUtils.getPixelFromFile((File) gifFileList.get(i));
                                 Bitmap frameBitmap = GifUtils.generateGifOtherFrame(frameArrayMap, width, squareSize);
                                 gifHashMap.put(i, frameBitmap);
                             }

@@ -154,6 +154,7 @@ public class GreenDaoUtils {
      */
     public static boolean queryOffLineBean(int category) {
         mUserOfflineWorkList.clear();
+        mUserOfflineWorkList.addAll(sUserOfflineWorkDao.loadAll());
         for (int i = 0; i < mUserOfflineWorkList.size(); i++) {
             if (mUserOfflineWorkList.get(i).getCategory() == category)
                 return true;
@@ -166,6 +167,11 @@ public class GreenDaoUtils {
      */
     public static ArrayList<UserOfflineWork> queryOfflineWork(int category) {
         ArrayList<UserOfflineWork> list = new ArrayList<>();
+        if (category == 0) {
+            list.addAll(sUserOfflineWorkDao.loadAll());
+        } else {
+            list.addAll(sUserOfflineWorkDao.queryBuilder().where(UserOfflineWorkDao.Properties.Category.eq(category)).list());
+        }
         return list;
     }
 
@@ -176,6 +182,7 @@ public class GreenDaoUtils {
      */
     public static UserOfflineWork queryOfflineWorkRewardBean() {
         mUserOfflineWorkList.clear();
+        mUserOfflineWorkList.addAll(sUserOfflineWorkDao.queryBuilder().where(UserOfflineWorkDao.Properties.Gift.eq(1), UserOfflineWorkDao.Properties.IsUnLock.eq(false)).list());
         if (null != mUserOfflineWorkList && mUserOfflineWorkList.size() > 0) {
             return mUserOfflineWorkList.get(0);
         } else {

@@ -1,0 +1,37 @@
+/* Stand-in for the Google Play Billing Library, early API shape (not served here): purchase-flow
+   parameters. */
+package com.android.billingclient.api;
+
+public class BillingFlowParams {
+
+    private final String sku;
+    private final String skuType;
+
+    private BillingFlowParams(String sku, String skuType) {
+        this.sku = sku;
+        this.skuType = skuType;
+    }
+
+    public static class Builder {
+
+        private String sku;
+        private String skuType;
+
+        public Builder() {
+        }
+
+        public Builder setSku(String sku) {
+            this.sku = sku;
+            return this;
+        }
+
+        public Builder setType(String skuType) {
+            this.skuType = skuType;
+            return this;
+        }
+
+        public BillingFlowParams build() {
+            return new BillingFlowParams(sku, skuType);
+        }
+    }
+}

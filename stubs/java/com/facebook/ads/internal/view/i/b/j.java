@@ -1,0 +1,12 @@
+/* Stand-in for an Audience Network internal (obfuscated name; not served here), used by
+   view/i/c/o.java: the subscriber base for events of type i. */
+package com.facebook.ads.internal.view.i.b;
+
+import com.facebook.ads.internal.o.f;
+
+public abstract class j extends f<i> {
+
+    public j() {
+        super(i.class);
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for an Audience Network internal (obfuscated name; not served here), used by
+   view/i/c/o.java: a video event (o.java updates its progress bar on it). */
+package com.facebook.ads.internal.view.i.b;
+
+public class k {
+}
