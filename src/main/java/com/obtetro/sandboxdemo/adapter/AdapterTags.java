@@ -51,8 +51,9 @@ public class AdapterTags extends RecyclerView.Adapter<AdapterTags.TagHolder> {
         holder.tag_tv.setText("#" + tag);
 
         // The background must be a GradientDrawable, otherwise the cast throws; its colour is
-        // rewritten on every bind because holders are reused.
-        GradientDrawable colorDrawable = (GradientDrawable) holder.tag_tv.getBackground();
+        // rewritten on every bind because holders are reused. mutate() keeps the colour and outline
+        // to this chip, as drawables inflated from one resource share their state.
+        GradientDrawable colorDrawable = (GradientDrawable) holder.tag_tv.getBackground().mutate();
         // The tag colour must be a string that Color.parseColor accepts, such as "#RRGGBB".
         colorDrawable.setColor(Color.parseColor(localTagInfoBeanArrayList.get(position).getColor()));
 

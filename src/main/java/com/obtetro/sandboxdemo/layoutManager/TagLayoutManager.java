@@ -69,7 +69,7 @@ public class TagLayoutManager extends RecyclerView.LayoutManager {
                 newLine = true;
             }
 
-            if (newLine) {
+            while (newLine) {
                 // center the finished line horizontally
                 int leftOffset = (windowWidth - currentLineWidth) / 2;
                 currentLineWidth = 0;
@@ -107,6 +107,11 @@ public class TagLayoutManager extends RecyclerView.LayoutManager {
                     currentLineMaxHeight = Math.max(currentLineMaxHeight, currentItemHeight);
                     addView(viewForPosition);
                 }
+                // The next line starts where this one ended; a last item that opened it is laid
+                // out on it in one more pass.
+                firstItemInLine = lastItemInLine;
+                newLine = i == getItemCount() - 1 && lastItemInLine == i;
+                if (newLine) lastItemInLine = getItemCount();
             }
         }
     }

@@ -92,10 +92,10 @@ public class PageFactory {
      * @return
      */
     public boolean hasNextPage() {
-        // On reaching the last page this wraps back to zero, and it always reports a next page, so
-        // NO_NEXT_PAGE is never returned.
+        // On reaching the last page this wraps so that nextPage's increment gives page zero, and it
+        // always reports a next page, so NO_NEXT_PAGE is never returned.
         if (currentPage == bitmapList.size() - 1) {
-            currentPage = 0;
+            currentPage = -1;
         }
 
         return true;

@@ -64,7 +64,8 @@ public class CustomTextView extends TextView {
         }
     }
 
-    protected void CustomTextView(CharSequence text, int start, int before, int count) {
+    @Override
+    protected void onTextChanged(CharSequence text, int start, int before, int count) {
         adjustTvTextSize();
     }
 
