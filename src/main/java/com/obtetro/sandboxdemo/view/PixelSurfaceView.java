@@ -246,7 +246,7 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
             // remaining screen width after the offset holds cells.
             endX = (Utils.getDeviceWidth()-Math.abs(tempTranslationX))/squareSize+startX+1;
             if(endX>= width)
-                endX = width -1;
+                endX = width;
 
         }
 
@@ -441,9 +441,10 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
     @Override
     public void run() {
         try {
-            synchronized (this){
-                while (mIsDrawing){
-                    if(mBitmap!=null){
+            // The lock is taken per frame, so surfaceDestroyed can take it and clear the flag.
+            while (mIsDrawing){
+                synchronized (this){
+                    if(mIsDrawing && mBitmap!=null){
                         surfaceCanvas = surfaceHolder.lockCanvas(null);
                         surfaceCanvas.drawColor(Color.WHITE);
                         //调用绘图方法
