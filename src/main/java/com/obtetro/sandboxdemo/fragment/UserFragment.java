@@ -14,9 +14,9 @@ import android.view.ViewGroup;
 
 import colorpixel.poke.freeart.R;
 
-import com.obtetro.sandboxdemo.MainActivity;
 import com.obtetro.sandboxdemo.SandBoxDemoApplication;
 import com.obtetro.sandboxdemo.activity.EditActivity;
+import com.obtetro.sandboxdemo.activity.FavoriteActivity;
 import com.obtetro.sandboxdemo.adapter.AdapterUserLibrary;
 import com.obtetro.sandboxdemo.appInterface.IUserWorkOnClick;
 import com.obtetro.sandboxdemo.databaseAPI.dao.GreenDaoUtils;
@@ -32,7 +32,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 public class UserFragment extends Fragment {
-    private MainActivity mActivity;
+    private FavoriteActivity mActivity;
     private RecyclerView mUserLibraryRecyclerView;
     private AdapterUserLibrary mAdapterUserLibrary;
     private View contentView;
@@ -47,7 +47,7 @@ public class UserFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        mActivity = (MainActivity) activity;
+        mActivity = (FavoriteActivity) activity;
     }
 
     @Override
