@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.StrikethroughSpan;
@@ -107,7 +108,7 @@ public class SubscribeActivity extends BaseActivity {
                 switch (purchase.getPurchaseState()) {
                     case 0: {
                         SandboxSPF.getInstance().setUserSubscription(true);
-                        new Handler().postDelayed(new Runnable() {
+                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 Intent intent = new Intent();
@@ -145,7 +146,7 @@ public class SubscribeActivity extends BaseActivity {
             long microCost = monthSku.getPriceAmountMicros();
             String currencySymbol = BeColorIAPUtils.getCurrencySymbol(monthSku.getPriceCurrencyCode());
             double microMonthCost = BeColorIAPUtils.makeRound(microCost / 1000000.0, 2);
-            String price = currencySymbol + (microMonthCost * 12.0);
+            String price = currencySymbol + BeColorIAPUtils.makeRound(microMonthCost * 12.0, 2);
             String year = getString(R.string.txt_subscribe_button_year_set, yearSku.getPrice(), price);
             String year_save = price;
             int pos = year.indexOf(year_save);
