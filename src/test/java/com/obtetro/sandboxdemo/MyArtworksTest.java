@@ -30,7 +30,6 @@ import com.obtetro.sandboxdemo.databaseAPI.dao.UserColorProperty;
 import com.obtetro.sandboxdemo.tools.SandBoxRewardSPF;
 import com.obtetro.sandboxdemo.tools.SandboxSPF;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,11 +47,6 @@ import java.util.List;
 public class MyArtworksTest {
 
     private FavoriteActivity activity;
-
-    @Before
-    public void resetStoredSettings() throws Exception {
-        TestSupport.resetPreferenceSingletons();
-    }
 
     /** Stores a work as the editor (saved colouring, with its picture file) or the heart (liked) does. */
     private static void storeWork(String path, boolean sale, boolean withFile) throws Exception {

@@ -36,7 +36,6 @@ public class SubscribeTest {
 
     @Before
     public void openSubscriptionScreen() throws Exception {
-        TestSupport.resetPreferenceSingletons();
         activity = Robolectric.buildActivity(SubscribeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
     }
