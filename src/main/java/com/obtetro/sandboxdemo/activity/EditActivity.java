@@ -1132,6 +1132,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             case R.id.location_cancel:
                 hideLocationPopupWindow();
                 break;
+            case R.id.undo_image_rl:
+            case R.id.redo_image_rl:
+                numView.undoOrRedo(paramView.getId() == R.id.undo_image_rl);
+                pixelView.drawPixel();
+                pixelView.invalidate();
+                break;
             case R.id.edit_tool_scale:
                 // canExpand is kept up to date by the views through setCanExpand, which also sets
                 // the matching icon.
@@ -1400,20 +1406,20 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public void changeUndoImageAlpha(boolean canUse) {
-        // canUse true dims the button to 0.3 and false shows it at full alpha. The redo button
+        // canUse true shows the button at full alpha and false dims it to 0.3. The redo button
         // below follows the same mapping.
         if(canUse) {
-            mUndo_rl.setAlpha(0.3f);
-        } else {
             mUndo_rl.setAlpha(1f);
+        } else {
+            mUndo_rl.setAlpha(0.3f);
         }
     }
 
     public void changeRedoImageAlpha(boolean canUse) {
         if(canUse) {
-            mRedo_rl.setAlpha(0.3f);
-        } else {
             mRedo_rl.setAlpha(1f);
+        } else {
+            mRedo_rl.setAlpha(0.3f);
         }
     }
 
@@ -1522,6 +1528,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
         mRedo_rl = (RelativeLayout) findViewById(R.id.redo_image_rl);
         mRedo_rl.setOnClickListener(this);
+        changeUndoImageAlpha(false);
+        changeRedoImageAlpha(false);
 
         mToolLcoation = (ImageView) findViewById(R.id.edit_tool_location);
 

@@ -106,6 +106,9 @@ public class NumView extends ImageView {
   private ScaleAnimHandler mScaleAnimHandler;
   private int dw;
   private int singleColorCount;
+  // changed squares as {index, colour before, colour after}
+  private ArrayList<int[]> undoList = new ArrayList<>();
+  private ArrayList<int[]> redoList = new ArrayList<>();
 
 
   public NumView(Context context) {
@@ -438,6 +441,7 @@ public class NumView extends ImageView {
     int index = getShapeIndex(clickX, clickY);
     if (mColorBeanHashMap.get(index) != null) {
       ColorBean colorBean = mColorBeanHashMap.get(index);
+      int oldColor = colorBean.getDrawColor();
       // in continuous mode only unfilled squares are handled after the first fill
       if (!(isContinuousFillMode && fillCountOneTime > 0 && !isClearColor)
           || (colorBean.getDrawColor() != colorBean.getOriginalColor()
@@ -448,8 +452,10 @@ public class NumView extends ImageView {
         if (isClearColor) {
           if (colorBean.getDrawColor() == -1 || colorBean.getDrawColor() == 0) {
           } else {
+            // only a square that held its correct colour was counted
+            boolean wasCounted = colorBean.getDrawColor() == colorBean.getOriginalColor();
             colorBean.setDrawColor(-1);
-            if (colorBean.getColorNum() != 0) {
+            if (colorBean.getColorNum() != 0 && wasCounted) {
               if (perColorPaintCount.get(colorBean.getColorNum()) > 0) {
                 perColorPaintCount.put(colorBean.getColorNum(),
                     perColorPaintCount.get(colorBean.getColorNum()) - 1);
@@ -550,7 +556,39 @@ public class NumView extends ImageView {
           mActivity.syncPixelViewBehavior(0, index);
         }
       }
+      if (colorBean.getDrawColor() != oldColor) {
+        undoList.add(new int[]{index, oldColor, colorBean.getDrawColor()});
+        redoList.clear();
+        changeUndoRedoState();
+      }
     }
+  }
+
+  /**
+   * Takes back (undo) or repeats (redo) the last change of a square, with its colour's count.
+   */
+  public void undoOrRedo(boolean undo) {
+    ArrayList<int[]> from = undo ? undoList : redoList;
+    if (from.isEmpty()) {
+      return;
+    }
+    int[] step = from.remove(from.size() - 1);
+    (undo ? redoList : undoList).add(step);
+    ColorBean colorBean = mColorBeanHashMap.get(step[0]);
+    int color = undo ? step[1] : step[2];
+    int original = colorBean.getOriginalColor();
+    perColorPaintCount.put(colorBean.getColorNum(), perColorPaintCount.get(colorBean.getColorNum())
+        + (color == original ? 1 : 0) - (colorBean.getDrawColor() == original ? 1 : 0));
+    colorBean.setDrawColor(color);
+    setCount();
+    changePerColorNum();
+    changeUndoRedoState();
+    invalidate();
+  }
+
+  private void changeUndoRedoState() {
+    mActivity.changeUndoImageAlpha(!undoList.isEmpty());
+    mActivity.changeRedoImageAlpha(!redoList.isEmpty());
   }
 
   /**

@@ -1,0 +1,352 @@
+package com.obtetro.sandboxdemo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.os.Vibrator;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import colorpixel.poke.freeart.R;
+
+import com.obtetro.sandboxdemo.activity.EditActivity;
+import com.obtetro.sandboxdemo.activity.FavoriteActivity;
+import com.obtetro.sandboxdemo.databaseAPI.dao.GreenDaoUtils;
+import com.obtetro.sandboxdemo.tools.SandboxSPF;
+import com.obtetro.sandboxdemo.view.NumView;
+import com.obtetro.sandboxdemo.view.PixelView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.time.Duration;
+
+/**
+ * The editor on a 16x16 picture: colour 1 red (5 squares in row 5, columns 4-8), colour 2 blue
+ * (3 squares in row 7, columns 4-6), colour 3 green (one square at 8,8), white background.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditorTest {
+    private static final String NAME = "tst01pic.png";
+    private Context app;
+    private EditActivity activity;
+    private NumView numView;
+
+    @Before
+    public void writePicture() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Bitmap b = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.WHITE);
+        for (int i = 4; i <= 8; i++) b.setPixel(i, 5, Color.RED);
+        for (int i = 4; i <= 6; i++) b.setPixel(i, 7, Color.BLUE);
+        b.setPixel(8, 8, Color.GREEN);
+        try (OutputStream out = app.openFileOutput(NAME, Context.MODE_PRIVATE)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private void open(String name, boolean startUser) {
+        Intent intent = new Intent(app, EditActivity.class).putExtra("file_name", name).putExtra("start_user", startUser);
+        activity = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        idle();
+        numView = activity.findViewById(R.id.image_num_view);
+        // Robolectric shows no frames: draw one as the screen would (NumView takes its start scale).
+        View decor = activity.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private void touch(int action, float x, float y, long down, long at) {
+        MotionEvent e = MotionEvent.obtain(down, at, action, x, y, 0);
+        activity.getWindow().getDecorView().dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    private void tap(float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, x, y, t, t);
+        touch(MotionEvent.ACTION_UP, x, y, t, t + 50);
+        idle();
+    }
+
+    // A tap at the start scale zooms in 1.6 times around (160, 235): a square is then 32 px and
+    // square (i, j) has its centre at (32i - 80, 32j - 80).
+    private void zoomIn() {
+        tap(160, 160);
+    }
+
+    private void tapSquare(int i, int j) {
+        tap(32 * i - 80, 32 * j - 80);
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The "done/total" label of the selected colour. */
+    private String label() {
+        return text(R.id.record_color_count);
+    }
+
+    private View swatch(int number) {
+        RecyclerView palette = activity.findViewById(R.id.color_liset_view);
+        return palette.getChildAt(number - 1);
+    }
+
+    private void pick(int number) {
+        swatch(number).findViewById(R.id.color_iv).performClick();
+        idle();
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** The colour PixelView shows at square (i, j) when zoomed in. */
+    private int shown(int i, int j) {
+        PixelView pixelView = activity.findViewById(R.id.main_image);
+        Bitmap shot = Bitmap.createBitmap(pixelView.getWidth(), pixelView.getHeight(), Bitmap.Config.ARGB_8888);
+        pixelView.draw(new Canvas(shot));
+        return shot.getPixel(32 * i - 80, 32 * j - 80);
+    }
+
+    @Test
+    public void openingNumbersColoursByCountAndShowsGreyHints() {
+        open(NAME, false);
+        RecyclerView palette = activity.findViewById(R.id.color_liset_view);
+        assertEquals(3, palette.getAdapter().getItemCount());
+        assertEquals("0/5", label());
+        pick(2);
+        assertEquals("0/3", label());
+        pick(3);
+        assertEquals("0/1", label());
+        zoomIn();
+        int hint = shown(4, 5);
+        assertTrue(hint != Color.WHITE && Math.abs(Color.red(hint) - Color.blue(hint)) < 8 && Math.abs(Color.green(hint) - Color.blue(hint)) < 8);
+        assertEquals(Color.WHITE, shown(3, 5));
+
+        open("off01sun.png", false);
+        assertTrue(((RecyclerView) activity.findViewById(R.id.color_liset_view)).getAdapter().getItemCount() > 0);
+        assertTrue(label().startsWith("0/"));
+    }
+
+    @Test
+    public void tapsPaintRightSquaresAndMarkWrongOnesWithVibration() {
+        open(NAME, false);
+        zoomIn();
+        tapSquare(4, 5);
+        assertEquals("1/5", label());
+        assertEquals(Color.RED, shown(4, 5));
+
+        Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
+        tapSquare(4, 7);
+        assertEquals("1/5", label());
+        assertTrue(shadowOf(vibrator).isVibrating());
+        idleFor(1000);
+        SandboxSPF.getInstance().setVibrationState(false);
+        tapSquare(5, 7);
+        assertFalse(shadowOf(vibrator).isVibrating());
+
+        pick(2);
+        assertEquals("0/3", label());
+        tapSquare(4, 7);
+        assertEquals("1/3", label());
+        assertEquals(Color.BLUE, shown(4, 7));
+
+        // Long press on (5, 7), then sweep over (6, 7).
+        long t = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, 80, 144, t, t);
+        touch(MotionEvent.ACTION_MOVE, 80, 144, t, t + 300);
+        touch(MotionEvent.ACTION_MOVE, 112, 144, t, t + 350);
+        touch(MotionEvent.ACTION_UP, 112, 144, t, t + 400);
+        idle();
+        assertEquals("3/3", label());
+    }
+
+    @Test
+    public void rubberLowersCountOnlyForRightSquares() {
+        open(NAME, false);
+        zoomIn();
+        int hint = shown(4, 5);
+        pick(2);
+        tapSquare(4, 7);
+        pick(1);
+        tapSquare(4, 5);
+        tapSquare(5, 7); // wrong: a blue square painted red
+        click(R.id.rubber_iv);
+        tapSquare(4, 5);
+        tapSquare(5, 7);
+        assertEquals(hint, shown(4, 5));
+        click(R.id.rubber_iv);
+        assertEquals("0/5", label());
+        pick(2);
+        assertEquals("1/3", label());
+        tapSquare(5, 7);
+        tapSquare(6, 7);
+        assertEquals("3/3", label());
+        assertEquals(View.VISIBLE, swatch(2).findViewById(R.id.new_color_finish_iv).getVisibility());
+    }
+
+    @Test
+    public void undoAndRedoTakeBackAndRepeatPaintAndErase() {
+        open(NAME, false);
+        View undo = activity.findViewById(R.id.undo_image_rl);
+        View redo = activity.findViewById(R.id.redo_image_rl);
+        assertTrue(undo.getAlpha() < 1f && redo.getAlpha() < 1f);
+        zoomIn();
+        int hint = shown(4, 5);
+        tapSquare(4, 5);
+        tapSquare(5, 5);
+        click(R.id.rubber_iv);
+        tapSquare(5, 5);
+        assertEquals(1f, undo.getAlpha(), 0f);
+        click(R.id.undo_image_rl);
+        assertEquals("2/5", label());
+        assertEquals(Color.RED, shown(5, 5));
+        click(R.id.undo_image_rl);
+        click(R.id.undo_image_rl);
+        assertEquals("0/5", label());
+        assertEquals(hint, shown(4, 5));
+        assertTrue(undo.getAlpha() < 1f);
+        assertEquals(1f, redo.getAlpha(), 0f);
+        click(R.id.redo_image_rl);
+        assertEquals("1/5", label());
+        assertEquals(Color.RED, shown(4, 5));
+    }
+
+    @Test
+    public void zoomByTapPinchPanAndButton() {
+        open(NAME, false);
+        click(R.id.edit_tool_scale);
+        float expanded = numView.getAlpha();
+        click(R.id.edit_tool_scale);
+        assertTrue(numView.getAlpha() < expanded);
+        zoomIn();
+        assertEquals("0/5", label());
+        assertEquals(1f, numView.getAlpha(), 0.01f);
+        // Pan two squares to the right: square (4, 5) is then 64 px further right.
+        long t = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, 100, 100, t, t);
+        touch(MotionEvent.ACTION_MOVE, 164, 100, t, t + 20);
+        touch(MotionEvent.ACTION_UP, 164, 100, t, t + 40);
+        idle();
+        tap(32 * 4 - 80 + 64, 32 * 5 - 80);
+        assertEquals("1/5", label());
+        // Pinch the fingers from 120 to 100 px apart: zoomed out to 1.33.
+        t = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, 100, 150, t, t);
+        pinch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 120, t);
+        pinch(MotionEvent.ACTION_MOVE, 100, t);
+        pinch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, t);
+        touch(MotionEvent.ACTION_UP, 100, 150, t, t + 30);
+        assertEquals(0.67f, numView.getAlpha(), 0.01f);
+    }
+
+    private void pinch(int action, float apart, long down) {
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        props[0].id = 0;
+        props[1].id = 1;
+        coords[0].x = 100;
+        coords[1].x = 100 + apart;
+        coords[0].y = coords[1].y = 150;
+        MotionEvent e = MotionEvent.obtain(down, down + 10, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        activity.getWindow().getDecorView().dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    @Test
+    public void locateTipJumpsToASquareToPaintOrOffersARewardedVideo() {
+        open(NAME, false);
+        zoomIn();
+        click(R.id.edit_location_rl);
+        assertEquals("4", text(R.id.location_tip_count));
+        // The grid has moved to its top-left corner, with square (4, 5) under (144, 204).
+        tap(144, 204);
+        assertEquals("1/5", label());
+
+        SandboxSPF.getInstance().setLocationTipCount(0);
+        click(R.id.edit_location_rl);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.location_tip_ll).performClick();
+        idle();
+        assertFalse(popup.isShowing());
+        assertEquals(5, SandboxSPF.getInstance().getLocationTipCount());
+        assertEquals("5", text(R.id.location_tip_count));
+    }
+
+    @Test
+    public void finishingAColourAndThePictureGoesOnToSave() throws Exception {
+        open(NAME, false);
+        idleFor(1000); // the palette gets its finish animation
+        zoomIn();
+        pick(3);
+        tapSquare(8, 8);
+        assertEquals(View.VISIBLE, swatch(3).findViewById(R.id.new_color_finish_iv).getVisibility());
+        assertFalse(shadowOf(swatch(3)).getAnimations().isEmpty());
+        pick(2);
+        for (int i = 4; i <= 6; i++) tapSquare(i, 7);
+        pick(1);
+        for (int i = 4; i <= 8; i++) tapSquare(i, 5);
+        // The finish animation zooms out in steps posted from a worker thread, then saves.
+        View home = activity.findViewById(R.id.home_rl);
+        for (int k = 0; k < 300 && home.getVisibility() != View.VISIBLE; k++) {
+            Thread.sleep(10);
+            idleFor(20);
+        }
+        assertEquals(View.VISIBLE, home.getVisibility());
+        assertTrue(new File(app.getFilesDir(), NAME + "finish").exists());
+    }
+
+    @Test
+    public void leavingSavesProgressAndReopeningRestoresIt() {
+        open(NAME, false);
+        zoomIn();
+        tapSquare(4, 5);
+        click(R.id.back_rl);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(new File(app.getFilesDir(), NAME + "finish").exists());
+        assertNotNull(GreenDaoUtils.findUserWork(NAME + "finish"));
+
+        open(NAME, true);
+        assertEquals("1/5", label());
+        zoomIn();
+        assertEquals(Color.RED, shown(4, 5));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+        next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FavoriteActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
