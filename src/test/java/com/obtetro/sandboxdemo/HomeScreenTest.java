@@ -61,7 +61,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.BindException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -79,15 +78,7 @@ public class HomeScreenTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        // Other checkouts on this machine may hold the port for a while.
-        for (int i = 0; server == null; i++) {
-            try {
-                server = AppTestSupport.startContentServer();
-            } catch (BindException e) {
-                if (i > 3000) throw e;
-                Thread.sleep(100);
-            }
-        }
+        server = AppTestSupport.startContentServer();
     }
 
     @AfterClass
