@@ -4,14 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
+import colorpixel.poke.freeart.R;
+import com.obtetro.hoststubs.ShadowCompositedSurfaceView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import contentserver.ContentServer;
+import org.robolectric.shadow.api.Shadow;
 
 /** Shared set-up of the tests: the content server stand-in on the configured address, and waiting on the app's threads. */
 public final class AppTestSupport {
@@ -45,5 +52,19 @@ public final class AppTestSupport {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return started[0];
+    }
+
+    /** A finger tap at (x, y) on the view, then the main looper runs. */
+    public static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The last frame the editor's share-screen replay posted to its surface. */
+    public static Bitmap replayFrame(Activity editor) {
+        ShadowCompositedSurfaceView surface = Shadow.extract(editor.findViewById(R.id.gray_pixel_surface));
+        return surface.getPostedFrame();
     }
 }

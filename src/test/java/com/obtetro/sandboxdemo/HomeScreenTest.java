@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
@@ -38,10 +39,12 @@ import com.obtetro.sandboxdemo.activity.FavoriteActivity;
 import com.obtetro.sandboxdemo.activity.SplashActivity;
 import com.obtetro.sandboxdemo.activity.SubscribeActivity;
 import com.obtetro.sandboxdemo.adapter.AdapterViewPagerFragment;
+import com.obtetro.sandboxdemo.bean.ColorBean;
 import com.obtetro.sandboxdemo.bean.PageBean;
 import com.obtetro.sandboxdemo.bean.UserOfflineWork;
 import com.obtetro.sandboxdemo.bean.UserWork;
 import com.obtetro.sandboxdemo.databaseAPI.dao.GreenDaoUtils;
+import com.obtetro.sandboxdemo.tools.PixelGameTool;
 import com.obtetro.sandboxdemo.tools.SandboxSPF;
 import com.sun.net.httpserver.HttpServer;
 
@@ -52,23 +55,32 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 import colorpixel.poke.freeart.R;
 
-/** The home screen (jobs 2-6 and 11), started as the app starts it: Splash against the content server. */
+/** The home screen (jobs 2-6, 11 and 14), started as the app starts it: Splash against the content server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h1100dp")
 public class HomeScreenTest {
@@ -271,6 +283,59 @@ public class HomeScreenTest {
         File frames = new File(main.getCacheDir(), "ani01fox");
         assertTrue(frames.list().length > 0);
         assertTrue(main.isFinishing());
+    }
+
+    // ---- job 14: GIF pictures ----
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void finishedAnimatedPictureReplaysItsGifFrames() throws Exception {
+        home();
+        AppTestSupport.waitFor(() -> new File(main.getFilesDir(), "ani01fox.png").exists());
+        main.deleteFile("ani01fox.png"); // downloaded again: the editor opens once the frame zip is unpacked
+        card("ani01fox").findViewById(R.id.library_cv).performClick();
+        ActivityController<EditActivity> editor = Robolectric.buildActivity(EditActivity.class, AppTestSupport.waitForStartedActivity(main)).setup();
+        EditActivity edit = editor.get();
+        View decor = edit.getWindow().getDecorView(); // one drawn frame gives NumView its start scale
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        View numView = edit.findViewById(R.id.image_num_view);
+        AppTestSupport.tap(numView, 160, 300); // the first tap zooms in
+        Matrix onScreen = ReflectionHelpers.getField(numView, "drawMatrix");
+        PixelGameTool grid = ReflectionHelpers.getField(edit, "pixelGameTool");
+        Map<Integer, ColorBean> squares = grid.getmColorBeanHashMap();
+        RecyclerView palette = edit.findViewById(R.id.color_liset_view);
+        for (int number = 1; number <= palette.getAdapter().getItemCount(); number++) {
+            palette.getChildAt(number - 1).findViewById(R.id.color_iv).performClick();
+            for (ColorBean square : squares.values()) {
+                float[] at = {square.getColorRect().centerX(), square.getColorRect().centerY()};
+                onScreen.mapPoints(at);
+                if (square.getColorNum() == number) AppTestSupport.tap(numView, at[0], at[1]);
+            }
+        }
+        // The finish animation zooms out, then saves and shows the share screen.
+        View home = edit.findViewById(R.id.home_rl);
+        for (int k = 0; k < 300 && home.getVisibility() != View.VISIBLE; k++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertEquals(View.VISIBLE, home.getVisibility());
+        // After the painted squares the replay shows every frame of the zip, one RRGGBB line a square.
+        int side = (int) grid.getSquareSize();
+        try (ZipFile zip = new ZipFile(DATA + "/1-Animals/ani01fox.zip")) {
+            for (ZipEntry entry : Collections.list(zip.entries())) {
+                List<String> frame = new BufferedReader(new InputStreamReader(zip.getInputStream(entry))).lines().collect(Collectors.toList());
+                AppTestSupport.waitFor(() -> {
+                    Bitmap shown = AppTestSupport.replayFrame(edit); // 1 px until the surface is laid out
+                    boolean same = shown != null && shown.getWidth() >= grid.getWidth() * side;
+                    for (int i = 0; same && i < frame.size(); i++) {
+                        int x = i % grid.getWidth() * side + side / 2, y = i / grid.getWidth() * side + side / 2;
+                        same = shown.getPixel(x, y) == Color.parseColor("#" + frame.get(i));
+                    }
+                    return same;
+                });
+            }
+        }
+        editor.pause().stop().destroy();
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.obtetro.sandboxdemo.activity;
 
+import static com.obtetro.sandboxdemo.AppTestSupport.replayFrame;
+import static com.obtetro.sandboxdemo.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,14 +24,11 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.content.FileProvider;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
 import colorpixel.poke.freeart.R;
-import com.obtetro.hoststubs.ShadowCompositedSurfaceView;
 import com.obtetro.sandboxdemo.MainActivity;
 import com.obtetro.sandboxdemo.bean.ColorBean;
 import com.obtetro.sandboxdemo.tools.SandboxSPF;
@@ -51,7 +50,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -97,7 +95,7 @@ public class ShareScreenTest {
         boolean sawFirstOnly = false;
         boolean sawBoth = false;
         for (long end = System.currentTimeMillis() + 20_000; !(sawFirstOnly && sawBoth) && System.currentTimeMillis() < end; ) {
-            Bitmap frame = replayFrame();
+            Bitmap frame = replayFrame(activity);
             boolean a = frame != null && isPainted(frame, beans.get(first));
             boolean b = frame != null && isPainted(frame, beans.get(second));
             assertFalse("second square replayed before the first", b && !a);
@@ -110,9 +108,9 @@ public class ShareScreenTest {
         // An unpainted square shows its grey hint until the switch is turned off.
         ColorBean hint = beans.values().stream().filter(bean -> !painted.contains(bean.getIndex())
                 && bean.getGrayColor() != Color.WHITE && bean.getColorRect().bottom < 270).findFirst().get();
-        assertTrue(waitFor(() -> centre(replayFrame(), hint) != Color.WHITE));
+        assertTrue(waitFor(() -> centre(replayFrame(activity), hint) != Color.WHITE));
         activity.findViewById(R.id.background_toogle).performClick();
-        assertTrue(waitFor(() -> centre(replayFrame(), hint) == Color.WHITE));
+        assertTrue(waitFor(() -> centre(replayFrame(activity), hint) == Color.WHITE));
     }
 
     @Test
@@ -244,13 +242,6 @@ public class ShareScreenTest {
         return painted;
     }
 
-    private static void tap(View view, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
-    }
-
     /** Taps a share button and draws its frames, as the device would, until its ripple completes. */
     private void press(int id) {
         View button = activity.findViewById(id);
@@ -260,11 +251,6 @@ public class ShareScreenTest {
             button.draw(frame);
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
         }
-    }
-
-    private Bitmap replayFrame() {
-        ShadowCompositedSurfaceView surface = Shadow.extract(activity.findViewById(R.id.gray_pixel_surface));
-        return surface.getPostedFrame();
     }
 
     private PopupWindow ratePopup() {
