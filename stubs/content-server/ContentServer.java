@@ -17,7 +17,8 @@
 //   GET /api/categories?lang=xx  {"categories":[{"id":1,"name":"Animals","isActive":1},...]}
 //   GET /api/images?lang=xx      {"page":[{"id":..,"name":..,"contentUrl":..,"thumbnailUrl":..,
 //                                 "gifUrl":..(only with a zip),"category":{"id":..,"name":..},
-//                                 "isActive":1,"isNew":b,"isVip":b,"isVideo":b},...]}
+//                                 "isActive":1,"isNew":b,"isVip":b,"forSale":b (= isVip),
+//                                 "isVideo":b},...]}
 //   GET /content/<name>.png      the picture (image/png)
 //   GET /gif/<name>.zip          the frame zip (application/zip)
 //   anything else                404
@@ -202,6 +203,7 @@ public class ContentServer {
                         .append(",\"isActive\":1")
                         .append(",\"isNew\":").append(hasFlag(flags, "new"))
                         .append(",\"isVip\":").append(hasFlag(flags, "vip"))
+                        .append(",\"forSale\":").append(hasFlag(flags, "vip"))
                         .append(",\"isVideo\":").append(hasFlag(flags, "video"))
                         .append('}');
             }

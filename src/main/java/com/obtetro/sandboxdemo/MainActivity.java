@@ -357,6 +357,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     SandBoxDemoApplication.getInstance()
                             .setCommonObject(SandBoxDemoApplication
                                     .getInstance().getLibraryBannerRewardObject());
+                    showWatchRewardVideoPopupWindow();
                 }
             }
         });

@@ -43,6 +43,7 @@ import com.obtetro.sandboxdemo.bean.ColorBean;
 import com.obtetro.sandboxdemo.bean.PageBean;
 import com.obtetro.sandboxdemo.bean.UserOfflineWork;
 import com.obtetro.sandboxdemo.bean.UserWork;
+import com.obtetro.sandboxdemo.component.PagerHandler;
 import com.obtetro.sandboxdemo.databaseAPI.dao.GreenDaoUtils;
 import com.obtetro.sandboxdemo.tools.PixelGameTool;
 import com.obtetro.sandboxdemo.tools.SandboxSPF;
@@ -285,6 +286,25 @@ public class HomeScreenTest {
         assertTrue(main.isFinishing());
     }
 
+    @Test
+    public void failedFrameZipHidesTheSpinnerAndTheTapBlocker() throws Exception {
+        Intent next = AppTestSupport.waitForStartedActivity(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        PageBean fox = page("ani01fox");
+        fox.setGifUrl(fox.getGifUrl().replace("ani01fox.zip", "missing.zip")); // the server answers 404
+        GreenDaoUtils.upDataOnlineWork(fox);
+        launchMain(next);
+        AppTestSupport.waitFor(() -> new File(main.getFilesDir(), "ani01fox.png").exists());
+        main.deleteFile("ani01fox.png");
+
+        card("ani01fox").findViewById(R.id.library_cv).performClick();
+        idle();
+        View library = (View) grid(0).getParent();
+        assertEquals(View.VISIBLE, library.findViewById(R.id.click_holder).getVisibility());
+        AppTestSupport.waitFor(() -> library.findViewById(R.id.progressbar_star_color).getVisibility() == View.GONE);
+        assertEquals(View.GONE, library.findViewById(R.id.click_holder).getVisibility());
+        assertNull(nextStarted());
+    }
+
     // ---- job 14: GIF pictures ----
 
     @Test
@@ -395,9 +415,11 @@ public class HomeScreenTest {
         home();
         card("flo03daisy").findViewById(R.id.like_mark_iv).performClick();
         card("off01sun").findViewById(R.id.like_mark_iv).performClick();
-        AppTestSupport.waitFor(() -> GreenDaoUtils.queryUserPage().size() == 2);
+        card("ani02owl").findViewById(R.id.like_mark_iv).performClick();
+        AppTestSupport.waitFor(() -> GreenDaoUtils.queryUserPage().size() == 3);
         assertNotNull(GreenDaoUtils.findUserWork("off01sun.png"));
         assertNotNull(GreenDaoUtils.findUserWork("flo03daisy.png"));
+        assertTrue(GreenDaoUtils.findUserWork("ani02owl.png").getIsSale()); // VIP: paid in My artworks
     }
 
     // ---- job 5: banner ----
@@ -451,6 +473,13 @@ public class HomeScreenTest {
         ImageView preview = banner.findViewById(R.id.pixel_preview);
         AppTestSupport.waitFor(() -> bitmap(preview) != null);
         assertTrue(grey(bitmap(preview)));
+        // Tapped, the gift page offers the rewarded video, which unlocks the gift.
+        ((PagerHandler) SandBoxDemoApplication.getInstance().getHandler()).stop(); // the page stays while its ripple plays
+        tap(banner.findViewById(R.id.rippleView_view_3));
+        popup(R.id.watch_video_ll).performClick();
+        idle();
+        assertTrue(gift.getIsUnLock());
+        assertNull(GreenDaoUtils.queryOfflineWorkRewardBean());
     }
 
     @Test

@@ -24,6 +24,7 @@ import colorpixel.poke.freeart.R;
 
 import com.obtetro.sandboxdemo.activity.EditActivity;
 import com.obtetro.sandboxdemo.activity.FavoriteActivity;
+import com.obtetro.sandboxdemo.activity.SplashActivity;
 import com.obtetro.sandboxdemo.activity.SubscribeActivity;
 import com.obtetro.sandboxdemo.databaseAPI.dao.GreenDaoUtils;
 import com.obtetro.sandboxdemo.databaseAPI.dao.UserColorProperty;
@@ -110,7 +111,7 @@ public class MyArtworksTest {
         storeWork("bbbbb2.png", false, true);
         storeWork("ccccc3.png", true, false);
         SandboxSPF.getInstance().setGifFileName("bbbbb2");
-        SandBoxRewardSPF.getInstance().setOnlineRewardFileName("ccccc3");
+        SandBoxRewardSPF.getInstance().setOfflineRewardFileName("ccccc3.png ");
 
         RecyclerView list = startMyArtworks();
         assertEquals(3, list.getAdapter().getItemCount());
@@ -128,11 +129,18 @@ public class MyArtworksTest {
 
     @Test
     public void freeWorkOpensInTheEditorAndForSaleWorkAsksForPurchaseThenReward() throws Exception {
-        storeWork("ccccc3.png", true, false);
+        // The start picks 80 % of the bundled for-sale works (one of two) for the reward mark.
+        AppTestSupport.waitForStartedActivity(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        String[] picked = SandBoxRewardSPF.getInstance().getOfflineRewardFileName().trim().split(" ");
+        assertTrue(picked.length == 1 && picked[0].matches("off02boat.png|off03star.png"));
+        storeWork(picked[0].equals("off02boat.png") ? "off03star.png" : "off02boat.png", true, false);
+        storeWork(picked[0], true, false);
         storeWork("aaaaa1.pngfinish", false, true);
-        SandBoxRewardSPF.getInstance().setOnlineRewardFileName("ccccc3");
 
-        click(startMyArtworks(), 0, R.id.user_library_cv);
+        RecyclerView list = startMyArtworks();
+        assertEquals(View.VISIBLE, item(list, 1, R.id.user_reward_mark_tv).getVisibility());
+        assertEquals(View.GONE, item(list, 2, R.id.user_reward_mark_tv).getVisibility());
+        click(list, 0, R.id.user_library_cv);
         assertEditorOpened("aaaaa1.png");
 
         // For sale, non-subscriber: the subscription screen; cancelled, the rewarded video plays.
@@ -142,11 +150,21 @@ public class MyArtworksTest {
         assertFalse(activity.isFinishing());
         shadowOf(activity).receiveResult(prompt, Activity.RESULT_CANCELED, null);
         idle();
-        assertEditorOpened("ccccc3.png");
+        assertEditorOpened(picked[0]);
 
         // Once rewarded, the work opens straight away.
         click(startMyArtworks(), 1, R.id.user_library_cv);
-        assertEditorOpened("ccccc3.png");
+        assertEditorOpened(picked[0]);
+    }
+
+    @Test
+    public void shareIconSharesTheApp() throws Exception {
+        storeWork("aaaaa1.pngfinish", false, true);
+        click(startMyArtworks(), 0, R.id.user_artwork_share);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=colorpixel.poke.freeart"));
     }
 
     @Test

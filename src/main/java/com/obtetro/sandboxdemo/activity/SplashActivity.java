@@ -151,6 +151,7 @@ public class SplashActivity extends BaseActivity {
         }
         ArrayList<UserOfflineWork> userOfflineWorks = GreenDaoUtils.queryOfflineWork(0);
         if (userOfflineWorks != null && userOfflineWorks.size() > 0) {
+            CommonUtils.chooseOfflineRewardTemplate(userOfflineWorks);
             handler.sendEmptyMessage(111);
         } else {
             handler.sendEmptyMessage(112);

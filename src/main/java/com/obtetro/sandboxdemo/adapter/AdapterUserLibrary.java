@@ -156,7 +156,7 @@ public class AdapterUserLibrary extends RecyclerView.Adapter<AdapterUserLibrary.
         // sale mark, and both are hidden together otherwise.
         if (userColorProperty.getIsSale() && !SandboxSPF.getInstance().isUserSubscription()){
             holder.user_sale_mark_iv.setVisibility(View.VISIBLE);
-            if (SandBoxRewardSPF.getInstance().getOnlineRewardFileName().contains(fileName)){
+            if (SandBoxRewardSPF.getInstance().getOfflineRewardFileName().contains(fileName)){
                 holder.user_reward_mark_tv.setVisibility(View.VISIBLE);
             } else {
                 holder.user_reward_mark_tv.setVisibility(View.GONE);

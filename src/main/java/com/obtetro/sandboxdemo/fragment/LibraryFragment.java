@@ -169,6 +169,7 @@ public class LibraryFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("cjy==gif",e.getMessage() + "");
+                mHandler.sendEmptyMessage(106);
             }
 
             @Override
@@ -245,9 +246,12 @@ public class LibraryFragment extends Fragment implements View.OnClickListener {
                             bufferedOutputStream.close();
                         }
                     }catch(Exception e){
-                        // reading the archive failed, give up silently
+                        // reading the archive failed: hide the loading views
+                        mHandler.sendEmptyMessage(106);
                     }
 
+                } else {
+                    mHandler.sendEmptyMessage(106);
                 }
             }
         });

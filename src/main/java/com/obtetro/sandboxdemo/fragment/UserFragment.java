@@ -99,8 +99,8 @@ public class UserFragment extends Fragment {
                 // Strips "finish" and ".png" from the file path. The result is the key checked
                 // against the reward and GIF-finish name lists.
                 gifFileName = userColorProperty.getOriginalFilePath().replace("finish", "").replace(".png", "");
-                // Actions by view type: 0 opens the work, 1 deletes it, 2 resets it, and 3 offers
-                // a reward video.
+                // Actions by view type: 0 opens the work, 1 deletes it, 2 resets it, 3 offers
+                // a reward video, and 4 shares the app.
                 switch (viewType) {
                     case 0:
                         // A work can be opened directly by a subscriber, or when it is not for
@@ -186,6 +186,9 @@ public class UserFragment extends Fragment {
                         break;
                     case 3:
                         mActivity.showWatchRewardVideoPopupWindow();
+                        break;
+                    case 4:
+                        Utils.shareWithLocal(mActivity);
                         break;
                     default:
                         break;
