@@ -1,6 +1,7 @@
-// Stand-in for the app's content server (the real one can't be had): a small JDK-only HTTP server
-// that serves the pictures of its data folder. Every answer is built from the files present, with
-// URLs pointing back at this server's own address (http://127.0.0.1:<port>/).
+// Stand-in for the app's content server and its push registration server (the real ones can't be
+// had): a small JDK-only HTTP server that serves the pictures of its data folder and prints the
+// device registrations posted to it. Every answer is built from the files present, with URLs
+// pointing back at this server's own address (http://127.0.0.1:<port>/).
 //
 // Run:   java stubs/content-server/ContentServer.java [port] [dataDir]
 //        (defaults: port 8089, data dir stubs/content-server/data relative to the working directory)
@@ -20,6 +21,7 @@
 //                                 "isActive":1,"isNew":b,"isVip":b,"isVideo":b},...]}
 //   GET /content/<name>.png      the picture (image/png)
 //   GET /gif/<name>.zip          the frame zip (application/zip)
+//   POST /api/push/register      a device registration (JSON): printed to stdout, answered 200
 //   anything else                404
 package contentserver;
 
@@ -74,6 +76,19 @@ public class ContentServer {
                             ("error: " + e).getBytes(StandardCharsets.UTF_8));
                 } catch (Exception ignored) {
                     // the client has gone
+                }
+            } finally {
+                exchange.close();
+            }
+        });
+        server.createContext("/api/push/register", exchange -> {
+            try {
+                if ("POST".equals(exchange.getRequestMethod())) {
+                    System.out.println("push registration: "
+                            + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                    send(exchange, 200, "text/plain; charset=utf-8", "ok".getBytes(StandardCharsets.UTF_8));
+                } else {
+                    notFound(exchange);
                 }
             } finally {
                 exchange.close();

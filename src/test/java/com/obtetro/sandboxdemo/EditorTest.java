@@ -15,19 +15,24 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseIntArray;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import colorpixel.poke.freeart.R;
 
+import com.obtetro.hoststubs.ShadowCompositedSurfaceView;
 import com.obtetro.sandboxdemo.activity.EditActivity;
 import com.obtetro.sandboxdemo.activity.FavoriteActivity;
+import com.obtetro.sandboxdemo.bean.ColorBlockBean;
 import com.obtetro.sandboxdemo.databaseAPI.dao.GreenDaoUtils;
 import com.obtetro.sandboxdemo.tools.SandboxSPF;
 import com.obtetro.sandboxdemo.view.NumView;
+import com.obtetro.sandboxdemo.view.PixelSurfaceView;
 import com.obtetro.sandboxdemo.view.PixelView;
 
 import org.junit.Before;
@@ -37,10 +42,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The editor on a 16x16 picture: colour 1 red (5 squares in row 5, columns 4-8), colour 2 blue
@@ -270,6 +278,39 @@ public class EditorTest {
         pinch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, t);
         touch(MotionEvent.ACTION_UP, 100, 150, t, t + 30);
         assertEquals(0.67f, numView.getAlpha(), 0.01f);
+    }
+
+    @Test
+    public void pixelSurfaceViewShowsAPaintAndSurvivesTwoQuickPinches() {
+        open(NAME, false);
+        PixelSurfaceView surface = new PixelSurfaceView(activity);
+        SparseIntArray numbers = new SparseIntArray();
+        numbers.put(Color.RED, 1);
+        numbers.put(Color.BLUE, 2);
+        numbers.put(Color.GREEN, 3);
+        surface.setColorMapSparseIntArray(numbers);
+        surface.setColorBlockBeanArrayList(new ArrayList<>(Arrays.asList(new ColorBlockBean(Color.RED, 5),
+                new ColorBlockBean(Color.BLUE, 3), new ColorBlockBean(Color.GREEN, 1))));
+        surface.setBitmapResource(NAME);
+        surface.setClickNum(1);
+        surface.setNewColor(Color.RED);
+        activity.addContentView(surface, new ViewGroup.LayoutParams(320, 470));
+        idle();
+        // 20 px squares, 15 px down: square (4, 5) spans (80-100, 115-135) on the surface.
+        tap(90, 125);
+        ShadowCompositedSurfaceView shown = Shadow.extract(surface);
+        AppTestSupport.waitFor(() -> shown.getPostedFrame() != null && shown.getPostedFrame().getPixel(84, 119) == Color.RED);
+        for (int k = 0; k < 2; k++) {
+            long t = SystemClock.uptimeMillis();
+            touch(MotionEvent.ACTION_DOWN, 100, 150, t, t);
+            pinch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, t);
+            pinch(MotionEvent.ACTION_MOVE, 100, t);
+            pinch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, t);
+            touch(MotionEvent.ACTION_UP, 100, 150, t, t + 30);
+        }
+        surface.setVisibility(View.GONE);
+        AppTestSupport.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(th -> th.getClass().getName().endsWith("PixelSurfaceView$ChangeAlphaThread")));
     }
 
     private void pinch(int action, float apart, long down) {

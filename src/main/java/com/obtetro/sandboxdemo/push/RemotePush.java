@@ -11,9 +11,18 @@ import android.telephony.TelephonyManager;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.obtetro.sandboxdemo.tools.SandboxSPF;
 
+import java.io.IOException;
+
+import colorpixel.poke.freeart.R;
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 @SuppressLint("MissingPermission")
 public class RemotePush {
@@ -136,7 +145,7 @@ public class RemotePush {
     }
 
     /**
-     * 组装设备注册信息并序列化为JSON
+     * 组装设备注册信息并序列化为JSON，异步POST到注册地址（push_register_url），成功后记下请求时间
      */
     public void registerDevice() {
         DeviceBean deviceBean = new DeviceBean();
@@ -149,11 +158,26 @@ public class RemotePush {
         deviceBean.setProductVersion(mVersionName);
 
 
-        new OkHttpClient();
+        OkHttpClient okHttpClient = new OkHttpClient();
         ObjectMapper objectMapper = new ObjectMapper();
         objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
         try {
-            objectMapper.writeValueAsString(deviceBean);
+            RequestBody body = RequestBody.create(JSON, objectMapper.writeValueAsString(deviceBean));
+            Request request = new Request.Builder().url(ctx.getString(R.string.push_register_url)).post(body).build();
+            okHttpClient.newCall(request).enqueue(new Callback() {
+                @Override
+                public void onFailure(Call call, IOException e) {
+                    e.printStackTrace();
+                }
+
+                @Override
+                public void onResponse(Call call, Response response) {
+                    if (response.isSuccessful()) {
+                        SandboxSPF.getInstance().putLong("tokenRequestTime", System.currentTimeMillis());
+                    }
+                    response.close();
+                }
+            });
         } catch (JsonProcessingException e) {
             e.printStackTrace();
         }

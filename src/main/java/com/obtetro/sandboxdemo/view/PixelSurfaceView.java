@@ -95,7 +95,7 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
     private boolean isClearColor;
     private boolean isScaling;
     private  Matrix drawMatrix;
-    private boolean mIsDrawing;
+    private volatile boolean mIsDrawing;
     private  SurfaceHolder surfaceHolder;
     private  Canvas surfaceCanvas;
     private  int width;
@@ -291,14 +291,13 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
     /**
      * Started once on the first pinch. While isScaling is set, it keeps rebuilding mBitmap so the
-     * offscreen image follows the current zoom.
+     * offscreen image follows the current zoom, until the surface is gone.
      */
     class ChangeAlphaThread extends Thread{
         @Override
         public void run() {
             super.run();
-            isAlphaThread = true;
-            while (true){
+            while (mIsDrawing){
                 if(isScaling){
                     synchronized (ChangeAlphaThread.this){
                         drawPixelRect();
@@ -420,6 +419,7 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
     public void surfaceCreated(SurfaceHolder holder) {
         mIsDrawing = true;
         changeAlphaThread = new ChangeAlphaThread();
+        isAlphaThread = false;
         new Thread(this).start();
 
     }
@@ -431,7 +431,7 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        // Clearing the flag ends the while loop in run().
+        // Clearing the flag ends the while loops in run() and in ChangeAlphaThread.
         synchronized (this){
             mIsDrawing = false;
         }
@@ -447,6 +447,7 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
                     if(mIsDrawing && mBitmap!=null){
                         surfaceCanvas = surfaceHolder.lockCanvas(null);
                         surfaceCanvas.drawColor(Color.WHITE);
+                        surfaceCanvas.drawBitmap(mBitmap,drawMatrix,null);
                         //调用绘图方法
 
                         caculateAndFill2(surfaceCanvas);
@@ -533,9 +534,10 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
                     Log.d("cjy==squareSize",""+squareSize);
 
 
-                    // The alpha thread can only be started once, so the flag, which the thread
-                    // sets itself, guards a second start.
+                    // Each surface's alpha thread can only be started once, so the flag, set here
+                    // with the start, guards a second start.
                     if(!isAlphaThread) {
+                        isAlphaThread = true;
                         changeAlphaThread.start();
                     }
                     preDistance = distance;
