@@ -40,7 +40,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 
 /**
  * The editor on a 16x16 picture: colour 1 red (5 squares in row 5, columns 4-8), colour 2 blue
@@ -319,14 +321,74 @@ public class EditorTest {
         for (int i = 4; i <= 6; i++) tapSquare(i, 7);
         pick(1);
         for (int i = 4; i <= 8; i++) tapSquare(i, 5);
-        // The finish animation zooms out in steps posted from a worker thread, then saves.
+        assertTrue(shareScreenShown());
+        assertTrue(new File(app.getFilesDir(), NAME + "finish").exists());
+    }
+
+    /** Runs the finish animation, whose steps are posted from a worker thread, until the save shows the share screen. */
+    private boolean shareScreenShown() throws InterruptedException {
         View home = activity.findViewById(R.id.home_rl);
         for (int k = 0; k < 300 && home.getVisibility() != View.VISIBLE; k++) {
             Thread.sleep(10);
             idleFor(20);
         }
-        assertEquals(View.VISIBLE, home.getVisibility());
-        assertTrue(new File(app.getFilesDir(), NAME + "finish").exists());
+        return home.getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void savingFromAZoomedViewShowsTheShareScreenTitleInFull() {
+        open(NAME, false);
+        zoomIn();
+        tapSquare(4, 5);
+        click(R.id.save_rl);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.home_rl).getVisibility());
+        assertEquals(1f, activity.findViewById(R.id.edit_title_layout).getAlpha(), 0f);
+    }
+
+    @Test
+    public void finishingAtTheStartScaleGoesOnToSave() throws Exception {
+        open(NAME, false);
+        zoomIn();
+        pick(2);
+        for (int i = 4; i <= 6; i++) tapSquare(i, 7);
+        pick(3);
+        tapSquare(8, 8);
+        click(R.id.edit_tool_scale); // back to the start scale: square (i, j) has its centre at (20i + 10, 20j + 38)
+        pick(1);
+        // Long press on (4, 5), sweep to (8, 5) and rest there: each move fills the square the finger left.
+        long t = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, 90, 138, t, t);
+        for (int i = 4; i <= 9; i++) touch(MotionEvent.ACTION_MOVE, 20 * Math.min(i, 8) + 10, 138, t, t + 250 + 50 * i);
+        touch(MotionEvent.ACTION_UP, 170, 138, t, t + 800);
+        assertTrue(shareScreenShown());
+    }
+
+    @Test
+    public void finishedGifPictureReplaysItsFramesInNameOrder() throws Exception {
+        // Six frames written out of order; frame k is all #00000k.
+        File frames = new File(app.getCacheDir(), "tst01pic");
+        frames.mkdir();
+        for (int k : new int[] {3, 1, 4, 6, 2, 5}) {
+            Files.write(new File(frames, "tst01pic_f" + k + ".txt").toPath(), Collections.nCopies(256, "00000" + k));
+        }
+        SandboxSPF.getInstance().setGifFileName("tst01pic");
+        open(NAME, false);
+        zoomIn();
+        for (int i = 4; i <= 8; i++) tapSquare(i, 5);
+        pick(2);
+        for (int i = 4; i <= 6; i++) tapSquare(i, 7);
+        pick(3);
+        tapSquare(8, 8);
+        assertTrue(shareScreenShown());
+        // At (160, 165), inside the picture, the replay cycles the frames with a white one between cycles.
+        StringBuilder seen = new StringBuilder("-");
+        for (long end = System.currentTimeMillis() + 10_000; seen.indexOf("0123456") < 0 && System.currentTimeMillis() < end; Thread.sleep(2)) {
+            Bitmap frame = AppTestSupport.replayFrame(activity);
+            int c = frame == null || frame.getHeight() < 2 ? 0 : frame.getPixel(160, 165) & 0xFFFFFF;
+            char k = c == 0xFFFFFF ? '0' : c >= 1 && c <= 6 ? (char) ('0' + c) : '-';
+            if (seen.charAt(seen.length() - 1) != k) seen.append(k);
+        }
+        assertTrue(seen.toString(), seen.indexOf("0123456") >= 0);
     }
 
     @Test

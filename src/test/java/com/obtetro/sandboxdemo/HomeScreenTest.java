@@ -319,7 +319,8 @@ public class HomeScreenTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertEquals(View.VISIBLE, home.getVisibility());
-        // After the painted squares the replay shows every frame of the zip, one RRGGBB line a square.
+        // After the painted squares the replay shows every frame of the zip, one RRGGBB line a square,
+        // at the save position: on this tall screen the 320 px wide drawing is 740 px wide from (-210, 110).
         int side = (int) grid.getSquareSize();
         try (ZipFile zip = new ZipFile(DATA + "/1-Animals/ani01fox.zip")) {
             for (ZipEntry entry : Collections.list(zip.entries())) {
@@ -328,8 +329,8 @@ public class HomeScreenTest {
                     Bitmap shown = AppTestSupport.replayFrame(edit); // 1 px until the surface is laid out
                     boolean same = shown != null && shown.getWidth() >= grid.getWidth() * side;
                     for (int i = 0; same && i < frame.size(); i++) {
-                        int x = i % grid.getWidth() * side + side / 2, y = i / grid.getWidth() * side + side / 2;
-                        same = shown.getPixel(x, y) == Color.parseColor("#" + frame.get(i));
+                        int x = -210 + (i % grid.getWidth() * side + side / 2) * 740 / 320, y = 110 + (i / grid.getWidth() * side + side / 2) * 740 / 320;
+                        same = x < 0 || x >= shown.getWidth() || shown.getPixel(x, y) == Color.parseColor("#" + frame.get(i));
                     }
                     return same;
                 });

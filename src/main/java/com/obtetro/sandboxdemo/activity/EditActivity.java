@@ -1004,6 +1004,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 // the report.
                 numView.reset();
                 numView.setAlpha(0f);
+                mEdit_title_rl.setAlpha(1.0f);
                 startPlayVideo();
                 startShareLayout(true);
                 pixelView.saveBitmapToDatabase();// save image file

@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
+import java.util.Arrays;
 import java.util.List;
 
 public class GifUtils {
@@ -29,6 +30,7 @@ public class GifUtils {
         encoder.start(byteArrayOutputStream);
         encoder.setRepeat(0);
         encoder.setDelay(delay_time);
+        Arrays.sort(files);
 
         String[] pixels;
         Bitmap other_bitmap;

@@ -17,6 +17,7 @@ import com.obtetro.sandboxdemo.tools.Utils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 public class BackgroundSurfaceView extends SurfaceView implements Runnable, SurfaceHolder.Callback {
@@ -94,6 +95,8 @@ public class BackgroundSurfaceView extends SurfaceView implements Runnable, Surf
                 Canvas localCanvas = mSurfaceHolder.lockCanvas(null);
                 // 清除画面
                 localCanvas.drawColor(Color.WHITE);
+                localCanvas.translate(xOffset, yOffset);
+                localCanvas.scale(scale, scale);
                 // Replay phase: each frame draws one more clicked square in click order. The
                 // clicked squares are ColorBean keys into mColorBeanHashMap.
                 if (this.videoIndex <= clickSquareList.size()) {
@@ -260,6 +263,7 @@ public class BackgroundSurfaceView extends SurfaceView implements Runnable, Surf
             if (pngFile.exists() && pngFile.isDirectory()) {
                 if (pngFile.listFiles() != null && pngFile.listFiles().length > 0) {
                     File[] files = pngFile.listFiles();
+                    Arrays.sort(files);
                     // The frame cache is created only when frames exist. If isGif and isFinish are
                     // set with no frames, run() uses an empty list and never reads the cache.
                     gifHashMap = new HashMap();

@@ -217,8 +217,11 @@ public class NumView extends ImageView {
     // isPaintingAlreadyDone is set false on ACTION_DOWN, so the finish animation starts only after
     // a user touch and not from drawNum at load.
     if (colorFinishTotalCount == perColorPaintCount.size() && !isPaintingAlreadyDone) {
-      // The animation is skipped when the view is already at its initial scale.
-      if (mViewInitialScale != getScaleMatrixScaleX(drawMatrix)) {
+      // Within one 0.98 step of the minimum scale, as at the initial scale, there is nothing to
+      // animate, so the finish flag shows at once.
+      if (checkMaxAndMin(0.98f, 1)) {
+        mActivity.showFinishWorkFlag();
+      } else {
         if (oldX > 0 && oldY > 0) {
           mid.x = oldX;
           mid.y = oldY;

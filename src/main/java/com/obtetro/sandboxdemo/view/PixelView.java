@@ -34,6 +34,7 @@ import com.obtetro.sandboxdemo.tools.Utils;
 import java.io.File;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.TimerTask;
 
@@ -151,6 +152,7 @@ public class PixelView extends ImageView {
             File file = new File(mActivity.getCacheDir().getAbsolutePath() + "/" + gifFileName);
             if (file.exists() && file.isDirectory() && file.listFiles()!=null && file.listFiles().length > 0) {
                 File[] files = file.listFiles();
+                Arrays.sort(files);
                 gifHashMap = new HashMap<>();
                 videoGifHashMap = new HashMap<>();
                 for (int i = 0; i < files.length; i++) {

@@ -114,6 +114,19 @@ public class ShareScreenTest {
     }
 
     @Test
+    public void replayShowsBelowTheTitleBar() {
+        List<Integer> painted = openShareScreen(true);
+        ColorBean first = (ColorBean) activity.pixelGameTool.getmColorBeanHashMap().get(painted.get(0));
+        assertTrue(waitFor(() -> isPainted(replayFrame(activity), first)));
+        Bitmap frame = replayFrame(activity);
+        for (int y = 0; y < frame.getHeight(); y++) {
+            for (int x = 0; x < frame.getWidth(); x++) {
+                assertTrue(frame.getPixel(x, y) == Color.WHITE || x >= 105 && x < 215 && y >= 110 && y < 220);
+            }
+        }
+    }
+
+    @Test
     public void backReturnsToEditorAndHomeOpensLibrary() {
         openShareScreen(true);
         activity.findViewById(R.id.back_rl).performClick();
@@ -261,9 +274,10 @@ public class ShareScreenTest {
         return centre(frame, bean) == bean.getDrawColor();
     }
 
+    /** The replay shows the 320 px wide drawing at 110 / 320 of its size from (105, 110), below the 48 px title bar. */
     private static int centre(Bitmap frame, ColorBean bean) {
         return frame == null || frame.getHeight() < 2 ? 0
-                : frame.getPixel((int) bean.getColorRect().centerX(), (int) bean.getColorRect().centerY());
+                : frame.getPixel(105 + (int) (bean.getColorRect().centerX() * 110 / 320), 110 + (int) (bean.getColorRect().centerY() * 110 / 320));
     }
 
     private static boolean waitFor(BooleanSupplier condition) {
