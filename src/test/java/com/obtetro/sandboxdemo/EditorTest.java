@@ -387,6 +387,25 @@ public class EditorTest {
     }
 
     @Test
+    public void afterAZoomedSaveASweepPaintsTheSquareUnderTheFinger() {
+        open(NAME, false);
+        zoomIn();
+        tapSquare(4, 5);
+        click(R.id.save_rl);
+        click(R.id.back_rl); // back to editing at the start scale: square (i, j) has its centre at (20i + 10, 20j + 38)
+        long t = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, 110, 138, t, t);
+        touch(MotionEvent.ACTION_MOVE, 110, 138, t, t + 300);
+        touch(MotionEvent.ACTION_MOVE, 130, 138, t, t + 350);
+        touch(MotionEvent.ACTION_UP, 130, 138, t, t + 400);
+        idle();
+        assertEquals("2/5", label());
+        zoomIn();
+        assertEquals(Color.RED, shown(5, 5));
+        assertEquals(Color.WHITE, shown(3, 3));
+    }
+
+    @Test
     public void finishingAtTheStartScaleGoesOnToSave() throws Exception {
         open(NAME, false);
         zoomIn();

@@ -1144,7 +1144,7 @@ public class NumView extends ImageView {
     if (initOffsetY == 0) {
       initOffsetY = (int) getMatrixTransY(drawMatrix);
     }
-
+    squareSize = initSquareSize * getScaleMatrixScaleX(drawMatrix);
   }
 
   public void setClearColor(boolean clearColor) {
