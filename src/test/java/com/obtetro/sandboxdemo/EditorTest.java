@@ -108,6 +108,16 @@ public class EditorTest {
         idle();
     }
 
+    /** A long press at (fromX, y), then a move to (toX, y). */
+    private void longPressAndSweep(float fromX, float toX, float y) {
+        long t = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, fromX, y, t, t);
+        touch(MotionEvent.ACTION_MOVE, fromX, y, t, t + 300);
+        touch(MotionEvent.ACTION_MOVE, toX, y, t, t + 350);
+        touch(MotionEvent.ACTION_UP, toX, y, t, t + 400);
+        idle();
+    }
+
     // A tap at the start scale zooms in 1.6 times around (160, 235): a square is then 32 px and
     // square (i, j) has its centre at (32i - 80, 32j - 80).
     private void zoomIn() {
@@ -194,12 +204,7 @@ public class EditorTest {
         assertEquals(Color.BLUE, shown(4, 7));
 
         // Long press on (5, 7), then sweep over (6, 7).
-        long t = SystemClock.uptimeMillis();
-        touch(MotionEvent.ACTION_DOWN, 80, 144, t, t);
-        touch(MotionEvent.ACTION_MOVE, 80, 144, t, t + 300);
-        touch(MotionEvent.ACTION_MOVE, 112, 144, t, t + 350);
-        touch(MotionEvent.ACTION_UP, 112, 144, t, t + 400);
-        idle();
+        longPressAndSweep(80, 112, 144);
         assertEquals("3/3", label());
     }
 
@@ -393,12 +398,7 @@ public class EditorTest {
         tapSquare(4, 5);
         click(R.id.save_rl);
         click(R.id.back_rl); // back to editing at the start scale: square (i, j) has its centre at (20i + 10, 20j + 38)
-        long t = SystemClock.uptimeMillis();
-        touch(MotionEvent.ACTION_DOWN, 110, 138, t, t);
-        touch(MotionEvent.ACTION_MOVE, 110, 138, t, t + 300);
-        touch(MotionEvent.ACTION_MOVE, 130, 138, t, t + 350);
-        touch(MotionEvent.ACTION_UP, 130, 138, t, t + 400);
-        idle();
+        longPressAndSweep(110, 130, 138);
         assertEquals("2/5", label());
         zoomIn();
         assertEquals(Color.RED, shown(5, 5));
