@@ -23,7 +23,7 @@ public class MediaVideoGenerator
   private int keyFrameInternal = 1;
   private int nbEncoded = 0;
   private int us;
-  private boolean outputDone;
+  private volatile boolean outputDone;
   private boolean isMuxerStarted;
   private boolean isCodecStarted;
   private long presentationTimeUs;
@@ -47,7 +47,7 @@ public class MediaVideoGenerator
   
   private static long computePresentationTime(int i, int frameRate)
   {
-    return i * 1000000 / frameRate;
+    return i * 1000000L / frameRate;
   }
   
   private static void throwException(String message)
@@ -56,24 +56,11 @@ public class MediaVideoGenerator
   }
   
   /**
-   * Ends encoding from outside; outputDone stops the generateVideo loop, and the codec and muxer
-   * are stopped only if started.
+   * Ends encoding from outside; outputDone stops the generateVideo loop, which then stops and
+   * releases the codec and muxer on its own thread and reports onSuccess.
    */
   public void finishVideo(){
     outputDone = true;
-    if (mediaCodec != null) {
-      if (isCodecStarted) {
-        mediaCodec.stop();
-      }
-      mediaCodec.release();
-    }
-    if (mediaMuxer != null) {
-      if (isMuxerStarted) {
-        mediaMuxer.stop();
-      }
-      mediaMuxer.release();
-    }
-    mediaFrameListener.onSuccess();
   }
   
   public void generateVideo(float duration, int outputWidth, int outputHeight, String videoSavedPath)
@@ -103,11 +90,15 @@ public class MediaVideoGenerator
     this.mediaMuxer = null;
     this.isMuxerStarted = false;
     this.isCodecStarted = false;
+    this.outputDone = false;
+    this.nbEncoded = 0;
+    this.presentationTimeUs = 0;
     
     // total number of frames to encode
     int buffferSize = (int)(frameRate * duration);
     
     MediaCodec.BufferInfo bufferInfo = null;
+    Surface mInputSurface = null;
     
     int onputBufferIndex = -1;
     
@@ -128,6 +119,12 @@ public class MediaVideoGenerator
       
       ((MediaFormat)format).setInteger("i-frame-interval", keyFrameInternal);
 
+      // Flag 1 configures the codec as an encoder; the input surface must be created after
+      // configure and before start.
+      this.mediaCodec.configure((MediaFormat)format, null, null, 1);
+      mInputSurface = this.mediaCodec.createInputSurface();
+      this.mediaCodec.start();
+      this.isCodecStarted = true;
     }
     catch (Exception exception)
     {
@@ -135,16 +132,19 @@ public class MediaVideoGenerator
       Log.d("xyz==error", "" + nbEncoded);
       Log.d("xyz==err", "" + buffferSize);
       Log.d("xyz==presentationTimeUs", "" + presentationTimeUs);
+      if (mInputSurface != null) {
+        mInputSurface.release();
+      }
+      if (this.mediaCodec != null) {
+        this.mediaCodec.release();
+      }
+      if (this.mediaMuxer != null) {
+        this.mediaMuxer.release();
+      }
       mediaFrameListener.onError(exception.getMessage());
       exception.printStackTrace();
       return;
     }
-    // Flag 1 configures the codec as an encoder; the input surface must be created after configure
-    // and before start.
-    this.mediaCodec.configure((MediaFormat)format, null, null, 1);
-    Surface mInputSurface = this.mediaCodec.createInputSurface();
-    this.mediaCodec.start();
-    this.isCodecStarted = true;
     
     ByteBuffer[] encoderOutputBuffers = this.mediaCodec.getOutputBuffers();
     
@@ -213,7 +213,7 @@ public class MediaVideoGenerator
             
             // finish style 2 stops on its own once all frames are written
             if((finishStyle == 2))
-            if (this.nbEncoded == buffferSize)
+            if (this.nbEncoded >= buffferSize)
             {
               Log.v("testing", "nu " + buffferSize);
               this.outputDone = true;
@@ -224,26 +224,24 @@ public class MediaVideoGenerator
       }
     }
     
-    // With other finish styles the loop ends only through finishVideo or setOutputDone, and
-    // cleanup is left to finishVideo.
-    if((finishStyle == 2)) {
-      if (mediaCodec != null) {
-        if (isCodecStarted) {
-          mediaCodec.stop();
-        }
-        mediaCodec.release();
+    // With other finish styles the loop ends only through finishVideo or setOutputDone; cleanup
+    // happens here for every style, once the loop no longer uses the codec and muxer.
+    if (mediaCodec != null) {
+      if (isCodecStarted) {
+        mediaCodec.stop();
       }
-      
-      if (mediaMuxer != null) {
-        if (isMuxerStarted) {
-          mediaMuxer.stop();
-        }
-        mediaMuxer.release();
-      }
+      mediaCodec.release();
     }
     
-    // Reported on every loop exit, so when finishVideo ended the loop the listener hears onSuccess
-    // twice.
+    if (mediaMuxer != null) {
+      if (isMuxerStarted) {
+        mediaMuxer.stop();
+      }
+      mediaMuxer.release();
+    }
+    mInputSurface.release();
+    
+    // Reported once on every loop exit.
     mediaFrameListener.onSuccess();
 
   }

@@ -29,6 +29,8 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import colorpixel.poke.freeart.R;
+import com.obtetro.gpmedialibrary.IMediaVideoListener;
+import com.obtetro.gpmedialibrary.MediaVideoGenerator;
 import com.obtetro.sandboxdemo.MainActivity;
 import com.obtetro.sandboxdemo.bean.ColorBean;
 import com.obtetro.sandboxdemo.tools.SandboxSPF;
@@ -38,6 +40,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -168,6 +171,22 @@ public class ShareScreenTest {
         assertSame(progress, ShadowDialog.getLatestDialog());
         assertEquals(written, video.lastModified());
         assertTrue(waitFor(() -> album.listFiles().length == 2));
+    }
+
+    @Test
+    public void videoShorterThanOneFrameStopsAfterItsFirstFrame() throws InterruptedException {
+        File out = new File(app.getCacheDir(), "short.mp4");
+        CountDownLatch done = new CountDownLatch(1);
+        Thread export = new Thread(() -> new MediaVideoGenerator(new IMediaVideoListener() {
+            @Override public void onFrameGenerate(Canvas canvas) { canvas.drawColor(Color.RED); }
+            @Override public void onProgressChange(String progress) { }
+            @Override public void onSuccess() { done.countDown(); }
+            @Override public void onError(String error) { }
+        }, 2).generateVideo(0, 16, 16, out.getAbsolutePath()));
+        export.setDaemon(true);
+        export.start();
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertTrue(out.length() > 0);
     }
 
     @Test

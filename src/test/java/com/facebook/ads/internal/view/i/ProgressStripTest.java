@@ -46,5 +46,11 @@ public class ProgressStripTest {
         strip.b(video);
         publish(video, new k(), 8000);
         assertEquals(1250, bar.getProgress());
+
+        // Past about 214 s, position times 10000 no longer fits an int.
+        video.durationMs = 300000;
+        strip.a(video);
+        publish(video, new k(), 250000);
+        assertEquals(8341, bar.getProgress());
     }
 }

@@ -115,13 +115,13 @@ public class o
     {
       // Maps milliseconds onto the 0..10000 scale, e.g. position 3000 of duration 12000 gives
       // 2500.
-      int i = position * 10000 / duration;
+      int i = (int)((long)position * 10000 / duration);
       
       // Aims 250 ms ahead but never past the end, e.g. position 11900 of 12000 targets 12000, and
       // the animation lasts 100 ms.
       int j = Math.min(position + 250, duration);
       
-      int k = j * 10000 / duration;
+      int k = (int)((long)j * 10000 / duration);
       
       this.b = ObjectAnimator.ofInt(this.d, "progress", new int[] { i, k });
       
