@@ -151,6 +151,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     private boolean isFirstFinish = true;
     private boolean isFinish = false;
     private boolean isGif = false;
+    private volatile boolean isGifDownloading = false;
     private boolean canExpand = true;
     private boolean isUserSubscription;
     private RippleView rippleView;
@@ -273,9 +274,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         }else{
             intent = new Intent(EditActivity.this, MainActivity.class);
             if(SandBoxDemoApplication.getInstance().isChristmas()){
-                // The name check strips ".png" and ".finish". For example, "tree.finish.png"
+                // The name check strips ".png" and "finish". For example, "treefinish.png"
                 // becomes "tree" before the lookup in the stored holiday list.
-                if(SandboxSPF.getInstance().getChristFileName().contains(bitmapContentUrl.replace(".png","").replace(".finish",""))){
+                if(SandboxSPF.getInstance().getChristFileName().contains(bitmapContentUrl.replace(".png","").replace("finish",""))){
                     SandBoxDemoApplication.getInstance().setStartChristma(true);
                     intent.putExtra("start_christmas",true);
                 }else{
@@ -297,6 +298,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if(mProgressDialog != null && mProgressDialog.isShowing()){
+            mProgressDialog.dismiss();
+        }
         mProgressDialog = null;
         if(mNewRateUsPopupWindow != null && mNewRateUsPopupWindow.isShowing()){
             mNewRateUsPopupWindow.dismiss();
@@ -516,8 +520,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             pixelView.setFinish(isFinish);
             final String gifFileName = bitmapContentUrl.replace("finish","").replace(".png","");
             // GIF bytes are built only when the app-wide map exists and has no entry for this
-            // name. This stops them being rebuilt each time a picture is finished.
-            if(SandBoxDemoApplication.getInstance().getGifFinishBytesHashMap() != null && SandBoxDemoApplication.getInstance().getGifFinishBytesHashMap().get(gifFileName) == null){
+            // name. This stops them being rebuilt each time a picture is finished. While the
+            // frames are still downloading, the download builds them once it has them all.
+            if(SandBoxDemoApplication.getInstance().getGifFinishBytesHashMap() != null && SandBoxDemoApplication.getInstance().getGifFinishBytesHashMap().get(gifFileName) == null && !isGifDownloading){
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -662,10 +667,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         // Frames are downloaded only while the folder is empty. A folder that already holds frames
         // is reused as it is.
         if(gifDir == null || gifDir.listFiles() == null || gifDir.listFiles().length <= 0){
+            isGifDownloading = true;
             GifDownLoadUtils.downloadGifText(null, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-
+                    isGifDownloading = false;
                 }
 
                 @Override
@@ -690,8 +696,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
                                 if (entry == null) {
                                     // At the end of the archive, the GIF bytes are built once from
-                                    // the unpacked frames, under the same conditions as in
-                                    // showFinishWorkFlag.
+                                    // the unpacked frames, when the map has no entry for this name
+                                    // yet, as in showFinishWorkFlag.
                                     if(SandBoxDemoApplication.getInstance().getGifFinishBytesHashMap() != null && SandBoxDemoApplication.getInstance().getGifFinishBytesHashMap().get(gifFileName) == null){
                                         if(gifDir != null && gifDir.exists() && gifDir.listFiles() != null && gifDir.listFiles().length > 0){
                                             byte[] bytes = GifUtils.createGif(EditActivity.this, 100, -1, gifDir.listFiles(), 100);
@@ -726,11 +732,24 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                                             out.flush();
                                         }
                                     } catch (Exception e) {
+                                        // A frame that fails to copy ends the unpacking, so no
+                                        // GIF is built from a partial frame.
+                                        throw e;
                                     }
+                                    out.close();
                                 }
                             }
                         }catch (Exception e){
+                            // The frames of a failed download are removed, so the empty folder
+                            // makes the next open download them again.
+                            File[] frames = gifDir.listFiles();
+                            if(frames != null){
+                                for(File frame : frames){
+                                    frame.delete();
+                                }
+                            }
                         }finally {
+                            isGifDownloading = false;
                             if (in != null) {
                                 in.close();
                             }
@@ -1057,7 +1076,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     intent = new Intent(EditActivity.this, MainActivity.class);
                     intent.putExtra("show_admob_ad", true);
                     if(SandBoxDemoApplication.getInstance().isChristmas()){
-                        if(SandboxSPF.getInstance().getChristFileName().contains(bitmapContentUrl.replace(".png","").replace(".finish",""))){
+                        if(SandboxSPF.getInstance().getChristFileName().contains(bitmapContentUrl.replace(".png","").replace("finish",""))){
                             SandBoxDemoApplication.getInstance().setStartChristma(true);
                             intent.putExtra("start_christmas",true);
                         }else{
