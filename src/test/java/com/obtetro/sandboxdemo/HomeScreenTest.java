@@ -21,6 +21,7 @@ import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
@@ -39,6 +40,7 @@ import com.obtetro.sandboxdemo.activity.FavoriteActivity;
 import com.obtetro.sandboxdemo.activity.SplashActivity;
 import com.obtetro.sandboxdemo.activity.SubscribeActivity;
 import com.obtetro.sandboxdemo.adapter.AdapterViewPagerFragment;
+import com.obtetro.sandboxdemo.adapter.AlxDragRecyclerViewAdapter;
 import com.obtetro.sandboxdemo.bean.ColorBean;
 import com.obtetro.sandboxdemo.bean.PageBean;
 import com.obtetro.sandboxdemo.bean.UserOfflineWork;
@@ -72,6 +74,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -372,6 +375,28 @@ public class HomeScreenTest {
         edit = nextStarted();
         assertStarted(EditActivity.class, edit);
         assertEquals("off03star.png", edit.getStringExtra("file_name"));
+    }
+
+    @Test
+    public void promotedModelLeavesEveryPictureInTheGrid() throws Exception {
+        AppTestSupport.waitForStartedActivity(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        ArrayList<PageBean> pages = GreenDaoUtils.queryPageBean(0);
+        SandBoxDemoApplication.getInstance().setHaveVixelPromote(true);
+        SandBoxDemoApplication.getInstance().setPromotePageBean(pages.remove(0));
+        AlxDragRecyclerViewAdapter adapter = new AlxDragRecyclerViewAdapter(null, null, 100, RuntimeEnvironment.getApplication());
+        adapter.setUserOnlineWorksList(pages);
+        List<Object> shown = new ArrayList<>();
+        adapter.setiOnLibraryWorkOnClick((type, work, reward, gif) -> shown.add(work));
+        RecyclerView grid = new RecyclerView(RuntimeEnvironment.getApplication());
+        grid.setLayoutManager(new GridLayoutManager(RuntimeEnvironment.getApplication(), 2));
+        // After the header: the promoted page, the promo card (no page), then every picture.
+        for (int i = 1; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            holder.itemView.findViewById(R.id.library_cv).performClick();
+        }
+        assertEquals(pages.size() + 2, shown.size());
+        assertTrue(shown.containsAll(pages));
     }
 
     // ---- job 3: locked pictures ----

@@ -14,6 +14,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -186,6 +188,18 @@ public class MyArtworksTest {
         List<UserColorProperty> rows = GreenDaoUtils.queryUserPage();
         assertEquals(1, rows.size());
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void listKeepsItsSpacingWhenItsViewIsCreatedAgain() throws Exception {
+        storeWork("aaaaa1.pngfinish", false, true);
+        RecyclerView list = startMyArtworks();
+        int left = ((View) item(list, 0, R.id.user_library_cv).getParent()).getLeft();
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment fragment = fragments.findFragmentById(R.id.favorite_fragment_container);
+        fragments.beginTransaction().detach(fragment).commitNow();
+        fragments.beginTransaction().attach(fragment).commitNow();
+        assertEquals(left, ((View) item(list, 0, R.id.user_library_cv).getParent()).getLeft());
     }
 
     private static void confirmLatestDialog() {

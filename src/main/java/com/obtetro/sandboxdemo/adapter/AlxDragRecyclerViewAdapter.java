@@ -354,10 +354,9 @@ public class AlxDragRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public int getItemCount() {
-        // The count adds only the header row. With the promotion on, positions 1 and 2 are filled
-        // without consuming list entries, yet the count is not raised by two, so the last two
-        // entries of displayList are not reached.
-        return displayList.size() + 1;
+        // The count adds the header row and, with the promotion on, positions 1 and 2, which are
+        // filled without consuming list entries.
+        return displayList.size() + (SandBoxDemoApplication.getInstance().isHaveVixelPromote() && !isSearchByTag && promotePageBean != null ? 3 : 1);
     }
 
     public boolean getPullLoadMoreEnable() {

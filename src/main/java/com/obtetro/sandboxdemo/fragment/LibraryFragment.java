@@ -205,6 +205,7 @@ public class LibraryFragment extends Fragment implements View.OnClickListener {
                                         bufferedOutputStream.write(buffer, 0 , count);
                                         bufferedOutputStream.flush();
                                     }
+                                    bufferedOutputStream.close();
                                 }
                             }catch(Exception e){
                                 e.printStackTrace();
@@ -225,19 +226,19 @@ public class LibraryFragment extends Fragment implements View.OnClickListener {
                             }
                         }
 
+                        // Editor state is stored on the application object before the 105 message
+                        // is queued, so the main thread sees this page's values when it starts the
+                        // editor.
+                        SandBoxDemoApplication.getInstance().setForSale(pageBean.getForSale());
+                        SandBoxDemoApplication.getInstance().setId(CommonUtils.getIdByFileName(pageBean.getName()));
+                        SandBoxDemoApplication.getInstance().setOwner(pageBean.getOwner());
+
                         // The editor opens with the static content file, which downLoadBitmap has
                         // already saved before calling this method.
                         Message message = mHandler.obtainMessage();
                         message.what = 105;
                         message.obj = Uri.parse(pageBean.getContentUrl()).getLastPathSegment();
                         mHandler.sendMessage(message);
-
-                        // Editor state is stored on the application object after the 105 message
-                        // is queued. The handler runs later on the main thread, so these values
-                        // are set in practice before the editor starts.
-                        SandBoxDemoApplication.getInstance().setForSale(pageBean.getForSale());
-                        SandBoxDemoApplication.getInstance().setId(CommonUtils.getIdByFileName(pageBean.getName()));
-                        SandBoxDemoApplication.getInstance().setOwner(pageBean.getOwner());
 
                         if(zin != null){
                             zin.close();
@@ -290,6 +291,8 @@ public class LibraryFragment extends Fragment implements View.OnClickListener {
                         bout.write(buf, 0, len);
                         bout.flush();
                     }
+                    bout.close();
+                    bis.close();
 
                     // The like path never sends a hide message. It is started from the click
                     // handler without showing the loading views.
@@ -297,14 +300,14 @@ public class LibraryFragment extends Fragment implements View.OnClickListener {
                         GreenDaoUtils.insertUserPage(new UserColorProperty(true, Uri.parse(pageBean.getContentUrl()).getLastPathSegment(), "", pageBean.getForSale(), pageBean.getOwner(), CommonUtils.getIdByFileName(pageBean.getName()), ""));
                     } else {
                         if (!isLike && TextUtils.isEmpty(pageBean.getGifUrl())) {
+                            SandBoxDemoApplication.getInstance().setForSale(pageBean.getForSale());
+                            SandBoxDemoApplication.getInstance().setId(CommonUtils.getIdByFileName(pageBean.getName()));
+                            SandBoxDemoApplication.getInstance().setOwner(pageBean.getOwner());
+
                             Message message = mHandler.obtainMessage();
                             message.what = 105;
                             message.obj = Uri.parse(pageBean.getContentUrl()).getLastPathSegment();
                             mHandler.sendMessage(message);
-
-                            SandBoxDemoApplication.getInstance().setForSale(pageBean.getForSale());
-                            SandBoxDemoApplication.getInstance().setId(CommonUtils.getIdByFileName(pageBean.getName()));
-                            SandBoxDemoApplication.getInstance().setOwner(pageBean.getOwner());
                         }else{
                             // Here the GIF URL is always non-empty, because the empty case was
                             // handled by the branch above.

@@ -81,7 +81,9 @@ public class UserFragment extends Fragment {
         mUserColorPropertyList = GreenDaoUtils.queryUserPage();
 
         mUserLibraryRecyclerView = (RecyclerView) contentView.findViewById(R.id.user_library_list_view);
-        mUserLibraryRecyclerView.addItemDecoration(userLibraryDecoration);
+        // The retained list keeps its decoration when the fragment's view is created again.
+        if (mUserLibraryRecyclerView.getItemDecorationCount() == 0)
+            mUserLibraryRecyclerView.addItemDecoration(userLibraryDecoration);
         // Item width is half of the screen width minus 30dp. That 30dp matches
         // UserLibraryDecoration's horizontal spacing: 10dp outer + 5dp inner on each side. For
         // example, on a 1080px screen at 3x density, (1080 - 90) / 2 = 495px.
