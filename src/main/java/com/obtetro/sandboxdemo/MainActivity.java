@@ -21,6 +21,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.view.animation.LinearOutSlowInInterpolator;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -484,7 +485,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             strings.add(getString(R.string.main_category_all));
             for (int i = 0; i < category.size(); i++) {
                 if (GreenDaoUtils.queryOnlineBean(category.get(i).getName(),category.get(i).getId().intValue()) || GreenDaoUtils.queryOffLineBean(category.get(i).getId().intValue())) {
-                    strings.add(category.get(i).getLocalName());
+                    strings.add(TextUtils.isEmpty(category.get(i).getLocalName()) ? category.get(i).getName() : category.get(i).getLocalName());
                 }
 
             }

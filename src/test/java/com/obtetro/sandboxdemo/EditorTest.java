@@ -30,6 +30,7 @@ import com.obtetro.sandboxdemo.activity.EditActivity;
 import com.obtetro.sandboxdemo.activity.FavoriteActivity;
 import com.obtetro.sandboxdemo.bean.ColorBlockBean;
 import com.obtetro.sandboxdemo.databaseAPI.dao.GreenDaoUtils;
+import com.obtetro.sandboxdemo.tools.GifUtils;
 import com.obtetro.sandboxdemo.tools.SandboxSPF;
 import com.obtetro.sandboxdemo.view.NumView;
 import com.obtetro.sandboxdemo.view.PixelSurfaceView;
@@ -449,6 +450,14 @@ public class EditorTest {
             if (seen.charAt(seen.length() - 1) != k) seen.append(k);
         }
         assertTrue(seen.toString(), seen.indexOf("0123456") >= 0);
+    }
+
+    @Test
+    public void gifLeavesOutAFrameFileThatCannotBeRead() throws Exception {
+        File frame = new File(app.getCacheDir(), "tst01pic_f1.txt");
+        Files.write(frame.toPath(), Collections.nCopies(256, "000001"));
+        byte[] gif = GifUtils.createGif(app, 100, -1, new File[] {frame, new File(app.getCacheDir(), "tst01pic_f2.txt")}, 100);
+        assertTrue(gif.length > 0);
     }
 
     @Test

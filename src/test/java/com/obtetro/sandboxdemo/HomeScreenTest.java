@@ -32,6 +32,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.obtetro.sandboxdemo.activity.EditActivity;
@@ -39,12 +41,14 @@ import com.obtetro.sandboxdemo.activity.FavoriteActivity;
 import com.obtetro.sandboxdemo.activity.SplashActivity;
 import com.obtetro.sandboxdemo.activity.SubscribeActivity;
 import com.obtetro.sandboxdemo.adapter.AdapterViewPagerFragment;
+import com.obtetro.sandboxdemo.bean.CategoriesBean;
 import com.obtetro.sandboxdemo.bean.ColorBean;
 import com.obtetro.sandboxdemo.bean.PageBean;
 import com.obtetro.sandboxdemo.bean.UserOfflineWork;
 import com.obtetro.sandboxdemo.bean.UserWork;
 import com.obtetro.sandboxdemo.component.PagerHandler;
 import com.obtetro.sandboxdemo.databaseAPI.dao.GreenDaoUtils;
+import com.obtetro.sandboxdemo.glideConfig.GlideGrayTransform;
 import com.obtetro.sandboxdemo.tools.PixelGameTool;
 import com.obtetro.sandboxdemo.tools.SandboxSPF;
 import com.sun.net.httpserver.HttpServer;
@@ -264,6 +268,28 @@ public class HomeScreenTest {
                 throw new RuntimeException(e);
             }
         });
+    }
+
+    @Test
+    public void tabShowsTheCategoryLocalNameAndItsPictures() throws Exception {
+        Intent next = AppTestSupport.waitForStartedActivity(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        GreenDaoUtils.insertCategory(Collections.singletonList(new CategoriesBean(3L, "Food", "Essen", 2, 1)));
+        launchMain(next);
+        assertEquals("Essen", ((TabLayout) main.findViewById(R.id.main_tabs)).getTabAt(3).getText().toString());
+        ((ViewPager) main.findViewById(R.id.library_view_pager)).setCurrentItem(3, false);
+        idle();
+        assertEquals(4, grid(3).getAdapter().getItemCount()); // header, foo01apple, foo02cake, off03star
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void greyThumbnailOfAPictureWiderThanHalfTheScreenKeepsItsSize() {
+        Bitmap wide = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        wide.eraseColor(Color.RED);
+        Bitmap thumbnail = new GlideGrayTransform(RuntimeEnvironment.getApplication(), "")
+                .transform(BitmapResource.obtain(wide, new BitmapPoolAdapter()), 200, 200).get();
+        assertEquals(200, thumbnail.getWidth());
+        assertTrue(grey(thumbnail));
     }
 
     @Test

@@ -45,7 +45,7 @@ public class CategoriesBean {
     }
 
     public String getLocalName() {
-        return this.name;
+        return this.localName;
     }
 
     public String getName() {
@@ -61,7 +61,7 @@ public class CategoriesBean {
     }
 
     public void setLocalName(String localName) {
-        this.localName = this.name;
+        this.localName = localName;
     }
 
     public void setName(String name) {

@@ -36,10 +36,9 @@ public class GlideGrayTransform extends BitmapTransformation {
         int size = (int) Math.min(source.getWidth() ,  source.getHeight());
         // Scale is derived from the source width so the drawn grid spans the device width minus
         // 30dp; e.g. a 1080px screen with 90px of margin and a 33px wide source gives 990 / 33 / 2
-        // = 15.
-        float radio = (float) (Utils.getDeviceWidth() - Utils.dip2px(30)) / source.getWidth() / 2;
-        // The scale is truncated to an int before multiplying, so a scale below 1 yields a
-        // zero-sized result.
+        // = 15. A source too wide for that keeps a scale of 1, one pixel per square.
+        float radio = Math.max(1, (float) (Utils.getDeviceWidth() - Utils.dip2px(30)) / source.getWidth() / 2);
+        // The scale is truncated to an int before multiplying.
         int width = size * (int) radio;
         int height = width;
 

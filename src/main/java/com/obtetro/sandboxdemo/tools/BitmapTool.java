@@ -6,10 +6,12 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.util.SparseIntArray;
 
+import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class BitmapTool {
@@ -99,14 +101,21 @@ public class BitmapTool {
         //只是解析图片的大小信息
         BitmapFactory.Options option = new BitmapFactory.Options();
         option.inJustDecodeBounds = true;
-        // The first pass reads only the bounds, so the second pass reuses the same stream after
-        // its header has been consumed.
+        // The bounds pass reads from a marked buffer, so the second pass starts again from the
+        // first byte.
+        is = new BufferedInputStream(is);
+        is.mark(Integer.MAX_VALUE);
         bitmap = BitmapFactory.decodeStream(is, null, option);
         //计算缩小比例
         int scale = option.outWidth / sw;
         option.inSampleSize = scale;
         //将整张的图片缩小后的载入内存
         option.inJustDecodeBounds = false;
+        try {
+            is.reset();
+        } catch (IOException e) {
+            return null;
+        }
         bitmap = BitmapFactory.decodeStream(is, null, option);
         return bitmap;
     }

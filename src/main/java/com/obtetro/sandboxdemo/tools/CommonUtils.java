@@ -79,7 +79,7 @@ public class CommonUtils {
                         SandboxSPF.getInstance().setGifFileName(arrayListResultTemplate.get(i).getName() + " ");
                     }
                 }
-                // The record is overwritten with only the new names, not appended to the old ones.
+                // setOnLineFileName appends, so the new names join the old record.
                 SandBoxRewardSPF.getInstance().setOnLineFileName(strBuilder.toString());
             }
         }
@@ -92,13 +92,15 @@ public class CommonUtils {
      * @param templateBeanArrayList
      */
     public static void chooseVixelGifTemplate(List<PageBean> templateBeanArrayList) {
-        // Collects the templates that have a voxel URL; at least one must exist, or
-        // arrayList.get(0) throws.
+        // Collects the templates that have a voxel URL; with none, the list stays as it is.
         ArrayList<PageBean> arrayList = new ArrayList<>();
         for (int i = 0; i < templateBeanArrayList.size(); i++) {
             if (templateBeanArrayList.get(i).getVoxelUrl() != null && !TextUtils.isEmpty(templateBeanArrayList.get(i).getVoxelUrl())) {
                 arrayList.add(templateBeanArrayList.get(i));
             }
+        }
+        if (arrayList.isEmpty()) {
+            return;
         }
         for (int i = 0; i < templateBeanArrayList.size(); i++) {
             if (templateBeanArrayList.get(i).getName().equalsIgnoreCase(arrayList.get(0).getName())) {
@@ -169,12 +171,12 @@ public class CommonUtils {
         } else {
             //已经保存过离线奖励模板了，不需要重新随机挑选，避免与离线的奖励模板发生冲突
             String[] splitArray = SandBoxRewardSPF.getInstance().getOfflineRewardFileName().trim().split(" ");
-            // The saved names are split here but not added to the result, so this branch always
-            // returns an empty list.
+            // The saved names are returned as the rewards.
             ArrayList<String> savedNameArray = new ArrayList<>();
             for (int i = 0; i < splitArray.length; i++) {
                 savedNameArray.add(splitArray[i]);
             }
+            offlineRewardArrayList.addAll(savedNameArray);
         }
         return offlineRewardArrayList;
 

@@ -45,6 +45,10 @@ public class GifUtils {
 
         for ( int i = 0; i < files.length; i++ ) {
             pixels = getPixelFromFile(files[i]);
+            // A file that cannot be read gives no frame.
+            if (pixels == null) {
+                continue;
+            }
             // The pixel file is taken as a square grid, so the side is the square root of the
             // entry count. A non-square count is truncated, which leaves trailing entries outside
             // the grid.
