@@ -287,9 +287,8 @@ public class EditorTest {
         assertEquals(0.67f, numView.getAlpha(), 0.01f);
     }
 
-    @Test
-    public void pixelSurfaceViewShowsAPaintAndSurvivesTwoQuickPinches() {
-        open(NAME, false);
+    /** A PixelSurfaceView on the picture, numbers 1-3 for red, blue and green, number 1 and red picked, shown. */
+    private PixelSurfaceView showSurface(String name) {
         PixelSurfaceView surface = new PixelSurfaceView(activity);
         SparseIntArray numbers = new SparseIntArray();
         numbers.put(Color.RED, 1);
@@ -298,15 +297,46 @@ public class EditorTest {
         surface.setColorMapSparseIntArray(numbers);
         surface.setColorBlockBeanArrayList(new ArrayList<>(Arrays.asList(new ColorBlockBean(Color.RED, 5),
                 new ColorBlockBean(Color.BLUE, 3), new ColorBlockBean(Color.GREEN, 1))));
-        surface.setBitmapResource(NAME);
+        surface.setBitmapResource(name);
         surface.setClickNum(1);
         surface.setNewColor(Color.RED);
         activity.addContentView(surface, new ViewGroup.LayoutParams(320, 470));
         idle();
-        // 20 px squares, 15 px down: square (4, 5) spans (80-100, 115-135) on the surface.
-        tap(90, 125);
+        return surface;
+    }
+
+    /** A frame that the surface began after this call. */
+    private static Bitmap freshFrame(ShadowCompositedSurfaceView shown) {
+        for (int k = 0; k < 2; k++) {
+            Bitmap old = shown.getPostedFrame();
+            AppTestSupport.waitFor(() -> shown.getPostedFrame() != null && shown.getPostedFrame() != old);
+        }
+        return shown.getPostedFrame();
+    }
+
+    @Test
+    public void pixelSurfaceViewCentresNumbersKeepsAPaintAndSurvivesTwoQuickPinches() {
+        open(NAME, false);
+        PixelSurfaceView surface = showSurface(NAME);
         ShadowCompositedSurfaceView shown = Shadow.extract(surface);
-        AppTestSupport.waitFor(() -> shown.getPostedFrame() != null && shown.getPostedFrame().getPixel(84, 119) == Color.RED);
+        // 20 px squares, 15 px down: square (4, 5) spans (80-100, 115-135) on the surface, and
+        // its number "1" is centred on x 90.
+        Bitmap frame = freshFrame(shown);
+        float sum = 0;
+        int dark = 0;
+        for (int x = 80; x < 100; x++) {
+            for (int y = 115; y < 127; y++) {
+                if (Color.red(frame.getPixel(x, y)) < 100) {
+                    sum += x;
+                    dark++;
+                }
+            }
+        }
+        assertEquals(90, sum / dark, 1.5f);
+        tap(90, 125);
+        AppTestSupport.waitFor(() -> shown.getPostedFrame().getPixel(84, 119) == Color.RED);
+        surface.setClickNum(2);
+        assertEquals(Color.RED, freshFrame(shown).getPixel(84, 119));
         for (int k = 0; k < 2; k++) {
             long t = SystemClock.uptimeMillis();
             touch(MotionEvent.ACTION_DOWN, 100, 150, t, t);
@@ -318,6 +348,43 @@ public class EditorTest {
         surface.setVisibility(View.GONE);
         AppTestSupport.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
                 .noneMatch(th -> th.getClass().getName().endsWith("PixelSurfaceView$ChangeAlphaThread")));
+    }
+
+    @Test
+    public void pixelSurfaceViewMovedAndZoomedNumbersTheLastColumnAndPaintsTheTappedSquare() throws Exception {
+        // 20 squares a side: 16 px squares, zoomable up to 2x; red squares at (19, 3) and (10, 10).
+        Bitmap b = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.WHITE);
+        b.setPixel(19, 3, Color.RED);
+        b.setPixel(10, 10, Color.RED);
+        try (OutputStream out = app.openFileOutput("tst02big.png", Context.MODE_PRIVATE)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        open(NAME, false);
+        ShadowCompositedSurfaceView shown = Shadow.extract(showSurface("tst02big.png"));
+        long t = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, 100, 300, t, t);
+        touch(MotionEvent.ACTION_MOVE, 140, 300, t, t + 20);
+        touch(MotionEvent.ACTION_MOVE, 105, 300, t, t + 40);
+        touch(MotionEvent.ACTION_UP, 105, 300, t, t + 60);
+        // Moved 5 px right: square (19, 3) spans (309-325, 63-79), its number ends the row.
+        Bitmap frame = freshFrame(shown);
+        boolean numbered = false;
+        for (int x = 310; x < 320; x++) {
+            for (int y = 63; y < 79; y++) {
+                numbered |= Color.red(frame.getPixel(x, y)) < 100;
+            }
+        }
+        assertTrue(numbered);
+        t = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, 100, 150, t, t);
+        pinch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, t);
+        pinch(MotionEvent.ACTION_MOVE, 150, t);
+        pinch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 150, t);
+        touch(MotionEvent.ACTION_UP, 100, 150, t, t + 30);
+        // 1.5x about (150, 150): square (10, 10) spans (172.5-196.5, 187.5-211.5).
+        tap(184, 199);
+        AppTestSupport.waitFor(() -> shown.getPostedFrame().getPixel(176, 191) == Color.RED);
     }
 
     private void pinch(int action, float apart, long down) {

@@ -46,8 +46,8 @@ import java.util.TimerTask;
 
 /**
  * Renders a pixel-by-number canvas. Cell i of the source image is keyed as y*width+x in
- * mColorBeanHashMap, and its square sits at (x*squareSize, y*squareSize) in mBitmap. drawMatrix
- * maps mBitmap coordinates to screen coordinates and is changed by pinch and drag.
+ * mColorBeanHashMap, and its square sits at (x*initSquareSize, y*initSquareSize) in mBitmap.
+ * drawMatrix maps mBitmap coordinates to screen coordinates and is changed by pinch and drag.
  */
 public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 
@@ -93,7 +93,7 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
     private Paint shadePaint;
     private ArrayList mColorBeanArrayList;
     private boolean isClearColor;
-    private boolean isScaling;
+    private volatile boolean isScaling;
     private  Matrix drawMatrix;
     private volatile boolean mIsDrawing;
     private  SurfaceHolder surfaceHolder;
@@ -291,7 +291,9 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
     /**
      * Started once on the first pinch. While isScaling is set, it keeps rebuilding mBitmap so the
-     * offscreen image follows the current zoom, until the surface is gone.
+     * offscreen image follows the current zoom, until the surface is gone. It rebuilds at most
+     * once a frame; drawPixelRect takes the view's lock, as the draw loop and the UI thread's
+     * paints do.
      */
     class ChangeAlphaThread extends Thread{
         @Override
@@ -303,6 +305,11 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
                         drawPixelRect();
                     }
 
+                }
+                try {
+                    Thread.sleep(16);
+                } catch (InterruptedException e) {
+                    return;
                 }
             }
         }
@@ -333,9 +340,16 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
     }
 
-    private void drawPixelRect(){
+    /**
+     * Rebuilds mBitmap from the cells: the gray of each numbered cell, then its draw color. The
+     * numbers are drawn over it on the surface, at screen coordinates, by caculateAndFill2.
+     */
+    private synchronized void drawPixelRect(){
         mBitmapCanvas.drawColor(Color.WHITE);
-        caculateAndFill2(mBitmapCanvas);
+        for (int i = 0; i < mColorBeanArrayList.size(); i++) {
+            drawGrayRect((ColorBean) mColorBeanArrayList.get(i), mBitmapCanvas);
+            drawColorRect((ColorBean) mColorBeanArrayList.get(i), mBitmapCanvas);
+        }
     }
 
 
@@ -362,6 +376,8 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
         if(colorMapSparseIntArray.get(colorBean.getOriginalColor())==0)
             return;
         fontMetrics = textPaint.getFontMetricsInt();
+
+        textPaint.setTextAlign(Paint.Align.CENTER);
 
         canvas.drawText(String.valueOf(colorMapSparseIntArray.get(colorBean.getOriginalColor())),x,y,textPaint);
     }
@@ -793,10 +809,11 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
     }
 
 
-    private void fillColorToSameArea(int clickX1,int clickY1){
-        // Maps bitmap pixels to a cell index. With squareSize 16, the point (40, 70) maps to row
-        // 4, column 2, giving index 4*width+2.
-        int indexTemp = (clickY1/ squareSize)*width+clickX1/ squareSize;
+    private synchronized void fillColorToSameArea(int clickX1,int clickY1){
+        // Maps bitmap pixels to a cell index by the cell size in mBitmap, which zooming does not
+        // change. With initSquareSize 16, the point (40, 70) maps to row 4, column 2, giving index
+        // 4*width+2.
+        int indexTemp = (clickY1/ initSquareSize)*width+clickX1/ initSquareSize;
 
 
         if(clickX1>=mBitmap.getWidth()||clickY1>=mBitmap.getHeight()||clickX1<0||clickY1<0)
@@ -1119,11 +1136,13 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
     public void startPlayVideo(boolean saveVideo){
         MyTimerTask myTimerTask = new MyTimerTask(saveVideo);
         Timer timer = new Timer();
+        myTimerTask.timer = timer;
         timer.schedule(myTimerTask,1,20);
     }
 
     class MyTimerTask extends TimerTask{
         boolean saveVideo;
+        Timer timer;
 
         public MyTimerTask(boolean save){
             saveVideo = save;
@@ -1140,10 +1159,11 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
             }
 
             // When the last cell is reached, the task resets its position for the next replay and
-            // cancels itself.
+            // cancels itself and its timer, whose thread then ends.
             if(videoIndex==clickSquareList.size()){
                 videoIndex = 0;
                 cancel();
+                timer.cancel();
             }
 
         }
