@@ -18,7 +18,9 @@ import com.obtetro.sandboxdemo.tools.Utils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 public class BackgroundSurfaceView extends SurfaceView implements Runnable, SurfaceHolder.Callback {
 
@@ -33,7 +35,7 @@ public class BackgroundSurfaceView extends SurfaceView implements Runnable, Surf
     private ArrayList clickSquareList;
     private HashMap mColorBeanHashMap;
     private ArrayList mColorBeanArrayList;
-    private HashMap gifHashMap;
+    private Map gifHashMap;
     private ArrayList gifFileList;
     private int repeatCount;
 
@@ -46,7 +48,8 @@ public class BackgroundSurfaceView extends SurfaceView implements Runnable, Surf
     private Paint drawPaint;
     private Paint squareFillPaint;
     private boolean isDrawGrayBackground;
-    private boolean isPlayVideo;
+    private volatile boolean isPlayVideo;
+    private Thread drawThread;
     private int dw;
 
     public BackgroundSurfaceView(Context context) {
@@ -124,7 +127,8 @@ public class BackgroundSurfaceView extends SurfaceView implements Runnable, Surf
                             } else {
                                 Bitmap frameBitmap;
                                 // A frame not yet built by the preload thread is built here and
-                                // cached. Both threads may fill the same index.
+                                // cached. Both threads may fill the same index of the
+                                // synchronized cache.
                                 if (gifHashMap.get(gifIndex) == null) {
                                     String[] frameArrayMap = GifUtils.getPixelFromFile((File) gifFileList.get(gifIndex));
                                     frameBitmap = GifUtils.generateGifOtherFrame(frameArrayMap, width, squareSize);
@@ -266,7 +270,7 @@ public class BackgroundSurfaceView extends SurfaceView implements Runnable, Surf
                     Arrays.sort(files);
                     // The frame cache is created only when frames exist. If isGif and isFinish are
                     // set with no frames, run() uses an empty list and never reads the cache.
-                    gifHashMap = new HashMap();
+                    gifHashMap = Collections.synchronizedMap(new HashMap());
                     for (int i = 0; i < files.length; i++) {
                         if (!files[i].getName().startsWith("._")) {
                             gifFileList.add(files[i]);
@@ -307,7 +311,8 @@ public class BackgroundSurfaceView extends SurfaceView implements Runnable, Surf
         dw = Utils.getDeviceWidth();
         resetSavePosition();
         isDrawGrayBackground = SandboxSPF.getInstance().isDrawBackground();
-        new Thread(this).start();
+        drawThread = new Thread(this);
+        drawThread.start();
     }
 
     @Override
@@ -319,5 +324,11 @@ public class BackgroundSurfaceView extends SurfaceView implements Runnable, Surf
     public void surfaceDestroyed(SurfaceHolder holder) {
         Log.d("cjy==", "surface==destroy");
         isPlayVideo = false;
+        // The draw loop ends before the surface goes, so a quick re-create never runs two loops.
+        try {
+            drawThread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -76,13 +76,14 @@ public class CustomImageView extends ImageView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (isDrawColor) {
-            // The count text is half the view width in size. Font metrics are cached on the first
-            // draw and then reused for every later size.
+            // The count text is half the view width in size. The font metrics object is made on the
+            // first draw and refilled for the current size on every draw.
             textPaint.setTextSize((int) getWidth() / 2);
             targetRect.set(0, 0, getWidth(), getHeight());
             if (fontMetrics == null) {
-                fontMetrics = textPaint.getFontMetricsInt();
+                fontMetrics = new Paint.FontMetricsInt();
             }
+            textPaint.getFontMetricsInt(fontMetrics);
             // This centres the text vertically: baseline = (height - bottom - top) / 2, where top
             // is negative.
             int baseline = (targetRect.bottom + targetRect.top - fontMetrics.bottom

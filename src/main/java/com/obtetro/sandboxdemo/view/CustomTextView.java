@@ -74,6 +74,7 @@ public class CustomTextView extends TextView {
         this.setMaxLines(1);
         // A width of 0 here means no shrinking happens at construction.
         this.maxWidth = typedArray.getDimension(0, 0);
+        typedArray.recycle();
         refresh();
     }
 

@@ -1249,7 +1249,9 @@ public class NumView extends ImageView {
     }
     @Override
     public void handleMessage(Message msg) {
-      if(msg.obj != null){
+      // A step that the runnable posted before the last one landed is dropped once the limit is
+      // reached, so the zoom never goes past it.
+      if(msg.obj != null && !checkMaxAndMin(((ScaleAnimBean) msg.obj).getScale(), 1)){
         mScaleAnimBean = (ScaleAnimBean)msg.obj;
         mDrawingMatrix.postScale(mScaleAnimBean.getScale(), mScaleAnimBean.getScale(),
             mTouchPoint.x,
@@ -1262,8 +1264,8 @@ public class NumView extends ImageView {
                 mScaleAnimBean.getScale(), mTouchPoint.x, mTouchPoint.y);
         mView.invalidate();
         // The finish flag is shown only when this step's scale has reached the limit that also
-        // stops the runnable's loop.
-        if(mScaleAnimBean.isFinishWorking() &&  checkMaxAndMin( mScaleAnimBean.getScale(),1)){
+        // stops the runnable's loop, and not once release() has let the screen go.
+        if(mScaleAnimBean.isFinishWorking() && mActivity != null && checkMaxAndMin( mScaleAnimBean.getScale(),1)){
           mActivity.showFinishWorkFlag();
         }
       }

@@ -35,7 +35,9 @@ import java.io.File;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.TimerTask;
 
 @SuppressLint("AppCompatCustomView")
@@ -77,7 +79,7 @@ public class PixelView extends ImageView {
 
     private HashMap<Integer, ColorBean> mColorBeanHashMap;
     private HashMap<Integer, SoftReference<Bitmap>> gifHashMap;
-    private HashMap<Integer, SoftReference<Bitmap>> videoGifHashMap;
+    private Map<Integer, SoftReference<Bitmap>> videoGifHashMap;
     private String bitmapFileName;
     private String gifFileName;
     private Bitmap albumBitmap;
@@ -154,14 +156,15 @@ public class PixelView extends ImageView {
                 File[] files = file.listFiles();
                 Arrays.sort(files);
                 gifHashMap = new HashMap<>();
-                videoGifHashMap = new HashMap<>();
+                videoGifHashMap = Collections.synchronizedMap(new HashMap<Integer, SoftReference<Bitmap>>());
                 for (int i = 0; i < files.length; i++) {
                     if(!files[i].getName().startsWith("._")) {
                         gifFileList.add(files[i]);
                     }
                 }
                 // Preloads scaled GIF frames in the background. The frame callback also decodes
-                // any index that is not cached yet, so the export does not wait for this thread.
+                // any index that is not cached yet, so the export does not wait for this thread;
+                // both put into the synchronized cache.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -818,6 +821,9 @@ public class PixelView extends ImageView {
     }
 
     private void clearRect(ColorBean bean) {
+        if (pixelCanvas == null) {
+            return;
+        }
         clearPaint.setColor(Color.WHITE);
         clearPaint.setStyle(Paint.Style.FILL);
         pixelCanvas.drawRect(bean.getColorRect(), clearPaint);
@@ -827,7 +833,7 @@ public class PixelView extends ImageView {
      * Transparent means not painted, so nothing is drawn and the cell keeps its current look.
      */
     private void drawColorRect(ColorBean bean) {
-        if (bean.getDrawColor() != Color.TRANSPARENT) {
+        if (bean.getDrawColor() != Color.TRANSPARENT && pixelCanvas != null) {
             clearRect(bean);
             drawPaint.setColor(bean.getDrawColor());
             pixelCanvas.drawRect(bean.getColorRect(), drawPaint);
@@ -839,7 +845,7 @@ public class PixelView extends ImageView {
      * transparent are left out.
      */
     private void  drawGrayRect(ColorBean bean){
-        if (bean.getGrayColor()!=Color.WHITE && bean.getGrayColor()!= Color.TRANSPARENT) {
+        if (bean.getGrayColor()!=Color.WHITE && bean.getGrayColor()!= Color.TRANSPARENT && pixelCanvas != null) {
             squareFillPaint.setColor(bean.getGrayColor());
             squareFillPaint.setAlpha(120);
             pixelCanvas.drawRect(bean.getColorRect(), squareFillPaint);
@@ -887,15 +893,17 @@ public class PixelView extends ImageView {
     }
 
     public void reset() {
-        pixelCanvas.drawColor(Color.WHITE);
+        if (pixelCanvas != null) {
+            pixelCanvas.drawColor(Color.WHITE);
+        }
         resetPosition();
         invalidate();
     }
 
 
     /**
-     * If allocation runs out of memory, pixelBitmap and pixelCanvas stay unset. onDraw and
-     * drawPixel check for that case.
+     * If allocation runs out of memory, pixelBitmap and pixelCanvas stay unset. onDraw, drawPixel,
+     * reset and the cell drawing helpers check for that case.
      */
     public void generateCanvas() {
 
@@ -982,8 +990,8 @@ public class PixelView extends ImageView {
     public void release() {
         Log.d("cjy==release","release");
         if (pixelBitmap != null && !pixelBitmap.isRecycled()) {
-            pixelBitmap.recycle();
             pixelCanvas.drawColor(Color.WHITE);
+            pixelBitmap.recycle();
             pixelCanvas = null;
         }
         for (int i = 0; i < logoBitmapList.size(); i++) {
@@ -1024,7 +1032,7 @@ public class PixelView extends ImageView {
      * Saves a finished-image file and the colour state. The cell size is (device width − 30 dp) /
      * width, halved with integer maths. For example, (1080 − 90) / 40 = 24, halved to 12, gives a
      * 480 × 480 image for a 40 × 40 grid. A cell size of 0 makes createBitmap throw, and the catch
-     * below ends the save silently.
+     * below ends the save and logs the failure.
      */
     public void saveBitmapToDatabase() {
         try {
@@ -1100,7 +1108,7 @@ public class PixelView extends ImageView {
                 }
             }
         } catch (Exception ex) {
-
+            Log.e("cjy==save", "progress not saved", ex);
         }
     }
 
@@ -1130,7 +1138,7 @@ public class PixelView extends ImageView {
                     if (pixelBitmap != null) {
                         pixelCanvas = new Canvas(pixelBitmap);
                     } else {
-                        pixelBitmap = Bitmap.createBitmap(deviceWidth, deviceWidth, null);
+                        pixelBitmap = Bitmap.createBitmap(deviceWidth, deviceWidth, Bitmap.Config.RGB_565);
                         pixelCanvas = new Canvas(pixelBitmap);
                     }
                 } else {
