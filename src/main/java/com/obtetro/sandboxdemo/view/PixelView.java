@@ -1032,7 +1032,7 @@ public class PixelView extends ImageView {
      * Saves a finished-image file and the colour state. The cell size is (device width − 30 dp) /
      * width, halved with integer maths. For example, (1080 − 90) / 40 = 24, halved to 12, gives a
      * 480 × 480 image for a 40 × 40 grid. A cell size of 0 makes createBitmap throw, and the catch
-     * below ends the save and logs the failure.
+     * below ends the save silently.
      */
     public void saveBitmapToDatabase() {
         try {
@@ -1108,7 +1108,7 @@ public class PixelView extends ImageView {
                 }
             }
         } catch (Exception ex) {
-            Log.e("cjy==save", "progress not saved", ex);
+
         }
     }
 
