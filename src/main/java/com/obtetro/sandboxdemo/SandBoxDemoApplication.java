@@ -329,8 +329,8 @@ public class SandBoxDemoApplication extends Application {
         mFireBaseAnalytics = FirebaseAnalytics.getInstance(this);
         initRemotePush();
         colorTemplateCount = 0;
-        // The stamp is written only when it is empty, so the very first launch never counts as a
-        // day change.
+        // The stamp is written when it is empty, so the very first launch never counts as a day
+        // change, and again on each day change below.
         if (TextUtils.isEmpty(SandboxSPF.getInstance().getCurrentTime())) {
             SandboxSPF.getInstance().setCurrentTime(Utils.getCurrentTime());
         }
@@ -338,6 +338,7 @@ public class SandBoxDemoApplication extends Application {
         // reward count and the Christmas file name are reset, and the cached tag plist and json
         // are deleted so they are fetched again.
         if (!Utils.getCurrentTime().equalsIgnoreCase(SandboxSPF.getInstance().getCurrentTime())) {
+            SandboxSPF.getInstance().setCurrentTime(Utils.getCurrentTime());
             SandboxSPF.getInstance().setHaveRewardCount(-1);
             SandboxSPF.getInstance().setChristFileName("");
             if (FileUtils.isFileExist(this, "tagPlist.plist")) {
@@ -426,10 +427,9 @@ public class SandBoxDemoApplication extends Application {
         Calendar calendar = Calendar.getInstance();
 
         calendar.setTimeInMillis(sysTime);
-        // The zone is changed after the instant is set, and then hour, minute and second are set
-        // from text formatted in the device's zone. The result is today's date with the install
-        // time of day read as GMT+8.
-        calendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        // Hour, minute and second are set from text formatted in the device's zone, so the
+        // calendar keeps that zone. The result is today's date at the install time of day.
+        calendar.setTimeZone(TimeZone.getDefault());
 
         //设置当前时间的分钟
         calendar.set(Calendar.MINUTE, minute);

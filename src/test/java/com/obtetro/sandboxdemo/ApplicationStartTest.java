@@ -16,6 +16,8 @@ import com.obtetro.sandboxdemo.activity.SplashActivity;
 import com.obtetro.sandboxdemo.bean.CategoriesBean;
 import com.obtetro.sandboxdemo.databaseAPI.dao.GreenDaoUtils;
 import com.obtetro.sandboxdemo.service.RemindActionService;
+import com.obtetro.sandboxdemo.tools.SandboxSPF;
+import com.obtetro.sandboxdemo.tools.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationStartTest {
@@ -48,11 +52,36 @@ public class ApplicationStartTest {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         checkNextAlarm(alarms);
 
-        // Installed ten days ago: the next start still schedules the reminder within a day.
+        // Installed ten days ago: the next start still schedules the reminder within a day, at the
+        // install time of day in the device's zone.
+        long installed = System.currentTimeMillis() - 10 * DAY + 3_600_000L;
         app.getSharedPreferences("Sandbox_SPF", Context.MODE_PRIVATE).edit()
-                .putLong("first_install", System.currentTimeMillis() - 10 * DAY + 3_600_000L).commit();
+                .putLong("first_install", installed).commit();
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            app.onCreate();
+            checkNextAlarm(alarms);
+            SimpleDateFormat timeOfDay = new SimpleDateFormat("HH:mm:ss");
+            assertEquals(timeOfDay.format(installed), timeOfDay.format(alarms.peekNextScheduledAlarm().getTriggerAtMs()));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void aNewDayResetsTheRewardCountOnceAndStoresTheDay() {
+        SandBoxDemoApplication app = (SandBoxDemoApplication) RuntimeEnvironment.getApplication();
+        SandboxSPF.getInstance().setCurrentTime("2000/01/01 ");
+        SandboxSPF.getInstance().setHaveRewardCount(1);
         app.onCreate();
-        checkNextAlarm(alarms);
+        assertEquals(0, SandboxSPF.getInstance().getHaveRewardCount());
+        assertEquals(Utils.getCurrentTime(), SandboxSPF.getInstance().getCurrentTime());
+
+        // A later start on the same day keeps the count.
+        SandboxSPF.getInstance().setHaveRewardCount(1);
+        app.onCreate();
+        assertEquals(1, SandboxSPF.getInstance().getHaveRewardCount());
     }
 
     private static void checkNextAlarm(ShadowAlarmManager alarms) {

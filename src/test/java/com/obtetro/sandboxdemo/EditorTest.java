@@ -3,6 +3,7 @@ package com.obtetro.sandboxdemo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,8 @@ import colorpixel.poke.freeart.R;
 import com.obtetro.hoststubs.ShadowCompositedSurfaceView;
 import com.obtetro.sandboxdemo.activity.EditActivity;
 import com.obtetro.sandboxdemo.activity.FavoriteActivity;
+import com.obtetro.sandboxdemo.ads.GoogleAd;
+import com.obtetro.sandboxdemo.ads.InterstitialAdHelper;
 import com.obtetro.sandboxdemo.bean.ColorBlockBean;
 import com.obtetro.sandboxdemo.databaseAPI.dao.GreenDaoUtils;
 import com.obtetro.sandboxdemo.tools.SandboxSPF;
@@ -449,6 +452,14 @@ public class EditorTest {
             if (seen.charAt(seen.length() - 1) != k) seen.append(k);
         }
         assertTrue(seen.toString(), seen.indexOf("0123456") >= 0);
+    }
+
+    @Test
+    public void interstitialHelpersChainedFromTheirConstructorsReturnThemselves() {
+        InterstitialAdHelper helper = new InterstitialAdHelper(app);
+        assertSame(helper, helper.loadAd());
+        GoogleAd.Interstitial google = new GoogleAd.Interstitial(app);
+        assertSame(google, google.load());
     }
 
     @Test

@@ -261,6 +261,10 @@ public class SplashActivity extends BaseActivity {
 
 
     private void startMainActivity() {
+        // Left with back before the requests ended: the app is not opened again.
+        if (isFinishing()) {
+            return;
+        }
         startActivity(new Intent(SplashActivity.this, MainActivity.class));
         finish();
     }

@@ -18,8 +18,7 @@ public class GoogleAd {
 
 
     /**
-     * Each call to with replaces the shared instance, so the most recent one created is the one
-     * that load returns.
+     * Each call to with replaces the shared instance; load returns the object it is called on.
      */
     public static class Interstitial {
            private InterstitialAd mInterstitialAd;
@@ -57,15 +56,20 @@ public class GoogleAd {
           }
 
 
-          /**
-           * Returns the static instance rather than this, which is only the same object when it
-           * was created through with.
-           */
           public Interstitial load() {
               AdRequest adRequest = new AdRequest.Builder().build();
 
               mInterstitialAd.loadAd(adRequest);
-              return instance;
+              return this;
+          }
+
+          /**
+           * Drops the shared instance if it is this one, so it no longer holds its context.
+           */
+          public void destroy() {
+              if (instance == this) {
+                  instance = null;
+              }
           }
 
           /**
@@ -125,7 +129,7 @@ public class GoogleAd {
               });
 
 
-              return instance;
+              return this;
           }
 
           /**

@@ -59,11 +59,18 @@ public class InterstitialAdHelper {
         if(fbInterstitialAd != null){
             fbInterstitialAd.destroy();
         }
+        if(googleAdInterstitial != null){
+            googleAdInterstitial.destroy();
+        }
+        // The static helper no longer holds the destroyed screen's context.
+        if(interstitialAdHelper == this){
+            interstitialAdHelper = null;
+        }
     }
 
     /**
-     * Sets the static helper that processAd returns, so the loadAd overloads return the object
-     * most recently made by with.
+     * Sets the static helper to the new object; the loadAd overloads return the helper they are
+     * called on.
      */
     public static InterstitialAdHelper with(Context context) {
         interstitialAdHelper = new InterstitialAdHelper(context);
@@ -184,7 +191,7 @@ public class InterstitialAdHelper {
             fbInterstitialAd.loadAd();
         }
 
-        return interstitialAdHelper;
+        return this;
 
     }
 
