@@ -3,6 +3,7 @@ package com.obtetro.sandboxdemo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,8 @@ import colorpixel.poke.freeart.R;
 import com.obtetro.hoststubs.ShadowCompositedSurfaceView;
 import com.obtetro.sandboxdemo.activity.EditActivity;
 import com.obtetro.sandboxdemo.activity.FavoriteActivity;
+import com.obtetro.sandboxdemo.ads.GoogleAd;
+import com.obtetro.sandboxdemo.ads.InterstitialAdHelper;
 import com.obtetro.sandboxdemo.bean.ColorBlockBean;
 import com.obtetro.sandboxdemo.databaseAPI.dao.GreenDaoUtils;
 import com.obtetro.sandboxdemo.tools.GifUtils;
@@ -525,6 +528,14 @@ public class EditorTest {
         Files.write(frame.toPath(), Collections.nCopies(256, "000001"));
         byte[] gif = GifUtils.createGif(app, 100, -1, new File[] {frame, new File(app.getCacheDir(), "tst01pic_f2.txt")}, 100);
         assertTrue(gif.length > 0);
+    }
+
+    @Test
+    public void interstitialHelpersChainedFromTheirConstructorsReturnThemselves() {
+        InterstitialAdHelper helper = new InterstitialAdHelper(app);
+        assertSame(helper, helper.loadAd());
+        GoogleAd.Interstitial google = new GoogleAd.Interstitial(app);
+        assertSame(google, google.load());
     }
 
     @Test
