@@ -110,7 +110,9 @@ public class MyArtworksTest {
         storeWork("aaaaa1.pngfinish", false, true);
         storeWork("bbbbb2.png", false, true);
         storeWork("ccccc3.png", true, false);
+        SandboxSPF.getInstance().setGifFileName("bbbbb22");
         SandboxSPF.getInstance().setGifFileName("bbbbb2");
+        assertEquals("bbbbb22 bbbbb2 ", SandboxSPF.getInstance().getGifFileName());
         SandBoxRewardSPF.getInstance().setOfflineRewardFileName("ccccc3.png ");
 
         RecyclerView list = startMyArtworks();
@@ -171,6 +173,9 @@ public class MyArtworksTest {
     public void deleteAndResetChangeStoredWorksAndFiles() throws Exception {
         storeWork("aaaaa1.pngfinish", false, true);
         storeWork("bbbbb2.pngfinish", false, true);
+        // Another finished GIF picture whose name holds this one's.
+        SandboxSPF.getInstance().setGifFinishFileName("bbbbb22");
+        SandboxSPF.getInstance().setGifFinishFileName("bbbbb2");
         File files = RuntimeEnvironment.getApplication().getFilesDir();
 
         RecyclerView list = startMyArtworks();
@@ -178,6 +183,7 @@ public class MyArtworksTest {
         confirmLatestDialog();
         assertFalse(new File(files, "bbbbb2.pngfinish").exists());
         assertEquals("bbbbb2.png", GreenDaoUtils.findUserWork("bbbbb2.pngfinish").getOriginalFilePath());
+        assertEquals("bbbbb22 ", SandboxSPF.getInstance().getGifFinishFileName());
 
         click(list, 1, R.id.delete_iv);
         confirmLatestDialog();

@@ -35,17 +35,26 @@ public class FileUtils {
         return flag;
     }
 
-    public static void writeData2File(Context context,String fileName, String data) {
+    /**
+     * @return false when the file could not be opened or written
+     */
+    public static boolean writeData2File(Context context,String fileName, String data) {
         FileOutputStream fos = null;
         try {
             // MODE_PRIVATE overwrites earlier content. The bytes use the platform default charset.
             fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
             fos.write(data.getBytes());
-            if (fos != null) {
-                fos.close();
-            }
+            fos.close();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception ignored) {
+                }
+            }
+            return false;
         }
     }
 }

@@ -288,12 +288,12 @@ public class SandboxSPF {
     }
 
     /**
-     * Removes every occurrence of fileName as a substring, not just one whole entry. Example: with
-     * "a1 a12 " stored, removing "a1" leaves " 2 ". The trailing space separator stays behind.
+     * Removes the whole entry fileName with its space separator. Example: with "a1 a12 " stored,
+     * removing "a1" leaves "a12 ".
      */
     public void removeGifFinishFileName(String fileName) {
         String gifFinishFileName = getGifFinishFileName();
-        gifFinishFileName = gifFinishFileName.replace(fileName, "");
+        gifFinishFileName = (" " + gifFinishFileName).replace(" " + fileName + " ", " ").substring(1);
 
         sharedPreferences.edit().putString(GIF_FINISH_FILE_NAME, gifFinishFileName).apply();
     }
@@ -343,14 +343,13 @@ public class SandboxSPF {
     }
 
     /**
-     * Appends fileName plus a space to a single space-separated string. The contains check is a
-     * substring test, so "a1" is skipped when "a12 " is already stored; duplicates of whole names
-     * never get added.
+     * Appends fileName plus a space to a single space-separated string, unless it is already
+     * stored as a whole entry; "a1" is still added when "a12 " is stored.
      */
     public void setGifFileName(String fileName) {
         String gifFileName = getGifFileName();
 
-        if (!gifFileName.contains(fileName)) {
+        if (!(" " + gifFileName).contains(" " + fileName + " ")) {
             StringBuilder stringBuilder = new StringBuilder(gifFileName);
             stringBuilder.append(fileName).append(" ");
             sharedPreferences.edit().putString(GIF_FILE_NAME, stringBuilder.toString()).apply();
@@ -358,12 +357,12 @@ public class SandboxSPF {
     }
 
     /**
-     * Same substring-based append as setGifFileName, but for the finished list;
+     * Same whole-entry append as setGifFileName, but for the finished list;
      * getGifFinishFileName is read twice, so the check and the builder could see different values
      * if another thread writes between them.
      */
     public void setGifFinishFileName(String fileName) {
-        if (!getGifFinishFileName().contains(fileName)) {
+        if (!(" " + getGifFinishFileName()).contains(" " + fileName + " ")) {
             StringBuilder stringBuilder = new StringBuilder(getGifFinishFileName());
             stringBuilder.append(fileName).append(" ");
             sharedPreferences.edit().putString(GIF_FINISH_FILE_NAME, stringBuilder.toString()).apply();

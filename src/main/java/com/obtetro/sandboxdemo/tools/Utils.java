@@ -9,11 +9,9 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -65,16 +63,20 @@ public class Utils {
 
     //通过Uri获取地址
     public static String getFilePathFromContentUri(Uri uri, ContentResolver contentResolver) {
-        String filePath;
+        String filePath = null;
         String[] filePathColumn = {MediaStore.MediaColumns.DATA};
 
-        // The query asks only for the DATA column. The cursor is read at its first row without
-        // checking moveToFirst, so an empty result or a null cursor throws before close runs.
+        // The query asks only for the DATA column. A null cursor, an empty result or a missing
+        // column gives null.
         Cursor cursor = contentResolver.query(uri, filePathColumn, null, null, null);
-        cursor.moveToFirst();
+        if (cursor == null) {
+            return null;
+        }
 
         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        filePath = cursor.getString(columnIndex);
+        if (cursor.moveToFirst() && columnIndex >= 0) {
+            filePath = cursor.getString(columnIndex);
+        }
         cursor.close();
         return filePath;
     }
@@ -133,13 +135,14 @@ public class Utils {
     public static ContentValues getVideoContentValues(File paramFile, long paramLong) {
         ContentValues localContentValues = new ContentValues();
         // These raw column names are the MediaStore keys for title, display name, MIME type, the
-        // three dates, path and size. The one time value fills all three date columns.
+        // three dates, path and size. The one time value in milliseconds fills all three date
+        // columns; the modified and added dates are kept in seconds.
         localContentValues.put("title", paramFile.getName());
         localContentValues.put("_display_name", paramFile.getName());
         localContentValues.put("mime_type", "video/3gp");
         localContentValues.put("datetaken", paramLong);
-        localContentValues.put("date_modified", paramLong);
-        localContentValues.put("date_added", paramLong);
+        localContentValues.put("date_modified", paramLong / 1000);
+        localContentValues.put("date_added", paramLong / 1000);
         localContentValues.put("_data", paramFile.getAbsolutePath());
         localContentValues.put("_size", paramFile.length());
         return localContentValues;
@@ -194,12 +197,8 @@ public class Utils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Uri uri;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            uri = FileProvider.getUriForFile(context, context.getPackageName(), file);
-        } else {
-            uri = Uri.fromFile(file);
-        }
+        // The media scanner reads only file URIs, on every version.
+        Uri uri = Uri.fromFile(file);
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
         context.sendBroadcast(intent);
     }
@@ -258,8 +257,8 @@ public class Utils {
             intent.putExtra(Intent.EXTRA_EMAIL, new String[]{toEmail});
         }
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        // This runs even when htmlText is null or empty.
-        intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(htmlText));
+        // This runs even when htmlText is null or empty; a null body is sent as empty text.
+        intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(htmlText != null ? htmlText : ""));
         if (fileUri != null && !TextUtils.isEmpty(fileUri.toString())) {
             intent.putExtra(Intent.EXTRA_STREAM, fileUri);
         }

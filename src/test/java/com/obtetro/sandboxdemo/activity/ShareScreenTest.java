@@ -158,7 +158,7 @@ public class ShareScreenTest {
         assertEquals(app.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
         Intent scan = shadowOf(app).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
-        assertEquals("content", scan.getData().getScheme());
+        assertEquals(Uri.fromFile(album.listFiles()[0]), scan.getData());
         // The first finished save does not bring the rate-us popup.
         assertFalse(ratePopup().isShowing());
 
