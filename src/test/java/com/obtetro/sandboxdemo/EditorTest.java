@@ -282,12 +282,7 @@ public class EditorTest {
         tap(32 * 4 - 80 + 64, 32 * 5 - 80);
         assertEquals("1/5", label());
         // Pinch the fingers from 120 to 100 px apart: zoomed out to 1.33.
-        t = SystemClock.uptimeMillis();
-        touch(MotionEvent.ACTION_DOWN, 100, 150, t, t);
-        pinch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 120, t);
-        pinch(MotionEvent.ACTION_MOVE, 100, t);
-        pinch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, t);
-        touch(MotionEvent.ACTION_UP, 100, 150, t, t + 30);
+        pinchGesture(120, 100);
         assertEquals(0.67f, numView.getAlpha(), 0.01f);
     }
 
@@ -342,12 +337,7 @@ public class EditorTest {
         surface.setClickNum(2);
         assertEquals(Color.RED, freshFrame(shown).getPixel(84, 119));
         for (int k = 0; k < 2; k++) {
-            long t = SystemClock.uptimeMillis();
-            touch(MotionEvent.ACTION_DOWN, 100, 150, t, t);
-            pinch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, t);
-            pinch(MotionEvent.ACTION_MOVE, 100, t);
-            pinch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, t);
-            touch(MotionEvent.ACTION_UP, 100, 150, t, t + 30);
+            pinchGesture(100, 100);
         }
         surface.setVisibility(View.GONE);
         AppTestSupport.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
@@ -380,15 +370,20 @@ public class EditorTest {
             }
         }
         assertTrue(numbered);
-        t = SystemClock.uptimeMillis();
-        touch(MotionEvent.ACTION_DOWN, 100, 150, t, t);
-        pinch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, t);
-        pinch(MotionEvent.ACTION_MOVE, 150, t);
-        pinch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 150, t);
-        touch(MotionEvent.ACTION_UP, 100, 150, t, t + 30);
+        pinchGesture(100, 150);
         // 1.5x about (150, 150): square (10, 10) spans (172.5-196.5, 187.5-211.5).
         tap(184, 199);
         AppTestSupport.waitFor(() -> shown.getPostedFrame().getPixel(176, 191) == Color.RED);
+    }
+
+    /** Two fingers about (100, 150) move from fromApart to toApart px apart, then lift. */
+    private void pinchGesture(float fromApart, float toApart) {
+        long t = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, 100, 150, t, t);
+        pinch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), fromApart, t);
+        pinch(MotionEvent.ACTION_MOVE, toApart, t);
+        pinch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), toApart, t);
+        touch(MotionEvent.ACTION_UP, 100, 150, t, t + 30);
     }
 
     private void pinch(int action, float apart, long down) {
