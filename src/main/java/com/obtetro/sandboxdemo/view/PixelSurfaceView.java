@@ -1045,7 +1045,7 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
     /**
      * Builds an MP4 that replays the fills in click order. Each frame adds one more cell, then 60
      * frames show the logo. The length is clicks/24 + 2.5 s at 24 fps, using integer division: 100
-     * clicks give 4 + 2.5 = 6.5 s.
+     * clicks give 4 + 2.5 = 6.5 s. Finish style 2 ends the encoding after that many frames.
      */
     public void image2Mp4(){
         mActivity.showProgressBar();
@@ -1107,7 +1107,7 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
             public void onError(String error) {
                 Log.d("cjy==","error"+error);
             }
-        }, 1);
+        }, 2);
 
 
         File file= new File(Environment.getExternalStorageDirectory().getAbsolutePath() + FilePathConstants.VIDEO_SAVE_PATH,bitmapFileName+".mp4");
