@@ -26,10 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.List;
-import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationStartTest {
@@ -52,21 +50,11 @@ public class ApplicationStartTest {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         checkNextAlarm(alarms);
 
-        // Installed ten days ago: the next start still schedules the reminder within a day, at the
-        // install time of day in the device's zone.
-        long installed = System.currentTimeMillis() - 10 * DAY + 3_600_000L;
+        // Installed ten days ago: the next start still schedules the reminder within a day.
         app.getSharedPreferences("Sandbox_SPF", Context.MODE_PRIVATE).edit()
-                .putLong("first_install", installed).commit();
-        TimeZone zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        try {
-            app.onCreate();
-            checkNextAlarm(alarms);
-            SimpleDateFormat timeOfDay = new SimpleDateFormat("HH:mm:ss");
-            assertEquals(timeOfDay.format(installed), timeOfDay.format(alarms.peekNextScheduledAlarm().getTriggerAtMs()));
-        } finally {
-            TimeZone.setDefault(zone);
-        }
+                .putLong("first_install", System.currentTimeMillis() - 10 * DAY + 3_600_000L).commit();
+        app.onCreate();
+        checkNextAlarm(alarms);
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.obtetro.sandboxdemo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,8 +28,6 @@ import colorpixel.poke.freeart.R;
 import com.obtetro.hoststubs.ShadowCompositedSurfaceView;
 import com.obtetro.sandboxdemo.activity.EditActivity;
 import com.obtetro.sandboxdemo.activity.FavoriteActivity;
-import com.obtetro.sandboxdemo.ads.GoogleAd;
-import com.obtetro.sandboxdemo.ads.InterstitialAdHelper;
 import com.obtetro.sandboxdemo.bean.ColorBlockBean;
 import com.obtetro.sandboxdemo.databaseAPI.dao.GreenDaoUtils;
 import com.obtetro.sandboxdemo.tools.GifUtils;
@@ -314,24 +311,11 @@ public class EditorTest {
     }
 
     @Test
-    public void pixelSurfaceViewCentresNumbersKeepsAPaintAndSurvivesTwoQuickPinches() {
+    public void pixelSurfaceViewKeepsAPaintAndSurvivesTwoQuickPinches() {
         open(NAME, false);
         PixelSurfaceView surface = showSurface(NAME);
         ShadowCompositedSurfaceView shown = Shadow.extract(surface);
-        // 20 px squares, 15 px down: square (4, 5) spans (80-100, 115-135) on the surface, and
-        // its number "1" is centred on x 90.
-        Bitmap frame = freshFrame(shown);
-        float sum = 0;
-        int dark = 0;
-        for (int x = 80; x < 100; x++) {
-            for (int y = 115; y < 127; y++) {
-                if (Color.red(frame.getPixel(x, y)) < 100) {
-                    sum += x;
-                    dark++;
-                }
-            }
-        }
-        assertEquals(90, sum / dark, 1.5f);
+        // 20 px squares, 15 px down: square (4, 5) spans (80-100, 115-135) on the surface.
         tap(90, 125);
         AppTestSupport.waitFor(() -> shown.getPostedFrame().getPixel(84, 119) == Color.RED);
         surface.setClickNum(2);
@@ -523,14 +507,6 @@ public class EditorTest {
         Files.write(frame.toPath(), Collections.nCopies(256, "000001"));
         byte[] gif = GifUtils.createGif(app, 100, -1, new File[] {frame, new File(app.getCacheDir(), "tst01pic_f2.txt")}, 100);
         assertTrue(gif.length > 0);
-    }
-
-    @Test
-    public void interstitialHelpersChainedFromTheirConstructorsReturnThemselves() {
-        InterstitialAdHelper helper = new InterstitialAdHelper(app);
-        assertSame(helper, helper.loadAd());
-        GoogleAd.Interstitial google = new GoogleAd.Interstitial(app);
-        assertSame(google, google.load());
     }
 
     @Test

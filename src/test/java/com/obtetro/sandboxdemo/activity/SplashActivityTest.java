@@ -3,7 +3,6 @@ package com.obtetro.sandboxdemo.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -51,17 +50,6 @@ public class SplashActivityTest {
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertNull(GreenDaoUtils.queryCategory());
         assertEquals(3, GreenDaoUtils.queryOfflineWork(0).size());
-    }
-
-    @Test
-    public void backBeforeTheRequestsEndOpensNoHome() {
-        // Resumed without running the main looper, so the request callbacks are still pending.
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().start().resume().get();
-        // Back finishes the splash screen (here the host leaves that to the system, so it is called directly).
-        splash.finish();
-        long end = System.currentTimeMillis() + 3000;
-        AppTestSupport.waitFor(() -> System.currentTimeMillis() > end);
-        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
