@@ -106,10 +106,10 @@ public class MediaVideoGenerator
     {
       bufferInfo = new MediaCodec.BufferInfo();
       
-      format = MediaFormat.createVideoFormat("video/avc", outputWidth, outputHeight);
+      format = MediaFormat.createVideoFormat(OUTPUT_MIME, outputWidth, outputHeight);
       this.mediaMuxer = new MediaMuxer(videoSavedPath, 0);
       
-      this.mediaCodec = MediaCodec.createEncoderByType("video/avc");
+      this.mediaCodec = MediaCodec.createEncoderByType(OUTPUT_MIME);
       
       ((MediaFormat)format).setInteger("bitrate", bitrate);
       ((MediaFormat)format).setInteger("frame-rate", frameRate);
@@ -158,7 +158,7 @@ public class MediaVideoGenerator
       mediaFrameListener.onProgressChange((int)(nbEncoded / (float)buffferSize * 100.0F) + "%");
       mInputSurface.unlockCanvasAndPost(canvas);
       
-      onputBufferIndex = this.mediaCodec.dequeueOutputBuffer(bufferInfo, 20000L);
+      onputBufferIndex = this.mediaCodec.dequeueOutputBuffer(bufferInfo, TIMEOUT_USEC);
       // -1, -3 and -2 are MediaCodec's try-again, output-buffers-changed and output-format-changed
       // results.
       if (onputBufferIndex == -1) {
