@@ -111,17 +111,17 @@ public class MediaVideoGenerator
       
       this.mediaCodec = MediaCodec.createEncoderByType(OUTPUT_MIME);
       
-      ((MediaFormat)format).setInteger("bitrate", bitrate);
-      ((MediaFormat)format).setInteger("frame-rate", frameRate);
+      format.setInteger("bitrate", bitrate);
+      format.setInteger("frame-rate", frameRate);
       
       // frames are supplied through an input surface
-      ((MediaFormat)format).setInteger("color-format", 2130708361);
+      format.setInteger("color-format", 2130708361);
       
-      ((MediaFormat)format).setInteger("i-frame-interval", keyFrameInternal);
+      format.setInteger("i-frame-interval", keyFrameInternal);
 
       // Flag 1 configures the codec as an encoder; the input surface must be created after
       // configure and before start.
-      this.mediaCodec.configure((MediaFormat)format, null, null, 1);
+      this.mediaCodec.configure(format, null, null, 1);
       mInputSurface = this.mediaCodec.createInputSurface();
       this.mediaCodec.start();
       this.isCodecStarted = true;
