@@ -3,6 +3,7 @@ package com.obtetro.gpmedialibrary;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
 import android.util.Log;
@@ -107,21 +108,20 @@ public class MediaVideoGenerator
       bufferInfo = new MediaCodec.BufferInfo();
       
       format = MediaFormat.createVideoFormat(OUTPUT_MIME, outputWidth, outputHeight);
-      this.mediaMuxer = new MediaMuxer(videoSavedPath, 0);
+      this.mediaMuxer = new MediaMuxer(videoSavedPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
       
       this.mediaCodec = MediaCodec.createEncoderByType(OUTPUT_MIME);
       
-      format.setInteger("bitrate", bitrate);
-      format.setInteger("frame-rate", frameRate);
+      format.setInteger(MediaFormat.KEY_BIT_RATE, bitrate);
+      format.setInteger(MediaFormat.KEY_FRAME_RATE, frameRate);
       
       // frames are supplied through an input surface
-      format.setInteger("color-format", 2130708361);
+      format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
       
-      format.setInteger("i-frame-interval", keyFrameInternal);
+      format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, keyFrameInternal);
 
-      // Flag 1 configures the codec as an encoder; the input surface must be created after
-      // configure and before start.
-      this.mediaCodec.configure(format, null, null, 1);
+      // The input surface must be created after configure and before start.
+      this.mediaCodec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
       mInputSurface = this.mediaCodec.createInputSurface();
       this.mediaCodec.start();
       this.isCodecStarted = true;
@@ -159,14 +159,12 @@ public class MediaVideoGenerator
       mInputSurface.unlockCanvasAndPost(canvas);
       
       onputBufferIndex = this.mediaCodec.dequeueOutputBuffer(bufferInfo, TIMEOUT_USEC);
-      // -1, -3 and -2 are MediaCodec's try-again, output-buffers-changed and output-format-changed
-      // results.
-      if (onputBufferIndex == -1) {
+      if (onputBufferIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
         Log.d(TAG, "no output from encoder available");
-      } else if (onputBufferIndex == -3) {
+      } else if (onputBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
         encoderOutputBuffers = this.mediaCodec.getOutputBuffers();
         Log.d(TAG, "encoder output buffers changed");
-      } else if (onputBufferIndex == -2) {
+      } else if (onputBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
         // The muxer can only gain its track and start once, from the encoder's first output
         // format.
         if (this.isMuxerStarted) {
@@ -188,7 +186,7 @@ public class MediaVideoGenerator
         }
         // Codec config data is already carried in the output format given to addTrack, so it is
         // dropped rather than written as a sample.
-        if ((bufferInfo.flags & 0x2) != 0)
+        if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0)
         {
 
           Log.d(TAG, "ignoring BUFFER_FLAG_CODEC_CONFIG");
