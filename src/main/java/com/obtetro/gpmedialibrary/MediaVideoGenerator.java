@@ -21,7 +21,7 @@ public class MediaVideoGenerator
   
   private int frameRate = 30;
   private int bitrate = 2500000;
-  private int keyFrameInternal = 1;
+  private int keyFrameInterval = 1;
   private int nbEncoded = 0;
   private int us;
   private volatile boolean outputDone;
@@ -46,9 +46,9 @@ public class MediaVideoGenerator
     this.finishStyle = finishStyle;
   }
   
-  private static long computePresentationTime(int i, int frameRate)
+  private static long computePresentationTime(int frameIndex, int frameRate)
   {
-    return i * 1000000L / frameRate;
+    return frameIndex * 1000000L / frameRate;
   }
   
   private static void throwException(String message)
@@ -66,7 +66,7 @@ public class MediaVideoGenerator
   
   public void generateVideo(float duration, int outputWidth, int outputHeight, String videoSavedPath)
   {
-    // Only negative values are rejected; zero duration makes buffferSize 0, so the progress
+    // Only negative values are rejected; zero duration makes totalFrames 0, so the progress
     // percentage divides by zero.
     if (duration < 0) {
       mediaFrameListener.onError("Invalid video duration, should greater than 0");
@@ -96,12 +96,12 @@ public class MediaVideoGenerator
     this.presentationTimeUs = 0;
     
     // total number of frames to encode
-    int buffferSize = (int)(frameRate * duration);
+    int totalFrames = (int)(frameRate * duration);
     
     MediaCodec.BufferInfo bufferInfo = null;
-    Surface mInputSurface = null;
+    Surface inputSurface = null;
     
-    int onputBufferIndex = -1;
+    int outputBufferIndex = -1;
     
     try
     {
@@ -118,11 +118,11 @@ public class MediaVideoGenerator
       // frames are supplied through an input surface
       format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
       
-      format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, keyFrameInternal);
+      format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, keyFrameInterval);
 
       // The input surface must be created after configure and before start.
       this.mediaCodec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
-      mInputSurface = this.mediaCodec.createInputSurface();
+      inputSurface = this.mediaCodec.createInputSurface();
       this.mediaCodec.start();
       this.isCodecStarted = true;
     }
@@ -130,10 +130,10 @@ public class MediaVideoGenerator
     {
       Log.e(TAG, "Encoding exception: " + exception.toString());
       Log.d("xyz==error", "" + nbEncoded);
-      Log.d("xyz==err", "" + buffferSize);
+      Log.d("xyz==err", "" + totalFrames);
       Log.d("xyz==presentationTimeUs", "" + presentationTimeUs);
-      if (mInputSurface != null) {
-        mInputSurface.release();
+      if (inputSurface != null) {
+        inputSurface.release();
       }
       if (this.mediaCodec != null) {
         this.mediaCodec.release();
@@ -153,18 +153,18 @@ public class MediaVideoGenerator
     // Each pass draws one frame onto the surface, then polls the encoder once for up to 20 ms, so
     // output can lag input by several frames.
     while (!this.outputDone) {
-      canvas = mInputSurface.lockCanvas(new Rect(0, 0, outputWidth, outputHeight));
+      canvas = inputSurface.lockCanvas(new Rect(0, 0, outputWidth, outputHeight));
       this.mediaFrameListener.onFrameGenerate(canvas);
-      mediaFrameListener.onProgressChange((int)(nbEncoded / (float)buffferSize * 100.0F) + "%");
-      mInputSurface.unlockCanvasAndPost(canvas);
+      mediaFrameListener.onProgressChange((int)(nbEncoded / (float)totalFrames * 100.0F) + "%");
+      inputSurface.unlockCanvasAndPost(canvas);
       
-      onputBufferIndex = this.mediaCodec.dequeueOutputBuffer(bufferInfo, TIMEOUT_USEC);
-      if (onputBufferIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
+      outputBufferIndex = this.mediaCodec.dequeueOutputBuffer(bufferInfo, TIMEOUT_USEC);
+      if (outputBufferIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
         Log.d(TAG, "no output from encoder available");
-      } else if (onputBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
+      } else if (outputBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
         encoderOutputBuffers = this.mediaCodec.getOutputBuffers();
         Log.d(TAG, "encoder output buffers changed");
-      } else if (onputBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+      } else if (outputBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
         // The muxer can only gain its track and start once, from the encoder's first output
         // format.
         if (this.isMuxerStarted) {
@@ -176,13 +176,13 @@ public class MediaVideoGenerator
         
         this.mediaMuxer.start();
         this.isMuxerStarted = true;
-      } else if (onputBufferIndex < 0) {
-        throwException("unexpected result from encoder.dequeueOutputBuffer: " + onputBufferIndex);
+      } else if (outputBufferIndex < 0) {
+        throwException("unexpected result from encoder.dequeueOutputBuffer: " + outputBufferIndex);
       } else {
-        ByteBuffer encoderOutputBuffer = encoderOutputBuffers[onputBufferIndex];
+        ByteBuffer encoderOutputBuffer = encoderOutputBuffers[outputBufferIndex];
         
         if (encoderOutputBuffer == null) {
-          throwException("encoderOutputBuffer " + onputBufferIndex + " was null");
+          throwException("encoderOutputBuffer " + outputBufferIndex + " was null");
         }
         // Codec config data is already carried in the output format given to addTrack, so it is
         // dropped rather than written as a sample.
@@ -193,7 +193,7 @@ public class MediaVideoGenerator
           bufferInfo.size = 0;
         }
         if (bufferInfo.size == 0) {
-          this.mediaCodec.releaseOutputBuffer(onputBufferIndex, false);
+          this.mediaCodec.releaseOutputBuffer(outputBufferIndex, false);
         } else {
           if (!this.isMuxerStarted) {
             throwException("media muxer hasn't started");
@@ -211,12 +211,12 @@ public class MediaVideoGenerator
             
             // finish style 2 stops on its own once all frames are written
             if((finishStyle == 2))
-            if (this.nbEncoded >= buffferSize)
+            if (this.nbEncoded >= totalFrames)
             {
-              Log.v("testing", "nu " + buffferSize);
+              Log.v("testing", "nu " + totalFrames);
               this.outputDone = true;
             }
-            this.mediaCodec.releaseOutputBuffer(onputBufferIndex, false);
+            this.mediaCodec.releaseOutputBuffer(outputBufferIndex, false);
           }
         }
       }
@@ -237,7 +237,7 @@ public class MediaVideoGenerator
       }
       mediaMuxer.release();
     }
-    mInputSurface.release();
+    inputSurface.release();
     
     // Reported once on every loop exit.
     mediaFrameListener.onSuccess();
