@@ -210,7 +210,7 @@ public class MediaVideoGenerator
             this.nbEncoded += 1;
             
             // finish style 2 stops on its own once all frames are written
-            if((finishStyle == 2))
+            if (finishStyle == 2)
             if (this.nbEncoded >= totalFrames)
             {
               Log.v("testing", "nu " + totalFrames);
