@@ -33,46 +33,46 @@ public class o
     extends RelativeLayout
     implements b
 {
-  private static final int a = (int)(x.b * 6.0F);
-  private ObjectAnimator b;
-  private ProgressBar d;
+  private static final int DEFAULT_HEIGHT = (int)(x.b * 6.0F);
+  private ObjectAnimator progressAnimator;
+  private ProgressBar progressBar;
 
   @Nullable
-  private a_2 e;
-  private f f = new p()
+  private a_2 videoView;
+  private f updateSubscriber = new p()
   {
     @Override
     public void a(com.facebook.ads.internal.view.i.b.o event)
     {
-      if (o.this.e != null) {
-        updateProgress(o.this.e.getDuration(), o.this.e.getCurrentPositionInMillis());
+      if (o.this.videoView != null) {
+        updateProgress(o.this.videoView.getDuration(), o.this.videoView.getCurrentPositionInMillis());
       }
     }
   };
-  private f g = new j()
+  private f stopSubscriber = new j()
   {
     @Override
     public void a(i event)
     {
-      o.this.b();
+      o.this.cancelAnimation();
     }
   };
-  private f h = new l()
+  private f otherUpdateSubscriber = new l()
   {
     @Override
     public void a(k event)
     {
-      if (o.this.e != null) {
-        updateProgress(o.this.e.getDuration(), o.this.e.getCurrentPositionInMillis());
+      if (o.this.videoView != null) {
+        updateProgress(o.this.videoView.getDuration(), o.this.videoView.getCurrentPositionInMillis());
       }
     }
   };
-  private f i = new d()
+  private f resetSubscriber = new d()
   {
     @Override
     public void a(c event)
     {
-      if (o.this.e != null) {
+      if (o.this.videoView != null) {
         o.this.resetProgress();
       }
     }
@@ -81,37 +81,37 @@ public class o
    * Last position in milliseconds an animation started from; -1 lets the first event through, and
    * later events at or before it are ignored.
    */
-  private AtomicInteger c = new AtomicInteger(-1);
+  private AtomicInteger lastPosition = new AtomicInteger(-1);
   
   public o(Context context)
   {
-    this(context, a, -12549889);
+    this(context, DEFAULT_HEIGHT, -12549889);
   }
   
   public o(Context context, int height, int color)
   {
     super(context);
     
-    this.d = new ProgressBar(context, null, 16842872);
+    this.progressBar = new ProgressBar(context, null, 16842872);
     
     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, height);
-    this.d.setLayoutParams(layoutParams);
+    this.progressBar.setLayoutParams(layoutParams);
     
     setProgressBarColor(color);
     
     // progress is measured in 1/10000 of the video duration
-    this.d.setMax(10000);
+    this.progressBar.setMax(10000);
     
-    addView(this.d);
+    addView(this.progressBar);
   }
   
   // Animates the bar from the current position up to 250 ms ahead of it.
   private void updateProgress(int duration, int position)
   {
-    b();
+    cancelAnimation();
     // Skips backward or repeated positions and the end of the video; duration > position also
     // keeps the divisions below from dividing by zero.
-    if ((this.c.get() < position) && (duration > position))
+    if ((this.lastPosition.get() < position) && (duration > position))
     {
       // Maps milliseconds onto the 0..10000 scale, e.g. position 3000 of duration 12000 gives
       // 2500.
@@ -123,14 +123,14 @@ public class o
       
       int k = (int)((long)j * 10000 / duration);
       
-      this.b = ObjectAnimator.ofInt(this.d, "progress", new int[] { i, k });
+      this.progressAnimator = ObjectAnimator.ofInt(this.progressBar, "progress", new int[] { i, k });
       
-      this.b.setDuration(Math.min(250, duration - position));
+      this.progressAnimator.setDuration(Math.min(250, duration - position));
       
-      this.b.setInterpolator(new LinearInterpolator());
+      this.progressAnimator.setInterpolator(new LinearInterpolator());
       
-      this.b.start();
-      this.c.set(position);
+      this.progressAnimator.start();
+      this.lastPosition.set(position);
     }
   }
   
@@ -138,57 +138,59 @@ public class o
    * Cancels and detaches any running animation so it no longer writes to the bar; later calls do
    * nothing until a new one starts.
    */
-  private void b()
+  private void cancelAnimation()
   {
-    if (this.b != null)
+    if (this.progressAnimator != null)
     {
-      this.b.cancel();
-      this.b.setTarget(null);
-      this.b = null;
-      this.d.clearAnimation();
+      this.progressAnimator.cancel();
+      this.progressAnimator.setTarget(null);
+      this.progressAnimator = null;
+      this.progressBar.clearAnimation();
     }
   }
   
   private void resetProgress()
   {
-    b();
+    cancelAnimation();
     
-    // A zero-length animation sets progress to 0 through the same path as updates, and c is set to
-    // 0 so positions after the start are accepted again.
-    this.b = ObjectAnimator.ofInt(this.d, "progress", new int[] { 0, 0 });
+    // A zero-length animation sets progress to 0 through the same path as updates, and
+    // lastPosition is set to 0 so positions after the start are accepted again.
+    this.progressAnimator = ObjectAnimator.ofInt(this.progressBar, "progress", new int[] { 0, 0 });
     
-    this.b.setDuration(0L);
+    this.progressAnimator.setDuration(0L);
     
-    this.b.setInterpolator(new LinearInterpolator());
+    this.progressAnimator.setInterpolator(new LinearInterpolator());
     
-    this.b.start();
-    this.c.set(0);
+    this.progressAnimator.start();
+    this.lastPosition.set(0);
   }
   
   /**
    * Releases the bar and the video view; after this the instance is not meant to be reused, since
-   * d is null.
+   * progressBar is null.
    */
   public void a()
   {
-    b();
-    this.d = null;
-    this.e = null;
+    cancelAnimation();
+    this.progressBar = null;
+    this.videoView = null;
   }
   
   @Override
   public void a(a_2 videoView)
   {
-    this.e = videoView;
+    this.videoView = videoView;
     // Subscribes to the four event listeners on the view's bus; b(a_2) removes the same four.
-    videoView.getEventBus().a(new f[] { this.g, this.h, this.f, this.i });
+    videoView.getEventBus().a(new f[] { this.stopSubscriber, this.otherUpdateSubscriber,
+        this.updateSubscriber, this.resetSubscriber });
   }
   
   @Override
   public void b(a_2 videoView)
   {
-    videoView.getEventBus().b(new f[] { this.f, this.h, this.g, this.i });
-    this.e = null;
+    videoView.getEventBus().b(new f[] { this.updateSubscriber, this.otherUpdateSubscriber,
+        this.stopSubscriber, this.resetSubscriber });
+    this.videoView = null;
   }
   
   public void setProgressBarColor(int color)
@@ -208,6 +210,6 @@ public class o
     layerDrawable.setId(1, 16908303);
     layerDrawable.setId(2, 16908301);
     
-    this.d.setProgressDrawable(layerDrawable);
+    this.progressBar.setProgressDrawable(layerDrawable);
   }
 }
