@@ -115,15 +115,15 @@ public class o
     {
       // Maps milliseconds onto the 0..10000 scale, e.g. position 3000 of duration 12000 gives
       // 2500.
-      int i = (int)((long)position * 10000 / duration);
+      int startProgress = (int)((long)position * 10000 / duration);
       
       // Aims 250 ms ahead but never past the end, e.g. position 11900 of 12000 targets 12000, and
       // the animation lasts 100 ms.
-      int j = Math.min(position + 250, duration);
+      int targetPosition = Math.min(position + 250, duration);
       
-      int k = (int)((long)j * 10000 / duration);
+      int targetProgress = (int)((long)targetPosition * 10000 / duration);
       
-      this.progressAnimator = ObjectAnimator.ofInt(this.progressBar, "progress", new int[] { i, k });
+      this.progressAnimator = ObjectAnimator.ofInt(this.progressBar, "progress", new int[] { startProgress, targetProgress });
       
       this.progressAnimator.setDuration(Math.min(250, duration - position));
       
