@@ -2,11 +2,13 @@ package com.facebook.ads.internal.view.i.c;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.ScaleDrawable;
 import android.support.annotation.Nullable;
+import android.view.Gravity;
 import android.view.animation.LinearInterpolator;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -92,9 +94,9 @@ public class o
   {
     super(context);
     
-    this.progressBar = new ProgressBar(context, null, 16842872);
+    this.progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
     
-    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, height);
+    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
     this.progressBar.setLayoutParams(layoutParams);
     
     setProgressBarColor(color);
@@ -195,20 +197,20 @@ public class o
   
   public void setProgressBarColor(int color)
   {
-    Drawable background = new ColorDrawable(0);
-    Drawable secondaryProgress = new ColorDrawable(0);
+    Drawable background = new ColorDrawable(Color.TRANSPARENT);
+    Drawable secondaryProgress = new ColorDrawable(Color.TRANSPARENT);
     // Gravity START with horizontal scale 1.0 lets the level grow the coloured layer from the left
     // as progress rises.
-    ScaleDrawable progress = new ScaleDrawable(new ColorDrawable(color), 8388611, 1.0F, -1.0F);
+    ScaleDrawable progress = new ScaleDrawable(new ColorDrawable(color), Gravity.START, 1.0F, -1.0F);
     
     Drawable[] layers = { background, secondaryProgress, progress };
     
     LayerDrawable layerDrawable = new LayerDrawable(layers);
     // Ids mark the layers as background, secondary progress and progress so ProgressBar drives the
     // right one.
-    layerDrawable.setId(0, 16908288);
-    layerDrawable.setId(1, 16908303);
-    layerDrawable.setId(2, 16908301);
+    layerDrawable.setId(0, android.R.id.background);
+    layerDrawable.setId(1, android.R.id.secondaryProgress);
+    layerDrawable.setId(2, android.R.id.progress);
     
     this.progressBar.setProgressDrawable(layerDrawable);
   }
