@@ -72,7 +72,7 @@ public class SandBoxDemoApplication extends Application {
     private String promoteGifUrl;
     private String tagColor;
     private List tagFileList;
-    private boolean isPaid;
+    private boolean isPad;
     private boolean isChristmas = false;
     private boolean isStartChristma = false;
     private int showAdMobInterstitialCount = 3;
@@ -267,8 +267,8 @@ public class SandBoxDemoApplication extends Application {
         isForSale = forSale;
     }
 
-    public boolean isPaid() {
-        return isPaid;
+    public boolean isPad() {
+        return isPad;
     }
 
     public String getPromoteGifUrl() {
@@ -370,7 +370,7 @@ public class SandBoxDemoApplication extends Application {
         checkIsChristmas();
         getRemoteConfigFromFireBase();
         isHaveShowNewRateUsView = false;
-        isPaid = isPad(this);
+        isPad = isPad(this);
     }
 
     private void initLocalNotification() {
