@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.support.multidex.MultiDex;
@@ -216,7 +217,7 @@ public class SandBoxDemoApplication extends Application {
 
     // screen size class large or above counts as a tablet
     public boolean isPad(Context context) {
-        return (context.getResources().getConfiguration().screenLayout & 0xf) >= 3;
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     public String getId() {
@@ -443,7 +444,7 @@ public class SandBoxDemoApplication extends Application {
         // If that moment is already past, the first trigger moves one day later. A trigger that is
         // still in the past makes AlarmManager fire at once and then repeat every 24 hours.
         if (sysTime > baseTimr) {
-            triggerAtTime = baseTimr + 1L * 24 * 60 * 60 * 1000;
+            triggerAtTime = baseTimr + AlarmManager.INTERVAL_DAY;
         } else {
             triggerAtTime = baseTimr;
         }
@@ -456,7 +457,7 @@ public class SandBoxDemoApplication extends Application {
         AlarmManager alarmManager1 = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
         // RTC_WAKEUP uses wall-clock time and wakes the device, with a fixed interval of
         // 86,400,000 ms.
-        alarmManager1.setRepeating(AlarmManager.RTC_WAKEUP, triggerAtTime, 24 * 60 * 60 * 1000, pendingIntent);
+        alarmManager1.setRepeating(AlarmManager.RTC_WAKEUP, triggerAtTime, AlarmManager.INTERVAL_DAY, pendingIntent);
 
     }
 
