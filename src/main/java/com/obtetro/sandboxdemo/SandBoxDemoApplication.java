@@ -380,14 +380,14 @@ public class SandBoxDemoApplication extends Application {
         if (SandboxSPF.getInstance().getFirstInstallTime() == 0) {
             SandboxSPF.getInstance().setFirstInstallTime();
         }
-        long temp = SandboxSPF.getInstance().getFirstInstallTime();
+        long firstInstallTime = SandboxSPF.getInstance().getFirstInstallTime();
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
-        String s = (String) formatter.format(temp);
+        String installTimeOfDay = formatter.format(firstInstallTime);
         // These offsets fit the fixed "HH:mm:ss" pattern: hour at 0-2, minute at 3-5, seconds from
         // 6. For example, "09:05:30" gives hour 9, minute 5 and second 30.
-        int minute = Integer.parseInt(s.substring(3, 5));
-        int hour = Integer.parseInt(s.substring(0, 2));
-        int second = Integer.parseInt(s.substring(6));
+        int minute = Integer.parseInt(installTimeOfDay.substring(3, 5));
+        int hour = Integer.parseInt(installTimeOfDay.substring(0, 2));
+        int second = Integer.parseInt(installTimeOfDay.substring(6));
 
         mStringArrayList.clear();
         mStringArrayList.add(getString(R.string.starcoloring_notification_1));
@@ -454,10 +454,10 @@ public class SandBoxDemoApplication extends Application {
         // Its extras are replaced and setRepeating overwrites the earlier alarm, so only one daily
         // reminder stays registered.
         PendingIntent pendingIntent = PendingIntent.getService(this, 0, intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
-        AlarmManager alarmManager1 = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
         // RTC_WAKEUP uses wall-clock time and wakes the device, with a fixed interval of
         // 86,400,000 ms.
-        alarmManager1.setRepeating(AlarmManager.RTC_WAKEUP, triggerAtTime, AlarmManager.INTERVAL_DAY, pendingIntent);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerAtTime, AlarmManager.INTERVAL_DAY, pendingIntent);
 
     }
 
@@ -496,10 +496,10 @@ public class SandBoxDemoApplication extends Application {
         String christmasString = "2018-01-03";
         SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-        Date d = null;
+        Date christmasDate = null;
         try {
-            d = timeFormat.parse(christmasString);
-            long milliseconds = d.getTime();
+            christmasDate = timeFormat.parse(christmasString);
+            long milliseconds = christmasDate.getTime();
             if (0 != milliseconds) {
                 if (System.currentTimeMillis() > milliseconds) {
                     isChristmas = false;
@@ -622,9 +622,9 @@ public class SandBoxDemoApplication extends Application {
                             }
                             // The same remote value sets both the share-ad total and the remaining
                             // count, so each fetch also refills the remaining count.
-                            long temp = mFireBaseRemoteConfig.getLong("Saveshareadtime");
-                            SandboxSPF.getInstance().setAdShareActionTimes(temp);
-                            SandboxSPF.getInstance().setShareActionAdShowLeftTimes(temp);
+                            long shareAdTimes = mFireBaseRemoteConfig.getLong("Saveshareadtime");
+                            SandboxSPF.getInstance().setAdShareActionTimes(shareAdTimes);
+                            SandboxSPF.getInstance().setShareActionAdShowLeftTimes(shareAdTimes);
 
                         } catch (Exception e) {
                             Log.d("cjy==", "" + e.getMessage());
@@ -659,8 +659,8 @@ public class SandBoxDemoApplication extends Application {
         return libraryBannerRewardObject;
     }
 
-    public void setLibraryBannerRewardObject(Object frameLayout) {
-        this.libraryBannerRewardObject = frameLayout;
+    public void setLibraryBannerRewardObject(Object libraryBannerRewardObject) {
+        this.libraryBannerRewardObject = libraryBannerRewardObject;
     }
 
 
