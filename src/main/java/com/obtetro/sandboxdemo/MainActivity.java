@@ -97,7 +97,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private ViewPager mBannerPage;
     //总布局
-    private DrawerLayout mMain_total_rl;
+    private DrawerLayout mDrawerLayout;
     private NavigationView navigationView;
     private Toolbar mToolbar;
     private ImageView mArtworkIv;
@@ -110,7 +110,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private boolean isInitSuccess = false;//判断BillingClient是否初始化成功
     private Dialog mDialog;
     //rating
-    private RateDialog.Builder dialognNewRate;
+    private RateDialog.Builder rateDialogBuilder;
     private RateDialog rateDialog;
     //滑动控制器
     private boolean mDrag;//自动播放的控制器
@@ -235,7 +235,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         IntentFilter filter = new IntentFilter("reward_broadcast_receiver_filter");
         registerReceiver(myGifReceiver, filter);
         //Layout
-        mMain_total_rl = (DrawerLayout) findViewById(R.id.activity_main_drawer);
+        mDrawerLayout = (DrawerLayout) findViewById(R.id.activity_main_drawer);
         navigationView = (NavigationView) findViewById(R.id.menu_nav);
         mLibraryViewPager = (CustomViewPager) findViewById(R.id.library_view_pager);
         mArtworkIv = (ImageView) findViewById(R.id.main_artwork_iv);
@@ -436,7 +436,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem menuItem) {
-                mMain_total_rl.closeDrawer(Gravity.LEFT);
+                mDrawerLayout.closeDrawer(Gravity.LEFT);
                 if (menuItem.getItemId() == R.id.nav_my_artwork) {
                     Intent intent = new Intent(MainActivity.this, FavoriteActivity.class);
                     startActivity(intent);
@@ -455,7 +455,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mMain_total_rl.openDrawer(Gravity.LEFT);
+                mDrawerLayout.openDrawer(Gravity.LEFT);
             }
         });
 
@@ -714,7 +714,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void showNewPurchase(int isReward) {
         this.isReward = isReward;
         if (mNewPurchasePopupWindow != null) {
-            mNewPurchasePopupWindow.showAtLocation(mMain_total_rl, Gravity.CENTER, 0, 0);
+            mNewPurchasePopupWindow.showAtLocation(mDrawerLayout, Gravity.CENTER, 0, 0);
         }
     }
 
@@ -845,16 +845,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void showRating(Activity activity) {
 
-        if (dialognNewRate == null)
-            dialognNewRate = new RateDialog.Builder();
+        if (rateDialogBuilder == null)
+            rateDialogBuilder = new RateDialog.Builder();
         if (rateDialog != null && rateDialog.isShowing()) {
 
         } else {
             Bundle b = new Bundle();
-            rateDialog = dialognNewRate.create(activity, "");
+            rateDialog = rateDialogBuilder.create(activity, "");
             rateDialog.show();
-            dialognNewRate.starAnim();
-            dialognNewRate.setLaterOnClickListener(new View.OnClickListener() {
+            rateDialogBuilder.starAnim();
+            rateDialogBuilder.setLaterOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -862,7 +862,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                 }
             });
-            dialognNewRate.setRateOnClickListener(new View.OnClickListener() {
+            rateDialogBuilder.setRateOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (Build.VERSION.SDK_INT >= 23) {
@@ -1120,7 +1120,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void notifyLibraryFragment(){}
     public void showWatchRewardVideoPopupWindow(){
         if (rewardVideoPopupWindow != null) {
-            rewardVideoPopupWindow.showAtLocation(mMain_total_rl, Gravity.CENTER, 0, 0);
+            rewardVideoPopupWindow.showAtLocation(mDrawerLayout, Gravity.CENTER, 0, 0);
         }
     }
 
