@@ -61,6 +61,7 @@ import com.obtetro.sandboxdemo.bean.PageBean;
 import com.obtetro.sandboxdemo.bean.UserOfflineWork;
 import com.obtetro.sandboxdemo.component.CustomViewPager;
 import com.obtetro.sandboxdemo.component.FixedSpeedScroller;
+import com.obtetro.sandboxdemo.component.PagerHandler;
 import com.obtetro.sandboxdemo.component.Proxy;
 import com.obtetro.sandboxdemo.databaseAPI.dao.GreenDaoUtils;
 import com.obtetro.sandboxdemo.databaseAPI.dao.UserColorProperty;
@@ -331,12 +332,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onComplete(RippleView rippleView) {
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW",
+                    Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://play.google.com/store/apps/details?id=colorpixel.poke.freeart"));
                     intent.setPackage("com.android.vending");
                     MainActivity.this.startActivity(intent);
                 } catch (Exception ex) {
-                    Intent intent = new Intent("android.intent.action.VIEW",
+                    Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://play.google.com/store/apps/details?id=colorpixel.poke.freeart"));
                     MainActivity.this.startActivity(intent);
                 }
@@ -394,7 +395,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                 Intent intent = new Intent(this, EditActivity.class);
                 intent.putExtra("file_name", Uri.parse(((PageBean) rewardObject).getContentUrl())
-                        .getLastPathSegment().toString());
+                        .getLastPathSegment());
 
                 intent.putExtra("start_edit_with_reward", true);
                 startActivity(intent);
@@ -780,7 +781,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         getString(R.string.supportemail_address), null);
                 break;
             case 1:
-                Intent intent = new Intent("android.intent.action.VIEW",
+                Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/details?id=" + this.getPackageName()));
                 intent.setPackage("com.android.vending");
                 MainActivity.this.startActivity(intent);
@@ -850,7 +851,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (rateDialog != null && rateDialog.isShowing()) {
 
         } else {
-            Bundle b = new Bundle();
             rateDialog = rateDialogBuilder.create(activity, "");
             rateDialog.show();
             rateDialogBuilder.starAnim();
@@ -865,7 +865,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             rateDialogBuilder.setRateOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         permissionoverlay();
                     } else {
                         SandboxSPF.getInstance().setAppOpenCount(10);
@@ -1182,7 +1182,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         int position = mBannerPage.getCurrentItem();
 
                         Message msg = new Message();
-                        msg.what = 4;
+                        msg.what = PagerHandler.MSG_RESUME;
                         //拖到首尾页时跳转到对应的页面
                         if (position == 4) {
                             mBannerPage.setCurrentItem(1,
