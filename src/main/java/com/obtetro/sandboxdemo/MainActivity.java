@@ -961,7 +961,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
     boolean startVideo = false;//是否开始播放视频
-    Object obj;
+    Object videoRewardObject;
     boolean videoPlaying = false;
 
     private void loadRewardedVideoAd() {
@@ -995,14 +995,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 Log.d("====== reward :- ", "onRewarded");
                 videoPlaying = false;
                 startVideo = false;
-                if (obj instanceof UserOfflineWork) {
-                    ((UserOfflineWork) obj).setIsUnLock(true);
-                    GreenDaoUtils.upDataOfflineWork((UserOfflineWork) obj);
+                if (videoRewardObject instanceof UserOfflineWork) {
+                    ((UserOfflineWork) videoRewardObject).setIsUnLock(true);
+                    GreenDaoUtils.upDataOfflineWork((UserOfflineWork) videoRewardObject);
                 }
 
-                if (obj instanceof PageBean) {
-                    ((PageBean) obj).setIsUnLock(true);
-                    GreenDaoUtils.upDataOnlineWork((PageBean) obj);
+                if (videoRewardObject instanceof PageBean) {
+                    ((PageBean) videoRewardObject).setIsUnLock(true);
+                    GreenDaoUtils.upDataOnlineWork((PageBean) videoRewardObject);
                 }
                 notifyFragmentList();
 
@@ -1014,7 +1014,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
 
                 Log.d("====== reward :- ", "onRewardedVideoAdFailedToLoad");
             }
@@ -1032,7 +1032,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     //加了簡單防連點的方法
     public void showVideo(Object object) {
-        obj = object;
+        videoRewardObject = object;
         if (!startVideo) {
             startVideo = true;
             if (mRewardedVideoAd != null && mRewardedVideoAd.isLoaded()) {
@@ -1158,18 +1158,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
-        switch (i) {
+    public void onPageScrollStateChanged(int state) {
+        switch (state) {
             case ViewPager.SCROLL_STATE_DRAGGING:
                 mDrag = true;
                 break;
