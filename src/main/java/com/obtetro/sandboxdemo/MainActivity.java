@@ -264,21 +264,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         mViewList.clear();
         LayoutInflater inflater = getLayoutInflater();
-        View view1 = inflater.inflate(R.layout.banner_view1, null);
-        View view2 = inflater.inflate(R.layout.banner_view1, null);
-        View view4 = inflater.inflate(R.layout.banner_view2, null);
-        View view6 = inflater.inflate(R.layout.banner_view3, null);
-        View view3 = inflater.inflate(R.layout.banner_view3, null);
+        View storePageCopy = inflater.inflate(R.layout.banner_view1, null);
+        View storePage = inflater.inflate(R.layout.banner_view1, null);
+        View subscribePage = inflater.inflate(R.layout.banner_view2, null);
+        View rewardPage = inflater.inflate(R.layout.banner_view3, null);
+        View rewardPageCopy = inflater.inflate(R.layout.banner_view3, null);
 
         if (!SandboxSPF.getInstance().isUserSubscription()) {
-            mViewList.add(view3);
-            mViewList.add(view2);
-            mViewList.add(view4);
-            mViewList.add(view6);
-            mViewList.add(view1);
+            mViewList.add(rewardPageCopy);
+            mViewList.add(storePage);
+            mViewList.add(subscribePage);
+            mViewList.add(rewardPage);
+            mViewList.add(storePageCopy);
         } else {
-            mViewList.add(view2);
-            view2.findViewById(R.id.indicator_view).setVisibility(View.GONE);
+            mViewList.add(storePage);
+            storePage.findViewById(R.id.indicator_view).setVisibility(View.GONE);
         }
 
         try {
@@ -297,12 +297,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         new Proxy<>(mViewList, 5000L, new MyAdapterViewPager(mViewList))
                 .onBindView(mBannerPage);
 
-        RippleView mView1 = (RippleView) view2.findViewById(R.id.rippleView_view_1);
-        RippleView mView2 = (RippleView) view4.findViewById(R.id.rippleView_view_2);
-        RippleView mView3 = (RippleView) view6.findViewById(R.id.rippleView_view_3);
+        RippleView storeRipple = (RippleView) storePage.findViewById(R.id.rippleView_view_1);
+        RippleView subscribeRipple = (RippleView) subscribePage.findViewById(R.id.rippleView_view_2);
+        RippleView rewardRipple = (RippleView) rewardPage.findViewById(R.id.rippleView_view_3);
 
         if (!SandboxSPF.getInstance().isUserSubscription()) {
-            ImageView pixel_preview = (ImageView) view6.findViewById(R.id.pixel_preview);
+            ImageView pixel_preview = (ImageView) rewardPage.findViewById(R.id.pixel_preview);
             PageBean pageBean = GreenDaoUtils.queryRewardBean();
             if (pageBean != null) {
                 SandBoxDemoApplication.getInstance().setLibraryBannerRewardObject(pageBean);
@@ -328,7 +328,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         }
 
-        mView1.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
+        storeRipple.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
             public void onComplete(RippleView rippleView) {
                 try {
@@ -344,14 +344,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
         });
 
-        mView2.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
+        subscribeRipple.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
             public void onComplete(RippleView rippleView) {
                 doSubscriptionFeature();
             }
         });
 
-        mView3.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
+        rewardRipple.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
             public void onComplete(RippleView rippleView) {
 
