@@ -723,12 +723,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
                                     try {
                                         byte[] buffer = new byte[1024];
-                                        int c = 0;
+                                        int bytesRead = 0;
                                         // Copies the current entry until its end. read() returns
                                         // -1 at the end of each entry, not at the end of the whole
                                         // archive.
-                                        while ((c = in.read(buffer)) != -1) {
-                                            out.write(buffer, 0, c);
+                                        while ((bytesRead = in.read(buffer)) != -1) {
+                                            out.write(buffer, 0, bytesRead);
                                             out.flush();
                                         }
                                     } catch (Exception e) {
@@ -809,17 +809,17 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         saveAnimation.setAnimationListener(new Animation.AnimationListener()
         {
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
 
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 mHandler.sendEmptyMessage(0);
             }
         });
@@ -985,9 +985,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         Intent intent;
-        switch (paramView.getId()) {
+        switch (view.getId()) {
             case R.id.save_rl:
                 // Saving always turns the gray background on, and it also stores that choice.
                 mBackgroundToogle.setChecked(true);
@@ -1154,7 +1154,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             case R.id.undo_image_rl:
             case R.id.redo_image_rl:
-                numView.undoOrRedo(paramView.getId() == R.id.undo_image_rl);
+                numView.undoOrRedo(view.getId() == R.id.undo_image_rl);
                 pixelView.drawPixel();
                 pixelView.invalidate();
                 break;
@@ -1612,7 +1612,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 Log.d("====== reward :- ", "onRewardedVideoAdFailedToLoad");
             }
 
@@ -1659,7 +1659,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 }
 
                 @Override
-                public void onAdComplete(boolean isRewarded, boolean b1) {
+                public void onAdComplete(boolean isRewarded, boolean wasCallToActionClicked) {
                     videoPlaying = false;
                     startVideo = false;
                     if (isRewarded) {
