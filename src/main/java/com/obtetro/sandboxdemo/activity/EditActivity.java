@@ -1476,7 +1476,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
         // On SDK 19 and older, the tag text is rendered from HTML here. Newer versions keep the
         // layout text.
-        if(Build.VERSION.SDK_INT <= 19 ){
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT ){
             starcoloring_tag_tv.setText(Html.fromHtml(getText(R.string.starcoloring_tag)+""));
         }
 
