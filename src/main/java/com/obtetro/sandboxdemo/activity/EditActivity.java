@@ -1224,12 +1224,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     return ;
                 }
                 SandboxSPF.getInstance().setShareActionAdShowLeftTimes(SandboxSPF.getInstance().getShareActionAdShowLeftTimes()-1);
-                File f =new File(Environment.getExternalStorageDirectory().getAbsolutePath()+ FilePathConstants.VIDEO_SAVE_PATH +"/"+bitmapContentUrl+".mp4");
-                f.setExecutable(true, false);
+                File insVideoFile =new File(Environment.getExternalStorageDirectory().getAbsolutePath()+ FilePathConstants.VIDEO_SAVE_PATH +"/"+bitmapContentUrl+".mp4");
+                insVideoFile.setExecutable(true, false);
                 // The success flags are set only when the video file exists. Otherwise the next
                 // tap encodes again.
-                if (f!=null&&f.exists()) {
-                    shareToAction.shareImageToCustomizeApp(getApplicationContext(), appInfo, f.getAbsolutePath(),"video");
+                if (insVideoFile!=null&&insVideoFile.exists()) {
+                    shareToAction.shareImageToCustomizeApp(getApplicationContext(), appInfo, insVideoFile.getAbsolutePath(),"video");
                     sendFirebaseInfo();
                     Bundle bundle1 = new Bundle();
                     bundle1.putString("name","ins");
@@ -1251,9 +1251,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     return ;
                 }
                 SandboxSPF.getInstance().setShareActionAdShowLeftTimes(SandboxSPF.getInstance().getShareActionAdShowLeftTimes()-1);
-                File f1 =new File(Environment.getExternalStorageDirectory().getAbsolutePath()+ FilePathConstants.VIDEO_SAVE_PATH +"/"+bitmapContentUrl+".mp4");
-                if (f1!=null&&f1.exists()) {
-                    shareToAction.shareImageToCustomizeApp(getApplicationContext(), appInfo, f1.getAbsolutePath(),"video");
+                File facebookVideoFile =new File(Environment.getExternalStorageDirectory().getAbsolutePath()+ FilePathConstants.VIDEO_SAVE_PATH +"/"+bitmapContentUrl+".mp4");
+                if (facebookVideoFile!=null&&facebookVideoFile.exists()) {
+                    shareToAction.shareImageToCustomizeApp(getApplicationContext(), appInfo, facebookVideoFile.getAbsolutePath(),"video");
                     sendFirebaseInfo();
                     Bundle bundle1 = new Bundle();
                     bundle1.putString("name","facebook");
@@ -1269,9 +1269,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 isOnce = true;
                 isBackNotFromAlbum = false;
                 SandboxSPF.getInstance().setShareActionAdShowLeftTimes(SandboxSPF.getInstance().getShareActionAdShowLeftTimes()-1);
-                File f2 =new File(Environment.getExternalStorageDirectory().getAbsolutePath()+ FilePathConstants.VIDEO_SAVE_PATH +"/"+bitmapContentUrl+".mp4");
-                if (f2!=null&&f2.exists()) {
-                    f2.getAbsolutePath().replace(".png","");
+                File moreVideoFile =new File(Environment.getExternalStorageDirectory().getAbsolutePath()+ FilePathConstants.VIDEO_SAVE_PATH +"/"+bitmapContentUrl+".mp4");
+                if (moreVideoFile!=null&&moreVideoFile.exists()) {
+                    moreVideoFile.getAbsolutePath().replace(".png","");
                     Utils.shareWithLocal(getApplicationContext());
                     Bundle bundle1 = new Bundle();
                     bundle1.putString("name","share_more");
