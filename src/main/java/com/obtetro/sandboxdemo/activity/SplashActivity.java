@@ -16,7 +16,6 @@ import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.obtetro.sandboxdemo.MainActivity;
-import com.obtetro.sandboxdemo.bean.CategoriesBean;
 import com.obtetro.sandboxdemo.bean.CategoryTagBean;
 import com.obtetro.sandboxdemo.bean.UserOfflineWork;
 import com.obtetro.sandboxdemo.bean.UserOnlineWork;
@@ -171,7 +170,7 @@ public class SplashActivity extends BaseActivity {
                     CategoryTagBean categoryTagBean = response.body();
                     if (categoryTagBean != null) {
                         for (int i = 0; i < categoryTagBean.getCategories().size(); i++) {
-                            ((CategoriesBean) categoryTagBean.getCategories().get(i)).setSequence(i);
+                            categoryTagBean.getCategories().get(i).setSequence(i);
                         }
                         GreenDaoUtils.insertCategory(categoryTagBean.getCategories());
                         handler.sendEmptyMessage(109);
