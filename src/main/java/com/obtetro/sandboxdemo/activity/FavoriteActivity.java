@@ -151,7 +151,7 @@ public class FavoriteActivity extends BaseActivity {
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
             }
 
             @Override

@@ -119,8 +119,8 @@ public class GoogleAd {
                   }
 
                   @Override
-                  public void onAdFailedToLoad(int i) {
-                      super.onAdFailedToLoad(i);
+                  public void onAdFailedToLoad(int errorCode) {
+                      super.onAdFailedToLoad(errorCode);
                       if(Interstitial.this.adLoadListener != null){
                           Interstitial.this.adLoadListener.onAdLoadFailed();
                       }
