@@ -72,9 +72,9 @@ public class BeColorIAPUtils {
 	}
 
 
-	public static double makeRound(double amount, int i) {
-		double marker = (int) Math.pow(10, i);
-		return (double) (Math.round(amount * marker) / marker);
+	public static double makeRound(double amount, int decimalPlaces) {
+		double marker = (int) Math.pow(10, decimalPlaces);
+		return Math.round(amount * marker) / marker;
 	}
 
 
