@@ -63,8 +63,7 @@ public class RemotePush {
      */
     private String getIMIEStatus(Context context){
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String deviceId = tm.getDeviceId();
-        return deviceId;
+        return tm.getDeviceId();
     }
 
     /**
