@@ -61,6 +61,7 @@ import com.obtetro.sandboxdemo.bean.PageBean;
 import com.obtetro.sandboxdemo.bean.UserOfflineWork;
 import com.obtetro.sandboxdemo.component.CustomViewPager;
 import com.obtetro.sandboxdemo.component.FixedSpeedScroller;
+import com.obtetro.sandboxdemo.component.PagerHandler;
 import com.obtetro.sandboxdemo.component.Proxy;
 import com.obtetro.sandboxdemo.databaseAPI.dao.GreenDaoUtils;
 import com.obtetro.sandboxdemo.databaseAPI.dao.UserColorProperty;
@@ -97,7 +98,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private ViewPager mBannerPage;
     //总布局
-    private DrawerLayout mMain_total_rl;
+    private DrawerLayout mDrawerLayout;
     private NavigationView navigationView;
     private Toolbar mToolbar;
     private ImageView mArtworkIv;
@@ -110,7 +111,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private boolean isInitSuccess = false;//判断BillingClient是否初始化成功
     private Dialog mDialog;
     //rating
-    private RateDialog.Builder dialognNewRate;
+    private RateDialog.Builder rateDialogBuilder;
     private RateDialog rateDialog;
     //滑动控制器
     private boolean mDrag;//自动播放的控制器
@@ -235,7 +236,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         IntentFilter filter = new IntentFilter("reward_broadcast_receiver_filter");
         registerReceiver(myGifReceiver, filter);
         //Layout
-        mMain_total_rl = (DrawerLayout) findViewById(R.id.activity_main_drawer);
+        mDrawerLayout = (DrawerLayout) findViewById(R.id.activity_main_drawer);
         navigationView = (NavigationView) findViewById(R.id.menu_nav);
         mLibraryViewPager = (CustomViewPager) findViewById(R.id.library_view_pager);
         mArtworkIv = (ImageView) findViewById(R.id.main_artwork_iv);
@@ -263,21 +264,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         mViewList.clear();
         LayoutInflater inflater = getLayoutInflater();
-        View view1 = inflater.inflate(R.layout.banner_view1, null);
-        View view2 = inflater.inflate(R.layout.banner_view1, null);
-        View view4 = inflater.inflate(R.layout.banner_view2, null);
-        View view6 = inflater.inflate(R.layout.banner_view3, null);
-        View view3 = inflater.inflate(R.layout.banner_view3, null);
+        View storePageCopy = inflater.inflate(R.layout.banner_view1, null);
+        View storePage = inflater.inflate(R.layout.banner_view1, null);
+        View subscribePage = inflater.inflate(R.layout.banner_view2, null);
+        View rewardPage = inflater.inflate(R.layout.banner_view3, null);
+        View rewardPageCopy = inflater.inflate(R.layout.banner_view3, null);
 
         if (!SandboxSPF.getInstance().isUserSubscription()) {
-            mViewList.add(view3);
-            mViewList.add(view2);
-            mViewList.add(view4);
-            mViewList.add(view6);
-            mViewList.add(view1);
+            mViewList.add(rewardPageCopy);
+            mViewList.add(storePage);
+            mViewList.add(subscribePage);
+            mViewList.add(rewardPage);
+            mViewList.add(storePageCopy);
         } else {
-            mViewList.add(view2);
-            view2.findViewById(R.id.indicator_view).setVisibility(View.GONE);
+            mViewList.add(storePage);
+            storePage.findViewById(R.id.indicator_view).setVisibility(View.GONE);
         }
 
         try {
@@ -296,12 +297,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         new Proxy<>(mViewList, 5000L, new MyAdapterViewPager(mViewList))
                 .onBindView(mBannerPage);
 
-        RippleView mView1 = (RippleView) view2.findViewById(R.id.rippleView_view_1);
-        RippleView mView2 = (RippleView) view4.findViewById(R.id.rippleView_view_2);
-        RippleView mView3 = (RippleView) view6.findViewById(R.id.rippleView_view_3);
+        RippleView storeRipple = (RippleView) storePage.findViewById(R.id.rippleView_view_1);
+        RippleView subscribeRipple = (RippleView) subscribePage.findViewById(R.id.rippleView_view_2);
+        RippleView rewardRipple = (RippleView) rewardPage.findViewById(R.id.rippleView_view_3);
 
         if (!SandboxSPF.getInstance().isUserSubscription()) {
-            ImageView pixel_preview = (ImageView) view6.findViewById(R.id.pixel_preview);
+            ImageView pixel_preview = (ImageView) rewardPage.findViewById(R.id.pixel_preview);
             PageBean pageBean = GreenDaoUtils.queryRewardBean();
             if (pageBean != null) {
                 SandBoxDemoApplication.getInstance().setLibraryBannerRewardObject(pageBean);
@@ -327,30 +328,30 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         }
 
-        mView1.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
+        storeRipple.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
             public void onComplete(RippleView rippleView) {
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW",
+                    Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://play.google.com/store/apps/details?id=colorpixel.poke.freeart"));
                     intent.setPackage("com.android.vending");
                     MainActivity.this.startActivity(intent);
                 } catch (Exception ex) {
-                    Intent intent = new Intent("android.intent.action.VIEW",
+                    Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://play.google.com/store/apps/details?id=colorpixel.poke.freeart"));
                     MainActivity.this.startActivity(intent);
                 }
             }
         });
 
-        mView2.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
+        subscribeRipple.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
             public void onComplete(RippleView rippleView) {
                 doSubscriptionFeature();
             }
         });
 
-        mView3.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
+        rewardRipple.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
             public void onComplete(RippleView rippleView) {
 
@@ -394,7 +395,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                 Intent intent = new Intent(this, EditActivity.class);
                 intent.putExtra("file_name", Uri.parse(((PageBean) rewardObject).getContentUrl())
-                        .getLastPathSegment().toString());
+                        .getLastPathSegment());
 
                 intent.putExtra("start_edit_with_reward", true);
                 startActivity(intent);
@@ -436,7 +437,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem menuItem) {
-                mMain_total_rl.closeDrawer(Gravity.LEFT);
+                mDrawerLayout.closeDrawer(Gravity.LEFT);
                 if (menuItem.getItemId() == R.id.nav_my_artwork) {
                     Intent intent = new Intent(MainActivity.this, FavoriteActivity.class);
                     startActivity(intent);
@@ -455,7 +456,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mMain_total_rl.openDrawer(Gravity.LEFT);
+                mDrawerLayout.openDrawer(Gravity.LEFT);
             }
         });
 
@@ -714,7 +715,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void showNewPurchase(int isReward) {
         this.isReward = isReward;
         if (mNewPurchasePopupWindow != null) {
-            mNewPurchasePopupWindow.showAtLocation(mMain_total_rl, Gravity.CENTER, 0, 0);
+            mNewPurchasePopupWindow.showAtLocation(mDrawerLayout, Gravity.CENTER, 0, 0);
         }
     }
 
@@ -780,7 +781,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         getString(R.string.supportemail_address), null);
                 break;
             case 1:
-                Intent intent = new Intent("android.intent.action.VIEW",
+                Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/details?id=" + this.getPackageName()));
                 intent.setPackage("com.android.vending");
                 MainActivity.this.startActivity(intent);
@@ -845,16 +846,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void showRating(Activity activity) {
 
-        if (dialognNewRate == null)
-            dialognNewRate = new RateDialog.Builder();
+        if (rateDialogBuilder == null)
+            rateDialogBuilder = new RateDialog.Builder();
         if (rateDialog != null && rateDialog.isShowing()) {
 
         } else {
-            Bundle b = new Bundle();
-            rateDialog = dialognNewRate.create(activity, "");
+            rateDialog = rateDialogBuilder.create(activity, "");
             rateDialog.show();
-            dialognNewRate.starAnim();
-            dialognNewRate.setLaterOnClickListener(new View.OnClickListener() {
+            rateDialogBuilder.starAnim();
+            rateDialogBuilder.setLaterOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -862,10 +862,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                 }
             });
-            dialognNewRate.setRateOnClickListener(new View.OnClickListener() {
+            rateDialogBuilder.setRateOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         permissionoverlay();
                     } else {
                         SandboxSPF.getInstance().setAppOpenCount(10);
@@ -961,7 +961,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
     boolean startVideo = false;//是否开始播放视频
-    Object obj;
+    Object videoRewardObject;
     boolean videoPlaying = false;
 
     private void loadRewardedVideoAd() {
@@ -995,14 +995,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 Log.d("====== reward :- ", "onRewarded");
                 videoPlaying = false;
                 startVideo = false;
-                if (obj instanceof UserOfflineWork) {
-                    ((UserOfflineWork) obj).setIsUnLock(true);
-                    GreenDaoUtils.upDataOfflineWork((UserOfflineWork) obj);
+                if (videoRewardObject instanceof UserOfflineWork) {
+                    ((UserOfflineWork) videoRewardObject).setIsUnLock(true);
+                    GreenDaoUtils.upDataOfflineWork((UserOfflineWork) videoRewardObject);
                 }
 
-                if (obj instanceof PageBean) {
-                    ((PageBean) obj).setIsUnLock(true);
-                    GreenDaoUtils.upDataOnlineWork((PageBean) obj);
+                if (videoRewardObject instanceof PageBean) {
+                    ((PageBean) videoRewardObject).setIsUnLock(true);
+                    GreenDaoUtils.upDataOnlineWork((PageBean) videoRewardObject);
                 }
                 notifyFragmentList();
 
@@ -1014,7 +1014,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
 
                 Log.d("====== reward :- ", "onRewardedVideoAdFailedToLoad");
             }
@@ -1032,7 +1032,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     //加了簡單防連點的方法
     public void showVideo(Object object) {
-        obj = object;
+        videoRewardObject = object;
         if (!startVideo) {
             startVideo = true;
             if (mRewardedVideoAd != null && mRewardedVideoAd.isLoaded()) {
@@ -1120,7 +1120,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void notifyLibraryFragment(){}
     public void showWatchRewardVideoPopupWindow(){
         if (rewardVideoPopupWindow != null) {
-            rewardVideoPopupWindow.showAtLocation(mMain_total_rl, Gravity.CENTER, 0, 0);
+            rewardVideoPopupWindow.showAtLocation(mDrawerLayout, Gravity.CENTER, 0, 0);
         }
     }
 
@@ -1158,18 +1158,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
-        switch (i) {
+    public void onPageScrollStateChanged(int state) {
+        switch (state) {
             case ViewPager.SCROLL_STATE_DRAGGING:
                 mDrag = true;
                 break;
@@ -1182,7 +1182,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         int position = mBannerPage.getCurrentItem();
 
                         Message msg = new Message();
-                        msg.what = 4;
+                        msg.what = PagerHandler.MSG_RESUME;
                         //拖到首尾页时跳转到对应的页面
                         if (position == 4) {
                             mBannerPage.setCurrentItem(1,

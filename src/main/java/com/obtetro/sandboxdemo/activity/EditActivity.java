@@ -723,12 +723,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
                                     try {
                                         byte[] buffer = new byte[1024];
-                                        int c = 0;
+                                        int bytesRead = 0;
                                         // Copies the current entry until its end. read() returns
                                         // -1 at the end of each entry, not at the end of the whole
                                         // archive.
-                                        while ((c = in.read(buffer)) != -1) {
-                                            out.write(buffer, 0, c);
+                                        while ((bytesRead = in.read(buffer)) != -1) {
+                                            out.write(buffer, 0, bytesRead);
                                             out.flush();
                                         }
                                     } catch (Exception e) {
@@ -809,17 +809,17 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         saveAnimation.setAnimationListener(new Animation.AnimationListener()
         {
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
 
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 mHandler.sendEmptyMessage(0);
             }
         });
@@ -985,9 +985,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         Intent intent;
-        switch (paramView.getId()) {
+        switch (view.getId()) {
             case R.id.save_rl:
                 // Saving always turns the gray background on, and it also stores that choice.
                 mBackgroundToogle.setChecked(true);
@@ -1154,7 +1154,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             case R.id.undo_image_rl:
             case R.id.redo_image_rl:
-                numView.undoOrRedo(paramView.getId() == R.id.undo_image_rl);
+                numView.undoOrRedo(view.getId() == R.id.undo_image_rl);
                 pixelView.drawPixel();
                 pixelView.invalidate();
                 break;
@@ -1224,12 +1224,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     return ;
                 }
                 SandboxSPF.getInstance().setShareActionAdShowLeftTimes(SandboxSPF.getInstance().getShareActionAdShowLeftTimes()-1);
-                File f =new File(Environment.getExternalStorageDirectory().getAbsolutePath()+ FilePathConstants.VIDEO_SAVE_PATH +"/"+bitmapContentUrl+".mp4");
-                f.setExecutable(true, false);
+                File insVideoFile =new File(Environment.getExternalStorageDirectory().getAbsolutePath()+ FilePathConstants.VIDEO_SAVE_PATH +"/"+bitmapContentUrl+".mp4");
+                insVideoFile.setExecutable(true, false);
                 // The success flags are set only when the video file exists. Otherwise the next
                 // tap encodes again.
-                if (f!=null&&f.exists()) {
-                    shareToAction.shareImageToCustomizeApp(getApplicationContext(), appInfo, f.getAbsolutePath(),"video");
+                if (insVideoFile!=null&&insVideoFile.exists()) {
+                    shareToAction.shareImageToCustomizeApp(getApplicationContext(), appInfo, insVideoFile.getAbsolutePath(),"video");
                     sendFirebaseInfo();
                     Bundle bundle1 = new Bundle();
                     bundle1.putString("name","ins");
@@ -1251,9 +1251,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     return ;
                 }
                 SandboxSPF.getInstance().setShareActionAdShowLeftTimes(SandboxSPF.getInstance().getShareActionAdShowLeftTimes()-1);
-                File f1 =new File(Environment.getExternalStorageDirectory().getAbsolutePath()+ FilePathConstants.VIDEO_SAVE_PATH +"/"+bitmapContentUrl+".mp4");
-                if (f1!=null&&f1.exists()) {
-                    shareToAction.shareImageToCustomizeApp(getApplicationContext(), appInfo, f1.getAbsolutePath(),"video");
+                File facebookVideoFile =new File(Environment.getExternalStorageDirectory().getAbsolutePath()+ FilePathConstants.VIDEO_SAVE_PATH +"/"+bitmapContentUrl+".mp4");
+                if (facebookVideoFile!=null&&facebookVideoFile.exists()) {
+                    shareToAction.shareImageToCustomizeApp(getApplicationContext(), appInfo, facebookVideoFile.getAbsolutePath(),"video");
                     sendFirebaseInfo();
                     Bundle bundle1 = new Bundle();
                     bundle1.putString("name","facebook");
@@ -1269,9 +1269,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 isOnce = true;
                 isBackNotFromAlbum = false;
                 SandboxSPF.getInstance().setShareActionAdShowLeftTimes(SandboxSPF.getInstance().getShareActionAdShowLeftTimes()-1);
-                File f2 =new File(Environment.getExternalStorageDirectory().getAbsolutePath()+ FilePathConstants.VIDEO_SAVE_PATH +"/"+bitmapContentUrl+".mp4");
-                if (f2!=null&&f2.exists()) {
-                    f2.getAbsolutePath().replace(".png","");
+                File moreVideoFile =new File(Environment.getExternalStorageDirectory().getAbsolutePath()+ FilePathConstants.VIDEO_SAVE_PATH +"/"+bitmapContentUrl+".mp4");
+                if (moreVideoFile!=null&&moreVideoFile.exists()) {
+                    moreVideoFile.getAbsolutePath().replace(".png","");
                     Utils.shareWithLocal(getApplicationContext());
                     Bundle bundle1 = new Bundle();
                     bundle1.putString("name","share_more");
@@ -1476,7 +1476,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
         // On SDK 19 and older, the tag text is rendered from HTML here. Newer versions keep the
         // layout text.
-        if(Build.VERSION.SDK_INT <= 19 ){
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT ){
             starcoloring_tag_tv.setText(Html.fromHtml(getText(R.string.starcoloring_tag)+""));
         }
 
@@ -1612,7 +1612,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 Log.d("====== reward :- ", "onRewardedVideoAdFailedToLoad");
             }
 
@@ -1659,7 +1659,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 }
 
                 @Override
-                public void onAdComplete(boolean isRewarded, boolean b1) {
+                public void onAdComplete(boolean isRewarded, boolean wasCallToActionClicked) {
                     videoPlaying = false;
                     startVideo = false;
                     if (isRewarded) {
