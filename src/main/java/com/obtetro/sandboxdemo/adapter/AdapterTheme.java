@@ -47,10 +47,10 @@ public class AdapterTheme extends RecyclerView.Adapter<AdapterTheme.ThemeHolder>
 
     @Override
     public void onBindViewHolder(final ThemeHolder holder, final int position) {
-        ViewGroup.LayoutParams mTheme_cv_lp_old = (ViewGroup.LayoutParams)holder.mTheme_cv.getLayoutParams();
-        ViewGroup.LayoutParams mTheme_cv_lp = (ViewGroup.LayoutParams)holder.mTheme_cv.getLayoutParams();
-        ViewGroup.LayoutParams mTheme_iv_lp_old = (ViewGroup.LayoutParams)holder.mTheme_iv.getLayoutParams();
-        ViewGroup.LayoutParams mTheme_iv_lp = (ViewGroup.LayoutParams)holder.mTheme_iv.getLayoutParams();
+        ViewGroup.LayoutParams mTheme_cv_lp_old = holder.mTheme_cv.getLayoutParams();
+        ViewGroup.LayoutParams mTheme_cv_lp = holder.mTheme_cv.getLayoutParams();
+        ViewGroup.LayoutParams mTheme_iv_lp_old = holder.mTheme_iv.getLayoutParams();
+        ViewGroup.LayoutParams mTheme_iv_lp = holder.mTheme_iv.getLayoutParams();
         // getLayoutParams returns the same object for both variables, so these assignments make
         // the card and the image square at itemWidth.
         mTheme_iv_lp_old.height = mTheme_iv_lp.width = itemWidth;
