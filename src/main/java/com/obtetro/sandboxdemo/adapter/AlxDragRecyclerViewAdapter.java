@@ -468,19 +468,16 @@ public class AlxDragRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
 
         //先按照sort降序排序。
         //再更新new
-        List<UserWork> sortList = sortWorkBySort(displayList);
-        displayList = sortList;
+        displayList = sortWorkBySort(displayList);
 
         // This flag is static, so the click ordering runs once per process across every adapter
         // instance, not once per adapter.
         if (isFirstTimeSort) {//第一次添加时才按照click进行sort。
-            List<UserWork> sortList2 = sortWorkByClick(displayList);
-            displayList = sortList2;
+            displayList = sortWorkByClick(displayList);
             isFirstTimeSort = false;
         }
 
-        List<UserWork> sortList5 = sortWorkByNew(displayList);
-        displayList = sortList5;
+        displayList = sortWorkByNew(displayList);
     }
 
     //按照sort降序排序
@@ -491,8 +488,7 @@ public class AlxDragRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
             public int compare(UserWork o1, UserWork o2) {
                 // Subtraction puts larger values first; it assumes the two values differ by less
                 // than the int range, or the sign flips.
-                int flag = o2.getSort() - o1.getSort();
-                return flag;
+                return o2.getSort() - o1.getSort();
             }
         });
         return libraryPageBeans;
@@ -506,8 +502,7 @@ public class AlxDragRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
             public int compare(UserWork o1, UserWork o2) {
                 // Descending by clicks, with the same subtraction range assumption as the sort
                 // comparator.
-                int flag = o2.getClicks() - o1.getClicks();
-                return flag;
+                return o2.getClicks() - o1.getClicks();
             }
         });
         return libraryPageBeans;
