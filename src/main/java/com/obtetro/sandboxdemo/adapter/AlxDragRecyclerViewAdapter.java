@@ -419,13 +419,13 @@ public class AlxDragRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
         }
     }
 
-    public void setUserOnlineWorksList(final ArrayList<PageBean> oLineList) {
+    public void setUserOnlineWorksList(final ArrayList<PageBean> onlineWorks) {
 
         // The incoming list is copied into the adapter's own list, so later changes to the
         // caller's list are not picked up. The display list is rebuilt but the view is not
         // notified here.
         this.onLineList.clear();
-        this.onLineList.addAll(oLineList);
+        this.onLineList.addAll(onlineWorks);
 
         setDisplayList();
     }
