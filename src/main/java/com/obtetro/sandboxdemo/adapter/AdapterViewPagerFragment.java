@@ -13,12 +13,12 @@ import java.util.List;
  */
 public class AdapterViewPagerFragment extends FragmentStatePagerAdapter {
     ArrayList<Fragment> arrayList;
-    private List<String> localTagInfoBeanArrayList;
+    private List<String> titleList;
 
-    public AdapterViewPagerFragment(FragmentManager fm, ArrayList<Fragment> topList, List<String> localTagInfoBeanArrayList) {
+    public AdapterViewPagerFragment(FragmentManager fm, ArrayList<Fragment> topList, List<String> titleList) {
         super(fm);
         this.arrayList = topList;
-        this.localTagInfoBeanArrayList = localTagInfoBeanArrayList;
+        this.titleList = titleList;
     }
     @Override
     public int getCount() {
@@ -32,7 +32,7 @@ public class AdapterViewPagerFragment extends FragmentStatePagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return localTagInfoBeanArrayList.get(position);
+        return titleList.get(position);
     }
 
     /**
@@ -43,7 +43,7 @@ public class AdapterViewPagerFragment extends FragmentStatePagerAdapter {
         this.arrayList = arrayList;
     }
 
-    public void setLocalTagInfoBeanArrayList(List<String> localTagInfoBeanArrayList) {
-        this.localTagInfoBeanArrayList = localTagInfoBeanArrayList;
+    public void setTitleList(List<String> titleList) {
+        this.titleList = titleList;
     }
 }
