@@ -427,11 +427,11 @@ public class LibraryFragment extends Fragment implements View.OnClickListener {
                 switch (type) {
                     case 9:
                         Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=colorpixel.poke.freeart");
-                        Intent intent2 = new Intent(Intent.ACTION_VIEW, uri);
+                        Intent storeIntent = new Intent(Intent.ACTION_VIEW, uri);
                         // Setting the package makes the intent go to the Play Store app only. If
                         // that app is absent, startActivity throws.
-                        intent2.setPackage("com.android.vending");
-                        startActivity(intent2);
+                        storeIntent.setPackage("com.android.vending");
+                        startActivity(storeIntent);
                         break;
                     case 0:
 
