@@ -285,7 +285,7 @@ public class LibraryFragment extends Fragment implements View.OnClickListener {
                     byte[] buf = new byte[1024];
                     BufferedInputStream bis = new BufferedInputStream(response.body().byteStream());
                     // openFileOutput in MODE_PRIVATE replaces any earlier file with the same name.
-                    BufferedOutputStream bout = new BufferedOutputStream(context.openFileOutput(Uri.parse(pageBean.getContentUrl()).getLastPathSegment(), context.MODE_PRIVATE));
+                    BufferedOutputStream bout = new BufferedOutputStream(context.openFileOutput(Uri.parse(pageBean.getContentUrl()).getLastPathSegment(), Context.MODE_PRIVATE));
 
                     while ((len = bis.read(buf)) != -1) {
                         bout.write(buf, 0, len);
