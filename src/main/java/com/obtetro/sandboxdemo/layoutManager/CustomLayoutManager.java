@@ -10,7 +10,7 @@ import android.view.View;
 public class CustomLayoutManager extends RecyclerView.LayoutManager {
 
     private int firstLineItemCount = 5;
-    private int twoLineItemCount = 4;
+    private int secondLineItemCount = 4;
 
     private int windowWidth;
 
@@ -36,18 +36,18 @@ public class CustomLayoutManager extends RecyclerView.LayoutManager {
 
         // The first item is measured once and its size is used for every cell, so all items are
         // assumed to match it.
-        View  viewEND = recycler.getViewForPosition(offsetX);
-        measureChild(viewEND, offsetX, offsetY);
+        View firstView = recycler.getViewForPosition(0);
+        measureChild(firstView, offsetX, offsetY);
 
-        int measuredItemWidth = getDecoratedMeasuredWidth(viewEND);
-        int measuredItemHeight = getDecoratedMeasuredHeight(viewEND);
+        int measuredItemWidth = getDecoratedMeasuredWidth(firstView);
+        int measuredItemHeight = getDecoratedMeasuredHeight(firstView);
 
         int top = 0;
         int topDown = top + measuredItemHeight;
         // Horizontal start of each row that centres it; e.g. a 1080px window with 200px items
         // gives (1080 - 1000) / 2 = 40 for five and 140 for four.
-        int left = (windowWidth - firstLineItemCount * measuredItemWidth) / 2;
-        int right = (windowWidth - twoLineItemCount * measuredItemWidth) / 2;
+        int firstLineLeft = (windowWidth - firstLineItemCount * measuredItemWidth) / 2;
+        int secondLineLeft = (windowWidth - secondLineItemCount * measuredItemWidth) / 2;
 
         int tag = 0;
         for (int i = 0; i < getItemCount(); i++) {
@@ -64,17 +64,17 @@ public class CustomLayoutManager extends RecyclerView.LayoutManager {
 
                 // tag is incremented between the left and right arguments, so right is exactly one
                 // item width beyond left.
-                layoutDecorated(view, tag++ * measuredItemWidth + left, top, tag * measuredItemWidth + left ,topDown);
+                layoutDecorated(view, tag++ * measuredItemWidth + firstLineLeft, top, tag * measuredItemWidth + firstLineLeft ,topDown);
 
-            } else if (i < (firstLineItemCount + twoLineItemCount)) {
+            } else if (i < (firstLineItemCount + secondLineItemCount)) {
 
                 measureChildWithMargins(view, offsetX, offsetY);
 
                 // tag continues from the first row, so subtracting the row size restarts columns
                 // at zero.
-                layoutDecorated(view, (tag - firstLineItemCount) * measuredItemWidth + right,
+                layoutDecorated(view, (tag - firstLineItemCount) * measuredItemWidth + secondLineLeft,
                         topDown,
-                        (tag + 1 - firstLineItemCount) * measuredItemWidth + right,
+                        (tag + 1 - firstLineItemCount) * measuredItemWidth + secondLineLeft,
                         topDown + measuredItemHeight);
                 tag++;
             }
