@@ -137,14 +137,10 @@ public abstract class BaseReadView extends View {
     public void init(int position) {
         // Ensures the current page is drawn at most once before the view is marked prepared.
         synchronized (this) {
-        try {
-        if (!isPrepared) {
-        pagefactory.onDraw(mCurrentPageCanvas);
-        isPrepared = true;
-        }
-        } catch (Throwable e) {
-        throw e;
-        }
+            if (!isPrepared) {
+                pagefactory.onDraw(mCurrentPageCanvas);
+                isPrepared = true;
+            }
         }
 
     }
