@@ -35,7 +35,7 @@ public abstract class BaseReadView extends View {
     //是否点击了屏幕中心
     private boolean center = false;
 
-    private long et = 0;
+    private long downTime = 0;
 
     protected Bitmap mCurPageBitmap;
     protected Bitmap mNextPageBitmap;
@@ -233,7 +233,7 @@ public abstract class BaseReadView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                et = System.currentTimeMillis();
+                downTime = System.currentTimeMillis();
                 dx = (int)event.getX();
                 dy = (int)event.getY();
 
@@ -331,7 +331,7 @@ public abstract class BaseReadView extends View {
                 } else {
                     //other direction
                     if (Math.abs(upXIndex - dx) < 10 && Math.abs(upYIndex - dy) < 10) {
-                        if ((currentTimeMillis - et) < 1000) {
+                        if ((currentTimeMillis - downTime) < 1000) {
                             startAnimation();
                         } else {
                             restoreAnimation();
