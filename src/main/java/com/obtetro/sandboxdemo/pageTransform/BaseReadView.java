@@ -226,16 +226,16 @@ public abstract class BaseReadView extends View {
         drawCurrentBackArea(canvas);
     }
 
-    private int dx;
-    private int dy;
+    private int downX;
+    private int downY;
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downTime = System.currentTimeMillis();
-                dx = (int)event.getX();
-                dy = (int)event.getY();
+                downX = (int)event.getX();
+                downY = (int)event.getY();
 
                 // set the touch point
                 mTouch.x = (int)event.getX();
@@ -330,7 +330,7 @@ public abstract class BaseReadView extends View {
                     }
                 } else {
                     //other direction
-                    if (Math.abs(upXIndex - dx) < 10 && Math.abs(upYIndex - dy) < 10) {
+                    if (Math.abs(upXIndex - downX) < 10 && Math.abs(upYIndex - downY) < 10) {
                         if ((currentTimeMillis - downTime) < 1000) {
                             startAnimation();
                         } else {
