@@ -317,20 +317,20 @@ public abstract class BaseReadView extends View {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 long currentTimeMillis = System.currentTimeMillis();
-                int upXIndex = (int)event.getX();
-                int upYIndex = (int)event.getY();
+                int upX = (int)event.getX();
+                int upY = (int)event.getY();
                 //touch the center of screen
                 if (center) {
                     resetTouchPoint();
                     // A centre press counts as a tap only if the finger moved less than 5px on
                     // each axis.
-                    if (Math.abs(upXIndex - actiondownX) < 5 && Math.abs(upYIndex - actiondownY) < 5) {
+                    if (Math.abs(upX - actiondownX) < 5 && Math.abs(upY - actiondownY) < 5) {
                         listener.onCenterClick();
                         return false;
                     }
                 } else {
                     //other direction
-                    if (Math.abs(upXIndex - downX) < 10 && Math.abs(upYIndex - downY) < 10) {
+                    if (Math.abs(upX - downX) < 10 && Math.abs(upY - downY) < 10) {
                         if ((currentTimeMillis - downTime) < 1000) {
                             startAnimation();
                         } else {
