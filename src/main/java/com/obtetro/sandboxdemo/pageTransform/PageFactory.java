@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.Rect;
 
 import com.obtetro.sandboxdemo.tools.Utils;
@@ -122,7 +121,7 @@ public class PageFactory {
      */
     public void onDraw(Canvas c) {
         c.drawColor(Color.WHITE);
-        c.drawBitmap(bitmapList.get(currentPage), 0, 0, (Paint) null);
+        c.drawBitmap(bitmapList.get(currentPage), 0, 0, null);
     }
 
     public void onDraw2(Canvas c) {
@@ -130,20 +129,20 @@ public class PageFactory {
         if ((currentPage + 1) < bitmapList.size()) {
             // Requires setGrayBitmapList to have been called; after the last page it shows the
             // first colour bitmap instead.
-            c.drawBitmap(grayBitmapList.get(currentPage + 1), 0, 0, (Paint) null);
+            c.drawBitmap(grayBitmapList.get(currentPage + 1), 0, 0, null);
         } else {
-            c.drawBitmap(bitmapList.get(0), 0, 0, (Paint) null);
+            c.drawBitmap(bitmapList.get(0), 0, 0, null);
         }
     }
 
     public void onDrawColorBitmap(Canvas c) {
         c.drawColor(Color.WHITE);
-        c.drawBitmap(bitmapList.get(currentPage), 0, 0, (Paint) null);
+        c.drawBitmap(bitmapList.get(currentPage), 0, 0, null);
     }
 
     public void onDrawGrayBitmap(Canvas c) {
         c.drawColor(Color.WHITE);
-        c.drawBitmap(grayBitmapList.get(currentPage), 0, 0, (Paint) null);
+        c.drawBitmap(grayBitmapList.get(currentPage), 0, 0, null);
     }
 
     /**
