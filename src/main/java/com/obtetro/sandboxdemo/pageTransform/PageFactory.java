@@ -50,7 +50,7 @@ public class PageFactory {
     private Bitmap batteryBitmap;
 
     // 屏幕大小的区域
-    private Rect rectF;
+    private Rect screenRect;
 
     private MappedByteBuffer mbBuff;
     private int mbBufferLen;
@@ -65,7 +65,7 @@ public class PageFactory {
     public PageFactory(Context context, List<Bitmap> bitmapList) {
         this.bitmapList = bitmapList;
         this.mContext = context;
-        rectF = new Rect(0, 0, Utils.getDeviceWidth(), Utils.getDeviceHeight());
+        screenRect = new Rect(0, 0, Utils.getDeviceWidth(), Utils.getDeviceHeight());
     }
 
     private void onChapterChanged(int pos) {
