@@ -159,8 +159,8 @@ public class PageFactory {
         }
     }
 
-    public void setBgBitmap(Bitmap BG) {
-        this.mBookPageBg = BG;
+    public void setBgBitmap(Bitmap bg) {
+        this.mBookPageBg = bg;
     }
 
     public void setGrayBitmapList(List<Bitmap> grayBitmapList) {
