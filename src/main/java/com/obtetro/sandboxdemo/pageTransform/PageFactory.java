@@ -124,7 +124,7 @@ public class PageFactory {
         c.drawBitmap(bitmapList.get(currentPage), 0, 0, null);
     }
 
-    public void onDraw2(Canvas c) {
+    public void onDrawNextGrayBitmap(Canvas c) {
         c.drawColor(Color.WHITE);
         if ((currentPage + 1) < bitmapList.size()) {
             // Requires setGrayBitmapList to have been called; after the last page it shows the
