@@ -481,8 +481,8 @@ public class AlxDragRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     //按照sort降序排序
-    private static List<UserWork> sortWorkBySort(List<UserWork> libraryPageBeans){
-        Collections.sort(libraryPageBeans, new Comparator<UserWork>() {
+    private static List<UserWork> sortWorkBySort(List<UserWork> works){
+        Collections.sort(works, new Comparator<UserWork>() {
 
             @Override
             public int compare(UserWork o1, UserWork o2) {
@@ -491,12 +491,12 @@ public class AlxDragRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                 return o2.getSort() - o1.getSort();
             }
         });
-        return libraryPageBeans;
+        return works;
     }
 
     //按照click降序排序
-    private static List<UserWork> sortWorkByClick(List<UserWork> libraryPageBeans){
-        Collections.sort(libraryPageBeans, new Comparator<UserWork>() {
+    private static List<UserWork> sortWorkByClick(List<UserWork> works){
+        Collections.sort(works, new Comparator<UserWork>() {
 
             @Override
             public int compare(UserWork o1, UserWork o2) {
@@ -505,12 +505,12 @@ public class AlxDragRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                 return o2.getClicks() - o1.getClicks();
             }
         });
-        return libraryPageBeans;
+        return works;
     }
 
     //按照new降序排序
-    private static List<UserWork> sortWorkByNew(List<UserWork> libraryPageBeans){
-        Collections.sort(libraryPageBeans, new Comparator<UserWork>() {
+    private static List<UserWork> sortWorkByNew(List<UserWork> works){
+        Collections.sort(works, new Comparator<UserWork>() {
 
             @Override
             public int compare(UserWork o1, UserWork o2) {
@@ -518,7 +518,7 @@ public class AlxDragRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                 return Boolean.compare(o2.isNew(),o1.isNew());
             }
         });
-        return libraryPageBeans;
+        return works;
     }
 
     public void setiOnLibraryWorkOnClick(IOnLibraryWorkOnClick iOnLibraryWorkOnClick) {
