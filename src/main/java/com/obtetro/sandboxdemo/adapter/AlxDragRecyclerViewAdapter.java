@@ -419,13 +419,13 @@ public class AlxDragRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
         }
     }
 
-    public void setUserOnlineWorksList(final ArrayList<PageBean> oLineList) {
+    public void setUserOnlineWorksList(final ArrayList<PageBean> onlineWorks) {
 
         // The incoming list is copied into the adapter's own list, so later changes to the
         // caller's list are not picked up. The display list is rebuilt but the view is not
         // notified here.
         this.onLineList.clear();
-        this.onLineList.addAll(oLineList);
+        this.onLineList.addAll(onlineWorks);
 
         setDisplayList();
     }
@@ -468,54 +468,49 @@ public class AlxDragRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
 
         //先按照sort降序排序。
         //再更新new
-        List<UserWork> sortList = sortWorkBySort(displayList);
-        displayList = sortList;
+        displayList = sortWorkBySort(displayList);
 
         // This flag is static, so the click ordering runs once per process across every adapter
         // instance, not once per adapter.
         if (isFirstTimeSort) {//第一次添加时才按照click进行sort。
-            List<UserWork> sortList2 = sortWorkByClick(displayList);
-            displayList = sortList2;
+            displayList = sortWorkByClick(displayList);
             isFirstTimeSort = false;
         }
 
-        List<UserWork> sortList5 = sortWorkByNew(displayList);
-        displayList = sortList5;
+        displayList = sortWorkByNew(displayList);
     }
 
     //按照sort降序排序
-    private static List<UserWork> sortWorkBySort(List<UserWork> libraryPageBeans){
-        Collections.sort(libraryPageBeans, new Comparator<UserWork>() {
+    private static List<UserWork> sortWorkBySort(List<UserWork> works){
+        Collections.sort(works, new Comparator<UserWork>() {
 
             @Override
             public int compare(UserWork o1, UserWork o2) {
                 // Subtraction puts larger values first; it assumes the two values differ by less
                 // than the int range, or the sign flips.
-                int flag = o2.getSort() - o1.getSort();
-                return flag;
+                return o2.getSort() - o1.getSort();
             }
         });
-        return libraryPageBeans;
+        return works;
     }
 
     //按照click降序排序
-    private static List<UserWork> sortWorkByClick(List<UserWork> libraryPageBeans){
-        Collections.sort(libraryPageBeans, new Comparator<UserWork>() {
+    private static List<UserWork> sortWorkByClick(List<UserWork> works){
+        Collections.sort(works, new Comparator<UserWork>() {
 
             @Override
             public int compare(UserWork o1, UserWork o2) {
                 // Descending by clicks, with the same subtraction range assumption as the sort
                 // comparator.
-                int flag = o2.getClicks() - o1.getClicks();
-                return flag;
+                return o2.getClicks() - o1.getClicks();
             }
         });
-        return libraryPageBeans;
+        return works;
     }
 
     //按照new降序排序
-    private static List<UserWork> sortWorkByNew(List<UserWork> libraryPageBeans){
-        Collections.sort(libraryPageBeans, new Comparator<UserWork>() {
+    private static List<UserWork> sortWorkByNew(List<UserWork> works){
+        Collections.sort(works, new Comparator<UserWork>() {
 
             @Override
             public int compare(UserWork o1, UserWork o2) {
@@ -523,7 +518,7 @@ public class AlxDragRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                 return Boolean.compare(o2.isNew(),o1.isNew());
             }
         });
-        return libraryPageBeans;
+        return works;
     }
 
     public void setiOnLibraryWorkOnClick(IOnLibraryWorkOnClick iOnLibraryWorkOnClick) {

@@ -285,7 +285,7 @@ public class LibraryFragment extends Fragment implements View.OnClickListener {
                     byte[] buf = new byte[1024];
                     BufferedInputStream bis = new BufferedInputStream(response.body().byteStream());
                     // openFileOutput in MODE_PRIVATE replaces any earlier file with the same name.
-                    BufferedOutputStream bout = new BufferedOutputStream(context.openFileOutput(Uri.parse(pageBean.getContentUrl()).getLastPathSegment(), context.MODE_PRIVATE));
+                    BufferedOutputStream bout = new BufferedOutputStream(context.openFileOutput(Uri.parse(pageBean.getContentUrl()).getLastPathSegment(), Context.MODE_PRIVATE));
 
                     while ((len = bis.read(buf)) != -1) {
                         bout.write(buf, 0, len);
@@ -416,7 +416,7 @@ public class LibraryFragment extends Fragment implements View.OnClickListener {
         mAlxDragRecyclerViewAdapter.setOffLineWork(mUserOfflineWorkArrayList);
         mAlxDragRecyclerViewAdapter.setiOnLibraryWorkOnClick(new IOnLibraryWorkOnClick() {
             @Override
-            public void OnOnLineLibraryWorkClick(int type, Object object, int position, int couponUseStatus) {
+            public void OnOnLineLibraryWorkClick(int type, Object object, int rewardMarkVisibility, int gifMarkVisibility) {
 
                 // The clicked item is stored on the application object before the type is handled,
                 // so other screens can read it.
@@ -427,11 +427,11 @@ public class LibraryFragment extends Fragment implements View.OnClickListener {
                 switch (type) {
                     case 9:
                         Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=colorpixel.poke.freeart");
-                        Intent intent2 = new Intent(Intent.ACTION_VIEW, uri);
+                        Intent storeIntent = new Intent(Intent.ACTION_VIEW, uri);
                         // Setting the package makes the intent go to the Play Store app only. If
                         // that app is absent, startActivity throws.
-                        intent2.setPackage("com.android.vending");
-                        startActivity(intent2);
+                        storeIntent.setPackage("com.android.vending");
+                        startActivity(storeIntent);
                         break;
                     case 0:
 

@@ -35,7 +35,7 @@ public abstract class BaseReadView extends View {
     //是否点击了屏幕中心
     private boolean center = false;
 
-    private long et = 0;
+    private long downTime = 0;
 
     protected Bitmap mCurPageBitmap;
     protected Bitmap mNextPageBitmap;
@@ -137,14 +137,10 @@ public abstract class BaseReadView extends View {
     public void init(int position) {
         // Ensures the current page is drawn at most once before the view is marked prepared.
         synchronized (this) {
-        try {
-        if (!isPrepared) {
-        pagefactory.onDraw(mCurrentPageCanvas);
-        isPrepared = true;
-        }
-        } catch (Throwable e) {
-        throw e;
-        }
+            if (!isPrepared) {
+                pagefactory.onDraw(mCurrentPageCanvas);
+                isPrepared = true;
+            }
         }
 
     }
@@ -230,16 +226,16 @@ public abstract class BaseReadView extends View {
         drawCurrentBackArea(canvas);
     }
 
-    private int dx;
-    private int dy;
+    private int downX;
+    private int downY;
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                et = System.currentTimeMillis();
-                dx = (int)event.getX();
-                dy = (int)event.getY();
+                downTime = System.currentTimeMillis();
+                downX = (int)event.getX();
+                downY = (int)event.getY();
 
                 // set the touch point
                 mTouch.x = (int)event.getX();
@@ -321,21 +317,21 @@ public abstract class BaseReadView extends View {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 long currentTimeMillis = System.currentTimeMillis();
-                int upXIndex = (int)event.getX();
-                int upYIndex = (int)event.getY();
+                int upX = (int)event.getX();
+                int upY = (int)event.getY();
                 //touch the center of screen
                 if (center) {
                     resetTouchPoint();
                     // A centre press counts as a tap only if the finger moved less than 5px on
                     // each axis.
-                    if (Math.abs(upXIndex - actiondownX) < 5 && Math.abs(upYIndex - actiondownY) < 5) {
+                    if (Math.abs(upX - actiondownX) < 5 && Math.abs(upY - actiondownY) < 5) {
                         listener.onCenterClick();
                         return false;
                     }
                 } else {
                     //other direction
-                    if (Math.abs(upXIndex - dx) < 10 && Math.abs(upYIndex - dy) < 10) {
-                        if ((currentTimeMillis - et) < 1000) {
+                    if (Math.abs(upX - downX) < 10 && Math.abs(upY - downY) < 10) {
+                        if ((currentTimeMillis - downTime) < 1000) {
                             startAnimation();
                         } else {
                             restoreAnimation();

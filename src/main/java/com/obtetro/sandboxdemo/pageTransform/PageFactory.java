@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.Rect;
 
 import com.obtetro.sandboxdemo.tools.Utils;
@@ -51,7 +50,7 @@ public class PageFactory {
     private Bitmap batteryBitmap;
 
     // 屏幕大小的区域
-    private Rect rectF;
+    private Rect screenRect;
 
     private MappedByteBuffer mbBuff;
     private int mbBufferLen;
@@ -66,7 +65,7 @@ public class PageFactory {
     public PageFactory(Context context, List<Bitmap> bitmapList) {
         this.bitmapList = bitmapList;
         this.mContext = context;
-        rectF = new Rect(0, 0, Utils.getDeviceWidth(), Utils.getDeviceHeight());
+        screenRect = new Rect(0, 0, Utils.getDeviceWidth(), Utils.getDeviceHeight());
     }
 
     private void onChapterChanged(int pos) {
@@ -122,28 +121,28 @@ public class PageFactory {
      */
     public void onDraw(Canvas c) {
         c.drawColor(Color.WHITE);
-        c.drawBitmap(bitmapList.get(currentPage), 0, 0, (Paint) null);
+        c.drawBitmap(bitmapList.get(currentPage), 0, 0, null);
     }
 
-    public void onDraw2(Canvas c) {
+    public void onDrawNextGrayBitmap(Canvas c) {
         c.drawColor(Color.WHITE);
         if ((currentPage + 1) < bitmapList.size()) {
             // Requires setGrayBitmapList to have been called; after the last page it shows the
             // first colour bitmap instead.
-            c.drawBitmap(grayBitmapList.get(currentPage + 1), 0, 0, (Paint) null);
+            c.drawBitmap(grayBitmapList.get(currentPage + 1), 0, 0, null);
         } else {
-            c.drawBitmap(bitmapList.get(0), 0, 0, (Paint) null);
+            c.drawBitmap(bitmapList.get(0), 0, 0, null);
         }
     }
 
     public void onDrawColorBitmap(Canvas c) {
         c.drawColor(Color.WHITE);
-        c.drawBitmap(bitmapList.get(currentPage), 0, 0, (Paint) null);
+        c.drawBitmap(bitmapList.get(currentPage), 0, 0, null);
     }
 
     public void onDrawGrayBitmap(Canvas c) {
         c.drawColor(Color.WHITE);
-        c.drawBitmap(grayBitmapList.get(currentPage), 0, 0, (Paint) null);
+        c.drawBitmap(grayBitmapList.get(currentPage), 0, 0, null);
     }
 
     /**
@@ -160,8 +159,8 @@ public class PageFactory {
         }
     }
 
-    public void setBgBitmap(Bitmap BG) {
-        this.mBookPageBg = BG;
+    public void setBgBitmap(Bitmap bg) {
+        this.mBookPageBg = bg;
     }
 
     public void setGrayBitmapList(List<Bitmap> grayBitmapList) {
