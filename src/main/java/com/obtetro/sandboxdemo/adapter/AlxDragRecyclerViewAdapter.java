@@ -118,7 +118,7 @@ public class AlxDragRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                     @Override
                     public void onClick(View v) {
                         if (iOnLibraryWorkOnClick != null) {
-                            iOnLibraryWorkOnClick.OnOnLineLibraryWorkClick(9, null, 0, 0);
+                            iOnLibraryWorkOnClick.onLibraryWorkClick(9, null, 0, 0);
                         }
                     }
                 });
@@ -234,7 +234,7 @@ public class AlxDragRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                                 // The listener reads the reward and GIF mark visibilities at click
                                 // time, after this bind has set them, so the callee sees the
                                 // badges the user sees.
-                                iOnLibraryWorkOnClick.OnOnLineLibraryWorkClick(0, finalOnlineWork, userDetailHolder.reward_mark_tv.getVisibility(), userDetailHolder.gif_mark_iv.getVisibility());
+                                iOnLibraryWorkOnClick.onLibraryWorkClick(0, finalOnlineWork, userDetailHolder.reward_mark_tv.getVisibility(), userDetailHolder.gif_mark_iv.getVisibility());
                             }
                         }
                     });
@@ -243,7 +243,7 @@ public class AlxDragRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                         @Override
                         public void onClick(View v) {
                             if (iOnLibraryWorkOnClick != null) {
-                                iOnLibraryWorkOnClick.OnOnLineLibraryWorkClick(1, finalOnlineWork, userDetailHolder.reward_mark_tv.getVisibility(), userDetailHolder.gif_mark_iv.getVisibility());
+                                iOnLibraryWorkOnClick.onLibraryWorkClick(1, finalOnlineWork, userDetailHolder.reward_mark_tv.getVisibility(), userDetailHolder.gif_mark_iv.getVisibility());
                                 // The stored click position is i - 1 on the online branch but i on
                                 // the offline branch, so consumers see different offsets depending
                                 // on the item's source.
@@ -256,7 +256,7 @@ public class AlxDragRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                         @Override
                         public void onClick(View v) {
                             if (iOnLibraryWorkOnClick != null) {
-                                iOnLibraryWorkOnClick.OnOnLineLibraryWorkClick(2, finalOnlineWork, userDetailHolder.reward_mark_tv.getVisibility(), userDetailHolder.gif_mark_iv.getVisibility());
+                                iOnLibraryWorkOnClick.onLibraryWorkClick(2, finalOnlineWork, userDetailHolder.reward_mark_tv.getVisibility(), userDetailHolder.gif_mark_iv.getVisibility());
                                 SandBoxDemoApplication.getInstance().setClickPosition(i - 1);
                             }
                         }
@@ -300,7 +300,7 @@ public class AlxDragRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                         @Override
                         public void onClick(View v) {
                             if (iOnLibraryWorkOnClick != null) {
-                                iOnLibraryWorkOnClick.OnOnLineLibraryWorkClick(0, finalOfflineWork, userDetailHolder.reward_mark_tv.getVisibility(), userDetailHolder.gif_mark_iv.getVisibility());
+                                iOnLibraryWorkOnClick.onLibraryWorkClick(0, finalOfflineWork, userDetailHolder.reward_mark_tv.getVisibility(), userDetailHolder.gif_mark_iv.getVisibility());
                             }
                         }
                     });
@@ -309,7 +309,7 @@ public class AlxDragRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                         @Override
                         public void onClick(View v) {
                             if (iOnLibraryWorkOnClick != null) {
-                                iOnLibraryWorkOnClick.OnOnLineLibraryWorkClick(1, finalOfflineWork, userDetailHolder.reward_mark_tv.getVisibility(), userDetailHolder.gif_mark_iv.getVisibility());
+                                iOnLibraryWorkOnClick.onLibraryWorkClick(1, finalOfflineWork, userDetailHolder.reward_mark_tv.getVisibility(), userDetailHolder.gif_mark_iv.getVisibility());
                                 SandBoxDemoApplication.getInstance().setClickPosition(i);
                             }
                         }
@@ -319,7 +319,7 @@ public class AlxDragRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                         @Override
                         public void onClick(View v) {
                             if (iOnLibraryWorkOnClick != null) {
-                                iOnLibraryWorkOnClick.OnOnLineLibraryWorkClick(2, finalOfflineWork, userDetailHolder.reward_mark_tv.getVisibility(), userDetailHolder.gif_mark_iv.getVisibility());
+                                iOnLibraryWorkOnClick.onLibraryWorkClick(2, finalOfflineWork, userDetailHolder.reward_mark_tv.getVisibility(), userDetailHolder.gif_mark_iv.getVisibility());
                                 SandBoxDemoApplication.getInstance().setClickPosition(i);
                             }
                         }

@@ -1,9 +1,9 @@
 package com.obtetro.sandboxdemo.appInterface;
 
 /**
- * Tap callback for a library work, given its list position, an untyped local tag, and the category
- * and page ids.
+ * Tap callback for a library work, given the click type, the work itself, and the visibilities of
+ * its reward and GIF marks.
  */
 public interface IOnLibraryWorkOnClick {
-    void OnOnLineLibraryWorkClick(int pos, Object localTag, int categoryId, int pageId);
+    void onLibraryWorkClick(int type, Object work, int rewardMarkVisibility, int gifMarkVisibility);
 }

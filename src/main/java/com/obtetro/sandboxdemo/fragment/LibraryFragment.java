@@ -416,7 +416,7 @@ public class LibraryFragment extends Fragment implements View.OnClickListener {
         mAlxDragRecyclerViewAdapter.setOffLineWork(mUserOfflineWorkArrayList);
         mAlxDragRecyclerViewAdapter.setiOnLibraryWorkOnClick(new IOnLibraryWorkOnClick() {
             @Override
-            public void OnOnLineLibraryWorkClick(int type, Object object, int position, int couponUseStatus) {
+            public void onLibraryWorkClick(int type, Object object, int position, int couponUseStatus) {
 
                 // The clicked item is stored on the application object before the type is handled,
                 // so other screens can read it.
