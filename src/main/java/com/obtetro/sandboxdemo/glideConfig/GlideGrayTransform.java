@@ -28,18 +28,18 @@ public class GlideGrayTransform extends BitmapTransformation {
         this.context = context;
     }
 
-    private Bitmap circleCrop(BitmapPool pool, Bitmap source) {
+    private Bitmap drawGrayGrid(BitmapPool pool, Bitmap source) {
         if (source == null) {
             return null;
         }
 
-        int size = (int) Math.min(source.getWidth() ,  source.getHeight());
+        int size = Math.min(source.getWidth() ,  source.getHeight());
         // Scale is derived from the source width so the drawn grid spans the device width minus
         // 30dp; e.g. a 1080px screen with 90px of margin and a 33px wide source gives 990 / 33 / 2
         // = 15. A source too wide for that keeps a scale of 1, one pixel per square.
-        float radio = Math.max(1, (float) (Utils.getDeviceWidth() - Utils.dip2px(30)) / source.getWidth() / 2);
+        float scale = Math.max(1, (float) (Utils.getDeviceWidth() - Utils.dip2px(30)) / source.getWidth() / 2);
         // The scale is truncated to an int before multiplying.
-        int width = size * (int) radio;
+        int width = size * (int) scale;
         int height = width;
 
         Bitmap result = pool.get(width, height, Bitmap.Config.ARGB_8888);
@@ -58,22 +58,22 @@ public class GlideGrayTransform extends BitmapTransformation {
 
 
         // Indexed row-major as y * w + x, so the array must hold w * h entries.
-        int[] colorInts = BitmapTool.generateGrayBitmap(source);
+        int[] colorInts = BitmapTool.generateGrayPixels(source);
 
         for (int xI = 0; xI < w; xI++) {
             for (int yI = 0; yI < h; yI++) {
                 int pointInt = yI * w + xI;
 
-                // Pixels equal to -1 (opaque white) are skipped and stay as the white background.
-                if (colorInts[pointInt] != -1) {
+                // Opaque white pixels are skipped and stay as the white background.
+                if (colorInts[pointInt] != Color.WHITE) {
                     paint.setColor(colorInts[pointInt]);
                     paint.setAlpha(240);
 
-                    int left = xI * (int)radio;
-                    int top = yI * (int)radio;
+                    int left = xI * (int)scale;
+                    int top = yI * (int)scale;
 
-                    int right = left + (int)radio;
-                    int bottom = top + (int)radio;
+                    int right = left + (int)scale;
+                    int bottom = top + (int)scale;
 
                     canvas.drawRect(left, top, right, bottom, paint);
                 }
@@ -94,7 +94,7 @@ public class GlideGrayTransform extends BitmapTransformation {
 
     @Override
     protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-        return circleCrop(pool, toTransform);
+        return drawGrayGrid(pool, toTransform);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class BitmapTool {
      *
      * @param srcName image file name
      */
-    public static Bitmap decodeOnlineFile(String srcName, Context mContext, int inSampleSize) {
+    public static Bitmap decodeOnlineFile(String srcName, Context context, int inSampleSize) {
 
         // Options shared by both decoders: full 32-bit colour, with purgeable input buffers.
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -37,7 +37,7 @@ public class BitmapTool {
         }
         InputStream is = null;
         try {
-            is = mContext.openFileInput(srcName);
+            is = context.openFileInput(srcName);
             // The stream is closed only on success; an exception leaves it open and returns null.
             Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
             if (is != null) {
@@ -130,7 +130,7 @@ public class BitmapTool {
 
         for (int i = 0; i < pixels.length; i++) {
             //遍历时忽略透明色和边线颜色
-            if (pixels[i] == 0 || pixels[i] == -1) {
+            if (pixels[i] == 0 || pixels[i] == Color.WHITE) {
                 continue;
             }
             //遍历时忽略白色
@@ -155,7 +155,7 @@ public class BitmapTool {
      * Returns a grey pixel array, not a Bitmap; near-white pixels become pure white and all others
      * become opaque grey.
      */
-    public static int[] generateGrayBitmap(Bitmap bitmap) {
+    public static int[] generateGrayPixels(Bitmap bitmap) {
         // 这里先获取bitmap像素矩阵
         int[] pix = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pix, 0, bitmap.getWidth(), 0, 0,
@@ -176,23 +176,21 @@ public class BitmapTool {
         int R = Color.red(color);
         int G = Color.green(color);
         int B = Color.blue(color);
-        int gray = 0;
         // Integer luma with weights 77+150+29=256 and 128 for rounding; white (255,255,255) gives
         // exactly 255.
-        gray = (77 * R + 150 * G + 29 * B + 128) >> 8;
-        return gray;
+        return (77 * R + 150 * G + 29 * B + 128) >> 8;
     }
 
-    public static void saveBitmap(Context context, String file_name, Bitmap bitmap) {
+    public static void saveBitmap(Context context, String fileName, Bitmap bitmap) {
         // The old file is deleted first so the new PNG replaces it.
-        if (FileUtils.isFileExist(context, file_name)) {
-            File deleteFile = new File(context.getFilesDir().getAbsolutePath() + "/" + file_name);
+        if (FileUtils.isFileExist(context, fileName)) {
+            File deleteFile = new File(context.getFilesDir().getAbsolutePath() + "/" + fileName);
             deleteFile.delete();
         }
         FileOutputStream fos = null;
         BufferedOutputStream bos = null;
         try {
-            fos = context.openFileOutput(file_name, Context.MODE_PRIVATE);
+            fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
             bos = new BufferedOutputStream(fos);
             // PNG ignores the quality value of 100 because it is lossless.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);

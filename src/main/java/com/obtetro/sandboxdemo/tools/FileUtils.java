@@ -13,17 +13,17 @@ public class FileUtils {
     /**
      * 判断文件是否存在
      * @param context
-     * @param file_name
+     * @param fileName
      * @return
      */
-    public static boolean isFileExist(Context context, String file_name) {
+    public static boolean isFileExist(Context context, String fileName) {
         // Existence is tested by trying to open the file, so an unreadable file also reports
         // false.
         boolean flag = false;
         FileInputStream fis = null;
 
         try {
-            fis = context.openFileInput(file_name);
+            fis = context.openFileInput(fileName);
             if (fis != null) {
                 fis.close();
             }

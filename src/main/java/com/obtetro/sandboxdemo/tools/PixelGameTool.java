@@ -155,7 +155,7 @@ public class PixelGameTool {
         if (bitmap == null) {
             bitmap = BitmapTool.decodeOfflineFile(bitmapFileName, context);
         }
-        this.grayLevelPixels = BitmapTool.generateGrayBitmap(bitmap);
+        this.grayLevelPixels = BitmapTool.generateGrayPixels(bitmap);
         pixels = BitmapTool.getPixelsFromBitmap(bitmap);
         this.width = bitmap.getWidth();
         this.height = bitmap.getHeight();

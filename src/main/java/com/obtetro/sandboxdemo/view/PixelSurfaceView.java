@@ -722,7 +722,7 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
             tempMap = BitmapTool.decodeOfflineFile("offlinework/"+index,mActivity);
         }
 
-        grayPixel = BitmapTool.generateGrayBitmap(tempMap);
+        grayPixel = BitmapTool.generateGrayPixels(tempMap);
         originalPixel = BitmapTool.getPixelsFromBitmap(tempMap);
 
         width = tempMap.getWidth();//得到宽度
