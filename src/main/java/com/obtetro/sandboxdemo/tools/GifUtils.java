@@ -23,24 +23,24 @@ public class GifUtils {
      * Builds an endlessly looping GIF with one frame per file, caching each rendered frame under
      * file name + side length + cell size so later calls reuse it.
      */
-    public static byte[] createGif(Context context, int numColumns, int retry_lower_limit,
-                                         File[] files, int delay_time){
+    public static byte[] createGif(Context context, int numColumns, int cellSize,
+                                         File[] files, int delayTime){
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         AnimatedGifEncoder encoder = new AnimatedGifEncoder();
         encoder.start(byteArrayOutputStream);
         encoder.setRepeat(0);
-        encoder.setDelay(delay_time);
+        encoder.setDelay(delayTime);
         Arrays.sort(files);
 
         String[] pixels;
-        Bitmap other_bitmap;
-        int actual_width;
+        Bitmap frame;
+        int gridWidth;
 
-        if (retry_lower_limit == -1) {
+        if (cellSize == -1) {
             // A value of -1 means "derive the cell size": half of one column's width after 30dp of
             // margin. For example, a 1080px screen with 30dp = 90px and 3 columns gives
             // (1080-90)/3/2 = 165.
-            retry_lower_limit = (int) ((Utils.getDeviceWidth() - Utils.dip2px(30)) / (float) numColumns / 2.0f);
+            cellSize = (int) ((Utils.getDeviceWidth() - Utils.dip2px(30)) / (float) numColumns / 2.0f);
         }
 
         for ( int i = 0; i < files.length; i++ ) {
@@ -52,12 +52,12 @@ public class GifUtils {
             // The pixel file is taken as a square grid, so the side is the square root of the
             // entry count. A non-square count is truncated, which leaves trailing entries outside
             // the grid.
-            actual_width = (int) Math.sqrt(pixels.length);
+            gridWidth = (int) Math.sqrt(pixels.length);
 
             // The cache check comes before the "._" filter, so a cached entry is used even for a
             // name that would otherwise be skipped.
-            if (FileUtils.isFileExist(context, files[i].getName() + actual_width + retry_lower_limit )) {
-                encoder.addFrame(BitmapTool.decodeOnlineFile(files[i].getName() + actual_width + retry_lower_limit, context, 0));
+            if (FileUtils.isFileExist(context, files[i].getName() + gridWidth + cellSize )) {
+                encoder.addFrame(BitmapTool.decodeOnlineFile(files[i].getName() + gridWidth + cellSize, context, 0));
                 continue;
             }
 
@@ -66,15 +66,15 @@ public class GifUtils {
                 continue;
             }
 
-            other_bitmap = generateGifOtherFrame(pixels, actual_width, retry_lower_limit);
-            encoder.addFrame(other_bitmap);
+            frame = generateGifOtherFrame(pixels, gridWidth, cellSize);
+            encoder.addFrame(frame);
 
             // When no context is given, the application instance is used for saving. The cache
             // lookup above still receives the null context.
             if (context != null) {
-                BitmapTool.saveBitmap(context,files[i].getName() + actual_width + retry_lower_limit, other_bitmap);
+                BitmapTool.saveBitmap(context,files[i].getName() + gridWidth + cellSize, frame);
             } else {
-                BitmapTool.saveBitmap(SandBoxDemoApplication.getInstance(),files[i].getName() + actual_width + retry_lower_limit, other_bitmap);
+                BitmapTool.saveBitmap(SandBoxDemoApplication.getInstance(),files[i].getName() + gridWidth + cellSize, frame);
             }
 
         }
@@ -89,18 +89,18 @@ public class GifUtils {
      * Builds an endlessly looping GIF from named resources, each decoded at a 30dp target size.
      */
     public static byte[] createGif(Context context, List<String> filenames,
-                                         int delay_time){
+                                         int delayTime){
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         AnimatedGifEncoder encoder = new AnimatedGifEncoder();
         encoder.start(byteArrayOutputStream);
         encoder.setRepeat(0);
-        encoder.setDelay(delay_time);
+        encoder.setDelay(delayTime);
 
-        Bitmap first_bitmap;
+        Bitmap frame;
 
         for ( int i = 0;i < filenames.size();i++ ) {
-            first_bitmap = BitmapTool.decodeResource(context, filenames.get(i), Utils.dip2px(30));
-            encoder.addFrame(first_bitmap);
+            frame = BitmapTool.decodeResource(context, filenames.get(i), Utils.dip2px(30));
+            encoder.addFrame(frame);
         }
 
         encoder.finish();
@@ -110,13 +110,13 @@ public class GifUtils {
     }
 
     /**
-     * Draws each hex colour as a filled square cell_size (retry_lower_limit) pixels wide,
+     * Draws each hex colour as a filled square cellSize pixels wide,
      * row-major over a white background. With width 10 and cell 20, entry 23 fills x 60..80, y
      * 40..60.
      */
-    public static Bitmap generateGifOtherFrame(String[] pixels, int width, int retry_lower_limit) {
+    public static Bitmap generateGifOtherFrame(String[] pixels, int width, int cellSize) {
 
-        Bitmap bm = Bitmap.createBitmap(width * retry_lower_limit, width * retry_lower_limit, Bitmap.Config.ARGB_8888);
+        Bitmap bm = Bitmap.createBitmap(width * cellSize, width * cellSize, Bitmap.Config.ARGB_8888);
 
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.FILL);
@@ -128,10 +128,10 @@ public class GifUtils {
                 paint.setColor(Color.parseColor("#" + pixels[i]));
                 int h = i / width;
                 int w = i % width;
-                float left = w * retry_lower_limit;
-                float top = h * retry_lower_limit;
-                float right = left + retry_lower_limit;
-                float bottom = top + retry_lower_limit;
+                float left = w * cellSize;
+                float top = h * cellSize;
+                float right = left + cellSize;
+                float bottom = top + cellSize;
                 canvas.drawRect(left, top, right, bottom, paint);
             }
         }
