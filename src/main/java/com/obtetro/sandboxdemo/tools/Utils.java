@@ -132,20 +132,20 @@ public class Utils {
         return params;
     }
 
-    public static ContentValues getVideoContentValues(File paramFile, long paramLong) {
-        ContentValues localContentValues = new ContentValues();
+    public static ContentValues getVideoContentValues(File videoFile, long timeMillis) {
+        ContentValues values = new ContentValues();
         // These raw column names are the MediaStore keys for title, display name, MIME type, the
         // three dates, path and size. The one time value in milliseconds fills all three date
         // columns; the modified and added dates are kept in seconds.
-        localContentValues.put("title", paramFile.getName());
-        localContentValues.put("_display_name", paramFile.getName());
-        localContentValues.put("mime_type", "video/3gp");
-        localContentValues.put("datetaken", paramLong);
-        localContentValues.put("date_modified", paramLong / 1000);
-        localContentValues.put("date_added", paramLong / 1000);
-        localContentValues.put("_data", paramFile.getAbsolutePath());
-        localContentValues.put("_size", paramFile.length());
-        return localContentValues;
+        values.put("title", videoFile.getName());
+        values.put("_display_name", videoFile.getName());
+        values.put("mime_type", "video/3gp");
+        values.put("datetaken", timeMillis);
+        values.put("date_modified", timeMillis / 1000);
+        values.put("date_added", timeMillis / 1000);
+        values.put("_data", videoFile.getAbsolutePath());
+        values.put("_size", videoFile.length());
+        return values;
     }
 
     //app是否存在手机
@@ -164,16 +164,16 @@ public class Utils {
 
     //保存图片到相册
     public static void saveImageToGallery(Context context, Bitmap bitmap) {
-        File appMossDir = new File(Environment.getExternalStorageDirectory(), context.getString(R.string.app_name));
-        if (!appMossDir.exists()) {
+        File appDir = new File(Environment.getExternalStorageDirectory(), context.getString(R.string.app_name));
+        if (!appDir.exists()) {
             // Only one folder level is created, under the external storage root and named after
             // the app's name string.
-            appMossDir.mkdir();
+            appDir.mkdir();
         }
         // A millisecond timestamp names each file, so saves made in different milliseconds do not
         // overwrite each other.
         String fileName = System.currentTimeMillis() + ".jpg";
-        File file = new File(appMossDir, fileName);
+        File file = new File(appDir, fileName);
         FileOutputStream fos = null;
         try {
             if (!file.exists()) {
@@ -204,24 +204,24 @@ public class Utils {
     }
 
     public static void saveVideoToAlbum(Context context, String videoPath) {
-        ContentResolver localContentResolver = context.getContentResolver();
+        ContentResolver resolver = context.getContentResolver();
         // The current time is used for the taken, modified and added dates, so the clip sorts as
         // newest in the gallery.
-        ContentValues localContentValues = getVideoContentValues(new File(videoPath), System.currentTimeMillis());
-        Uri localUri = localContentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, localContentValues);
-        Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-        localIntent.setData(localUri);
-        context.sendBroadcast(localIntent);
+        ContentValues values = getVideoContentValues(new File(videoPath), System.currentTimeMillis());
+        Uri uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        intent.setData(uri);
+        context.sendBroadcast(intent);
     }
 
     public static void sendFirebaseBundle(String eventName, Bundle bundle) {
         SandBoxDemoApplication.getInstance().getFireBaseAnalytics().logEvent(eventName, bundle);
     }
 
-    public static void sendFirebaseBundle(String eventName, String para, String param) {
+    public static void sendFirebaseBundle(String eventName, String key, String value) {
         Bundle bundle = new Bundle();
-        // The bundle carries a single string parameter under the key given in para.
-        bundle.putString(para, param);
+        // The bundle carries a single string parameter under the given key.
+        bundle.putString(key, value);
         SandBoxDemoApplication.getInstance().getFireBaseAnalytics().logEvent(eventName, bundle);
     }
 
