@@ -56,15 +56,15 @@ public class CommonUtils {
                 //说明没有新增模板，不需要任何动作
             } else {
                 //说明有新增模板文件
-                ArrayList<String> arrayList = new ArrayList<>();
+                ArrayList<String> savedNames = new ArrayList<>();
                 ArrayList<PageBean> arrayListResultTemplate = new ArrayList<>();
                 for (int j = 0; j < saveResultPageName.length; j++) {
-                    arrayList.add(saveResultPageName[j]);
+                    savedNames.add(saveResultPageName[j]);
                 }
                 //找出新增的模板
                 for (int i = 0; i < templateBeanArrayList.size(); i++) {
                     // Names are matched exactly, so they must not contain spaces.
-                    if (arrayList.contains(templateBeanArrayList.get(i).getName())) {
+                    if (savedNames.contains(templateBeanArrayList.get(i).getName())) {
                         //说明已经存在
                     } else {
                         //说明不存在，即为新增加的文件
@@ -93,24 +93,24 @@ public class CommonUtils {
      */
     public static void chooseVixelGifTemplate(List<PageBean> templateBeanArrayList) {
         // Collects the templates that have a voxel URL; with none, the list stays as it is.
-        ArrayList<PageBean> arrayList = new ArrayList<>();
+        ArrayList<PageBean> voxelTemplates = new ArrayList<>();
         for (int i = 0; i < templateBeanArrayList.size(); i++) {
             if (templateBeanArrayList.get(i).getVoxelUrl() != null && !TextUtils.isEmpty(templateBeanArrayList.get(i).getVoxelUrl())) {
-                arrayList.add(templateBeanArrayList.get(i));
+                voxelTemplates.add(templateBeanArrayList.get(i));
             }
         }
-        if (arrayList.isEmpty()) {
+        if (voxelTemplates.isEmpty()) {
             return;
         }
         for (int i = 0; i < templateBeanArrayList.size(); i++) {
-            if (templateBeanArrayList.get(i).getName().equalsIgnoreCase(arrayList.get(0).getName())) {
+            if (templateBeanArrayList.get(i).getName().equalsIgnoreCase(voxelTemplates.get(0).getName())) {
                 // Inserting at 0 shifts the list, so the original entry is now at i+1 and is
                 // removed from there. The moved item lands at index 0 and is compared again.
                 templateBeanArrayList.add(0, templateBeanArrayList.get(i));
                 templateBeanArrayList.remove(i + 1);
                 //设置当前随机的广告，模板能切换过来
                 SandBoxDemoApplication.getInstance().setHaveVixelPromote(true);
-                SandboxSPF.getInstance().setShowPromoteGifFileName(arrayList.get(0).getName());
+                SandboxSPF.getInstance().setShowPromoteGifFileName(voxelTemplates.get(0).getName());
             }
         }
 
@@ -151,10 +151,10 @@ public class CommonUtils {
                 }
             }
             // Truncates: 9 items for sale give 7 rewards, and fewer than 2 give none.
-            int offlineReardCount = (int) (offlineIsForSaleArray.size() * 0.8);
-            for (int i = 0; i < offlineReardCount; i++) {
+            int offlineRewardCount = (int) (offlineIsForSaleArray.size() * 0.8);
+            for (int i = 0; i < offlineRewardCount; i++) {
                 // Redraws on duplicates by stepping i back, so it ends after exactly
-                // offlineReardCount distinct picks.
+                // offlineRewardCount distinct picks.
                 int rand = (int) (Math.random() * offlineIsForSaleArray.size());
                 if (offlineRewardArrayList.contains(offlineIsForSaleArray.get(rand))) {
                     //不将原先的文件补加进去
@@ -192,13 +192,13 @@ public class CommonUtils {
         HashMap<String, byte[]> gifMap = SandBoxDemoApplication.getInstance().getGifFinishBytesHashMap();
         if (!TextUtils.isEmpty(fileName)) {
             // Frames come from the cache subdirectory named after the file.
-            File cacheBransches = new File(context.getCacheDir().getAbsolutePath() + "/" + fileName);
-            if (cacheBransches != null && cacheBransches.exists()) {
-                File[] files = cacheBransches.listFiles();
+            File frameDir = new File(context.getCacheDir().getAbsolutePath() + "/" + fileName);
+            if (frameDir != null && frameDir.exists()) {
+                File[] files = frameDir.listFiles();
                 if (files != null && files.length > 0) {
                     // Nothing is cached when the directory is empty or missing, so lookups in the
                     // map for that name then return null.
-                    byte[] bytes = GifUtils.createGif(context, 100, -1, cacheBransches.listFiles(), 100);
+                    byte[] bytes = GifUtils.createGif(context, 100, -1, frameDir.listFiles(), 100);
                     gifMap.put(fileName, bytes);
                 }
             }
@@ -207,15 +207,13 @@ public class CommonUtils {
 
     public static String getIdByFileName(String fileName) {
         // Throws if the name has fewer than 5 characters.
-        String id = fileName.substring(0, 5);
-        return id;
+        return fileName.substring(0, 5);
     }
 
     public static String getLanguage() {
         Configuration config = SandBoxDemoApplication.getInstance().getResources().getConfiguration();
         Locale locale = config.locale;
-        String lang = locale.getLanguage();
-        return lang;
+        return locale.getLanguage();
     }
 
 
