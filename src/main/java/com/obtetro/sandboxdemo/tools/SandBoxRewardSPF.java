@@ -11,7 +11,7 @@ public class SandBoxRewardSPF {
 
     private String SANDBOX_REWARD_SPF_NAME = "Sandbox_REWARD_SPF";
     private SharedPreferences sharedPreferences;
-    private String HAVE_REWARD_FINE_NAME = "have_reward_file_name";
+    private String HAVE_REWARD_FILE_NAME = "have_reward_file_name";
     private String REWARD_OFFLINE_FILE_NAME = "offline_reward_file_name";
     private String REWARD_ON_LINE_FILE_NAME = "online_reward_file_name";
     private String ON_LINE_FILE_NAME = "on_line_file_name_new";
@@ -40,11 +40,11 @@ public class SandBoxRewardSPF {
     public void setHaveRewardFileName(String fileName) {
         StringBuilder builder = new StringBuilder(getHaveRewardFileName());
         builder.append(fileName);
-        sharedPreferences.edit().putString(HAVE_REWARD_FINE_NAME, builder.toString()).apply();
+        sharedPreferences.edit().putString(HAVE_REWARD_FILE_NAME, builder.toString()).apply();
     }
 
     public String getHaveRewardFileName() {
-        return sharedPreferences.getString(HAVE_REWARD_FINE_NAME, "");
+        return sharedPreferences.getString(HAVE_REWARD_FILE_NAME, "");
     }
 
     public void setOfflineRewardFileName(String fileName){

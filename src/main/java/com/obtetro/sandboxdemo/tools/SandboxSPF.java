@@ -67,7 +67,7 @@ public class SandboxSPF {
 
     public String OPEN_NOTIFICATION = "open_notify";
 
-    public String LOCAITON_TIP_COUNT = "location_tip_count";
+    public String LOCATION_TIP_COUNT = "location_tip_count";
 
     public String START_TIME = "start_time_new";
 
@@ -117,7 +117,7 @@ public class SandboxSPF {
         return sharedPreferences.getLong(SPF_SHARE_ACTION_AD_TIMES, 3);
     }
 
-    public String getBACK_UP_APP() {
+    public String getBackUpApp() {
         return sharedPreferences.getString(BACK_UP_APP, "");
     }
 
@@ -193,7 +193,7 @@ public class SandboxSPF {
      * Defaults to 5 when never written.
      */
     public int getLocationTipCount() {
-        return sharedPreferences.getInt(LOCAITON_TIP_COUNT, 5);
+        return sharedPreferences.getInt(LOCATION_TIP_COUNT, 5);
     }
 
     /**
@@ -281,10 +281,10 @@ public class SandboxSPF {
 
     /**
      * Uses commit, so unlike the other setters this writes synchronously and blocks the caller
-     * until the value is on disk. A null vlaue fails on unboxing.
+     * until the value is on disk. A null value fails on unboxing.
      */
-    public void putLong(String sharedpreferencesKey, Long vlaue) {
-        sharedPreferences.edit().putLong(sharedpreferencesKey, vlaue).commit();
+    public void putLong(String sharedpreferencesKey, Long value) {
+        sharedPreferences.edit().putLong(sharedpreferencesKey, value).commit();
     }
 
     /**
@@ -302,8 +302,8 @@ public class SandboxSPF {
         sharedPreferences.edit().putLong(SPF_SHARE_ACTION_AD_TIMES, count).apply();
     }
 
-    public void setBACK_UP_APP(String app_id) {
-        sharedPreferences.edit().putString(BACK_UP_APP, app_id).apply();
+    public void setBackUpApp(String appId) {
+        sharedPreferences.edit().putString(BACK_UP_APP, appId).apply();
     }
 
     public void setChristFileName(String fileName) {
@@ -402,7 +402,7 @@ public class SandboxSPF {
     }
 
     public void setLocationTipCount(int i) {
-        sharedPreferences.edit().putInt(LOCAITON_TIP_COUNT, i).apply();
+        sharedPreferences.edit().putInt(LOCATION_TIP_COUNT, i).apply();
     }
 
     /**
