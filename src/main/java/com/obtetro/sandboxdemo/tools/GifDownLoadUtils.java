@@ -21,9 +21,9 @@ public class GifDownLoadUtils {
 		if (SandBoxDemoApplication.getInstance().getCommonObject() instanceof PageBean) {
 			// A new client is built on every call.
 			OkHttpClient client = new OkHttpClient();
-			PageBean pageBean1 = (PageBean) SandBoxDemoApplication.getInstance().getCommonObject();
-			if (pageBean1 != null && pageBean1.getGifUrl() != null) {
-				String url = pageBean1.getGifUrl();
+			PageBean currentPage = (PageBean) SandBoxDemoApplication.getInstance().getCommonObject();
+			if (currentPage != null && currentPage.getGifUrl() != null) {
+				String url = currentPage.getGifUrl();
 				Request request = new Request.Builder()
 						.url(url)
 						.build();

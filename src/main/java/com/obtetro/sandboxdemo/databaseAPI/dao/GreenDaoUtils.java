@@ -24,7 +24,7 @@ public class GreenDaoUtils {
     private static DaoMaster.DevOpenHelper helper;
     private static DaoMaster daoMaster;
     private static DaoSession daoSession;
-    private static UserColorPropertyDao dao;
+    private static UserColorPropertyDao sUserColorPropertyDao;
     private static SQLiteDatabase db;
     //存储用户的离线作品
     private static UserOfflineWorkDao sUserOfflineWorkDao;
@@ -57,7 +57,7 @@ public class GreenDaoUtils {
      * @param bean
      */
     public static void deleteUserPage(UserColorProperty bean) {
-        dao.deleteByKey(bean.getId());
+        sUserColorPropertyDao.deleteByKey(bean.getId());
     }
 
 
@@ -91,7 +91,7 @@ public class GreenDaoUtils {
         db = new MySQLiteOpenHelper(context, "obtetro-starcoloring-db", null).getWritableDatabase();
         daoMaster = new DaoMaster(db);
         daoSession = daoMaster.newSession();
-        dao = daoSession.getUserColorPropertyDao();
+        sUserColorPropertyDao = daoSession.getUserColorPropertyDao();
         sUserOfflineWorkDao = daoSession.getUserOfflineWorkDao();
         sUserOnlineWorkDao = daoSession.getPageBeanDao();
         sCategoriesBeanDao = daoSession.getCategoriesBeanDao();
@@ -110,7 +110,7 @@ public class GreenDaoUtils {
         if (userColorProperty != null) {
             deleteUserPage(userColorProperty);
         }
-        dao.insert(bean);
+        sUserColorPropertyDao.insert(bean);
     }
 
     /**
@@ -121,7 +121,7 @@ public class GreenDaoUtils {
     public static ArrayList<UserColorProperty> queryUserPage() {
         ArrayList<UserColorProperty> list = new ArrayList<>();
         // Newest id first. The result is copied into a new ArrayList, so callers may modify it.
-        list.addAll(dao.queryBuilder().orderDesc(UserColorPropertyDao.Properties.Id).list());
+        list.addAll(sUserColorPropertyDao.queryBuilder().orderDesc(UserColorPropertyDao.Properties.Id).list());
         return list;
     }
 
@@ -136,10 +136,10 @@ public class GreenDaoUtils {
     /**
      * 存储单个作品
      *
-     * @param list
+     * @param work
      */
-    public static void insertOfflineBean(UserOfflineWork list) {
-        sUserOfflineWorkDao.insert(list);
+    public static void insertOfflineBean(UserOfflineWork work) {
+        sUserOfflineWorkDao.insert(work);
     }
 
     public static void insertOfflineBean(List<UserOfflineWork> list) {
@@ -193,8 +193,8 @@ public class GreenDaoUtils {
     /**
      * 修改离线作品包的固定内容
      */
-    public static void upDataOfflineWork(UserOfflineWork list) {
-        sUserOfflineWorkDao.update(list);
+    public static void upDataOfflineWork(UserOfflineWork work) {
+        sUserOfflineWorkDao.update(work);
     }
 
 
@@ -224,8 +224,8 @@ public class GreenDaoUtils {
         sUserOnlineWorkDao.insertOrReplaceInTx(list);
     }
 
-    public static void upDataOnlineWork(PageBean list) {
-        sUserOnlineWorkDao.update(list);
+    public static void upDataOnlineWork(PageBean pageBean) {
+        sUserOnlineWorkDao.update(pageBean);
     }
 
     /**
@@ -372,13 +372,13 @@ public class GreenDaoUtils {
         return mThemeBeanList;
     }
 
-    public static ThemeBean queryThemeBeanByName(String fileNamed) {
+    public static ThemeBean queryThemeBeanByName(String fileName) {
         // Returns null when nothing matches. greenDAO throws if two rows share the file name.
-        return mThemeBeanDao.queryBuilder().where(ThemeBeanDao.Properties.FileName.eq(fileNamed)).unique();
+        return mThemeBeanDao.queryBuilder().where(ThemeBeanDao.Properties.FileName.eq(fileName)).unique();
     }
 
-    public static boolean queryThemeBeanIsFinishedByName(String fileNamed) {
-        ThemeBean bean = mThemeBeanDao.queryBuilder().where(ThemeBeanDao.Properties.FileName.eq(fileNamed)).unique();
+    public static boolean queryThemeBeanIsFinishedByName(String fileName) {
+        ThemeBean bean = mThemeBeanDao.queryBuilder().where(ThemeBeanDao.Properties.FileName.eq(fileName)).unique();
         // A missing theme entry counts as not finished.
         return bean != null && bean.getIsFinish();
     }
