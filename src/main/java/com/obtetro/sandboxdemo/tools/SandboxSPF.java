@@ -401,8 +401,8 @@ public class SandboxSPF {
         sharedPreferences.edit().putBoolean(IS_ONCE_INSERT_OFFLINE, false).apply();
     }
 
-    public void setLocationTipCount(int i) {
-        sharedPreferences.edit().putInt(LOCATION_TIP_COUNT, i).apply();
+    public void setLocationTipCount(int count) {
+        sharedPreferences.edit().putInt(LOCATION_TIP_COUNT, count).apply();
     }
 
     /**
