@@ -395,7 +395,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                 Intent intent = new Intent(this, EditActivity.class);
                 intent.putExtra("file_name", Uri.parse(((PageBean) rewardObject).getContentUrl())
-                        .getLastPathSegment());
+                        .getLastPathSegment().toString());
 
                 intent.putExtra("start_edit_with_reward", true);
                 startActivity(intent);
