@@ -78,7 +78,7 @@ public class CustomImageView extends ImageView {
         if (isDrawColor) {
             // The count text is half the view width in size. The font metrics object is made on the
             // first draw and refilled for the current size on every draw.
-            textPaint.setTextSize((int) getWidth() / 2);
+            textPaint.setTextSize(getWidth() / 2);
             targetRect.set(0, 0, getWidth(), getHeight());
             if (fontMetrics == null) {
                 fontMetrics = new Paint.FontMetricsInt();
