@@ -40,10 +40,10 @@ public class CustomTextView extends TextView {
      */
     private void adjustTvTextSize() {
         String unitText = getText().toString(); // 要计算的文字
-        int maxWidth1 = (int) (maxWidth - getPaddingLeft() - getPaddingRight()); // TextView的实际宽度
+        int availableWidth = (int) (maxWidth - getPaddingLeft() - getPaddingRight()); // TextView的实际宽度
         // A zero or negative width, such as before any width is known, leaves the text size
         // unchanged.
-        if(maxWidth1 >0){
+        if(availableWidth >0){
             // Measures on a copy so the view's own paint is not changed while testing sizes.
             TextPaint textPaintClone = new TextPaint(getPaint());
             float size = getTextSize(); // 当前文字大小
@@ -52,7 +52,7 @@ public class CustomTextView extends TextView {
             // size is at or below minTextSize, so text that never fits ends at about the minimum
             // and may still overflow. If the starting size is already at or below the minimum, it
             // is kept.
-            while (textPaintClone.measureText(unitText) > maxWidth1) {
+            while (textPaintClone.measureText(unitText) > availableWidth) {
                 if (size <= minTextSize) {
                     break;
                 }
