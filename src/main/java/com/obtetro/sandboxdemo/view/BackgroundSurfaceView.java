@@ -32,11 +32,11 @@ public class BackgroundSurfaceView extends SurfaceView implements Runnable, Surf
     private int yOffset;
     private int videoIndex = 0;
     private int gifIndex = 0;
-    private ArrayList clickSquareList;
-    private HashMap mColorBeanHashMap;
-    private ArrayList mColorBeanArrayList;
-    private Map gifHashMap;
-    private ArrayList gifFileList;
+    private ArrayList<Integer> clickSquareList;
+    private HashMap<Integer, ColorBean> mColorBeanHashMap;
+    private ArrayList<ColorBean> mColorBeanArrayList;
+    private Map<Integer, Bitmap> gifHashMap;
+    private ArrayList<File> gifFileList;
     private int repeatCount;
 
 
@@ -72,10 +72,10 @@ public class BackgroundSurfaceView extends SurfaceView implements Runnable, Surf
         for (int i = 0; i < mColorBeanArrayList.size(); i++) {
             // A gray colour of -1 marks a square with no background to draw; every other square is
             // drawn in its gray at low alpha.
-            if (((ColorBean) mColorBeanArrayList.get(i)).getGrayColor() != -1) {
-                squareFillPaint.setColor(((ColorBean) mColorBeanArrayList.get(i)).getGrayColor());
+            if (mColorBeanArrayList.get(i).getGrayColor() != -1) {
+                squareFillPaint.setColor(mColorBeanArrayList.get(i).getGrayColor());
                 squareFillPaint.setAlpha(120);
-                canvas.drawRect(((ColorBean) mColorBeanArrayList.get(i)).getColorRect(), squareFillPaint);
+                canvas.drawRect(mColorBeanArrayList.get(i).getColorRect(), squareFillPaint);
             }
         }
     }
@@ -110,9 +110,8 @@ public class BackgroundSurfaceView extends SurfaceView implements Runnable, Surf
 
                     // 绘制已点击区域
                     for (int i = 0; i < videoIndex; i++) {
-                        int tmpIndex = (int) clickSquareList.get(i);
-                        drawPaint.setColor(((ColorBean) mColorBeanHashMap.get(clickSquareList.get(i))).getDrawColor());
-                        localCanvas.drawRect(((ColorBean) mColorBeanHashMap.get(tmpIndex)).getColorRect(), drawPaint);
+                        drawPaint.setColor(mColorBeanHashMap.get(clickSquareList.get(i)).getDrawColor());
+                        localCanvas.drawRect(mColorBeanHashMap.get(clickSquareList.get(i)).getColorRect(), drawPaint);
                     }
                     videoIndex++;
                 } else {
@@ -130,12 +129,12 @@ public class BackgroundSurfaceView extends SurfaceView implements Runnable, Surf
                                 // cached. Both threads may fill the same index of the
                                 // synchronized cache.
                                 if (gifHashMap.get(gifIndex) == null) {
-                                    String[] frameArrayMap = GifUtils.getPixelFromFile((File) gifFileList.get(gifIndex));
+                                    String[] frameArrayMap = GifUtils.getPixelFromFile(gifFileList.get(gifIndex));
                                     frameBitmap = GifUtils.generateGifOtherFrame(frameArrayMap, width, squareSize);
                                     gifHashMap.put(gifIndex, frameBitmap);
                                     localCanvas.drawBitmap(frameBitmap, 0, 0, null);
                                 } else {
-                                    frameBitmap = (Bitmap) gifHashMap.get(gifIndex);
+                                    frameBitmap = gifHashMap.get(gifIndex);
                                     localCanvas.drawBitmap(frameBitmap, 0, 0, null);
                                 }
 
@@ -164,9 +163,8 @@ public class BackgroundSurfaceView extends SurfaceView implements Runnable, Surf
                                     drawOriginalBitmap(localCanvas);
                                 }
                                 for (int i = 0; i < clickSquareList.size(); i++) {
-                                    int tmpIndex = (int) clickSquareList.get(i);
-                                    drawPaint.setColor(((ColorBean) mColorBeanHashMap.get(clickSquareList.get(i))).getDrawColor());
-                                    localCanvas.drawRect(((ColorBean) mColorBeanHashMap.get(tmpIndex)).getColorRect(), drawPaint);
+                                    drawPaint.setColor(mColorBeanHashMap.get(clickSquareList.get(i)).getDrawColor());
+                                    localCanvas.drawRect(mColorBeanHashMap.get(clickSquareList.get(i)).getColorRect(), drawPaint);
                                 }
                                 continueCount++;
                             }
@@ -185,9 +183,8 @@ public class BackgroundSurfaceView extends SurfaceView implements Runnable, Surf
                                 drawOriginalBitmap(localCanvas);
                             }
                             for (int i = 0; i < clickSquareList.size(); i++) {
-                                int tmpIndex = (int) clickSquareList.get(i);
-                                drawPaint.setColor(((ColorBean) mColorBeanHashMap.get(clickSquareList.get(i))).getDrawColor());
-                                localCanvas.drawRect(((ColorBean) mColorBeanHashMap.get(tmpIndex)).getColorRect(), drawPaint);
+                                drawPaint.setColor(mColorBeanHashMap.get(clickSquareList.get(i)).getDrawColor());
+                                localCanvas.drawRect(mColorBeanHashMap.get(clickSquareList.get(i)).getColorRect(), drawPaint);
                             }
                             continueCount++;
                         }
@@ -218,7 +215,7 @@ public class BackgroundSurfaceView extends SurfaceView implements Runnable, Surf
         }
     }
 
-    public void setClickSquareList(ArrayList clickSquareList) {
+    public void setClickSquareList(ArrayList<Integer> clickSquareList) {
         this.clickSquareList = clickSquareList;
     }
 
@@ -250,17 +247,17 @@ public class BackgroundSurfaceView extends SurfaceView implements Runnable, Surf
         this.width = width;
     }
 
-    public void setmColorBeanArrayList(ArrayList mColorBeanArrayList) {
+    public void setmColorBeanArrayList(ArrayList<ColorBean> mColorBeanArrayList) {
         this.mColorBeanArrayList = mColorBeanArrayList;
     }
 
-    public void setmColorBeanHashMap(HashMap mColorBeanHashMap) {
+    public void setmColorBeanHashMap(HashMap<Integer, ColorBean> mColorBeanHashMap) {
         this.mColorBeanHashMap = mColorBeanHashMap;
     }
 
     public void startPlayVideo() {
         if (isGif && isFinish) {
-            gifFileList = new ArrayList();
+            gifFileList = new ArrayList<>();
             // GIF frames are read as files from the cache folder named after gifFileName. Entries
             // whose names start with "._" are skipped.
             File pngFile = new File(context.getCacheDir().getAbsolutePath() + "/" + gifFileName);
@@ -270,7 +267,7 @@ public class BackgroundSurfaceView extends SurfaceView implements Runnable, Surf
                     Arrays.sort(files);
                     // The frame cache is created only when frames exist. If isGif and isFinish are
                     // set with no frames, run() uses an empty list and never reads the cache.
-                    gifHashMap = Collections.synchronizedMap(new HashMap());
+                    gifHashMap = Collections.synchronizedMap(new HashMap<Integer, Bitmap>());
                     for (int i = 0; i < files.length; i++) {
                         if (!files[i].getName().startsWith("._")) {
                             gifFileList.add(files[i]);
@@ -282,7 +279,7 @@ public class BackgroundSurfaceView extends SurfaceView implements Runnable, Surf
                         @Override
                         public void run() {
                             for (int i = 0; i < gifFileList.size(); i++) {
-                                String[] frameArrayMap = GifUtils.getPixelFromFile((File) gifFileList.get(i));
+                                String[] frameArrayMap = GifUtils.getPixelFromFile(gifFileList.get(i));
                                 Bitmap frameBitmap = GifUtils.generateGifOtherFrame(frameArrayMap, width, squareSize);
                                 gifHashMap.put(i, frameBitmap);
                             }
