@@ -129,8 +129,8 @@ public class BackgroundSurfaceView extends SurfaceView implements Runnable, Surf
                                 // cached. Both threads may fill the same index of the
                                 // synchronized cache.
                                 if (gifHashMap.get(gifIndex) == null) {
-                                    String[] frameArrayMap = GifUtils.getPixelFromFile(gifFileList.get(gifIndex));
-                                    frameBitmap = GifUtils.generateGifOtherFrame(frameArrayMap, width, squareSize);
+                                    String[] framePixels = GifUtils.getPixelFromFile(gifFileList.get(gifIndex));
+                                    frameBitmap = GifUtils.generateGifOtherFrame(framePixels, width, squareSize);
                                     gifHashMap.put(gifIndex, frameBitmap);
                                     localCanvas.drawBitmap(frameBitmap, 0, 0, null);
                                 } else {
@@ -260,10 +260,10 @@ public class BackgroundSurfaceView extends SurfaceView implements Runnable, Surf
             gifFileList = new ArrayList<>();
             // GIF frames are read as files from the cache folder named after gifFileName. Entries
             // whose names start with "._" are skipped.
-            File pngFile = new File(context.getCacheDir().getAbsolutePath() + "/" + gifFileName);
-            if (pngFile.exists() && pngFile.isDirectory()) {
-                if (pngFile.listFiles() != null && pngFile.listFiles().length > 0) {
-                    File[] files = pngFile.listFiles();
+            File gifFolder = new File(context.getCacheDir().getAbsolutePath() + "/" + gifFileName);
+            if (gifFolder.exists() && gifFolder.isDirectory()) {
+                if (gifFolder.listFiles() != null && gifFolder.listFiles().length > 0) {
+                    File[] files = gifFolder.listFiles();
                     Arrays.sort(files);
                     // The frame cache is created only when frames exist. If isGif and isFinish are
                     // set with no frames, run() uses an empty list and never reads the cache.
@@ -279,8 +279,8 @@ public class BackgroundSurfaceView extends SurfaceView implements Runnable, Surf
                         @Override
                         public void run() {
                             for (int i = 0; i < gifFileList.size(); i++) {
-                                String[] frameArrayMap = GifUtils.getPixelFromFile(gifFileList.get(i));
-                                Bitmap frameBitmap = GifUtils.generateGifOtherFrame(frameArrayMap, width, squareSize);
+                                String[] framePixels = GifUtils.getPixelFromFile(gifFileList.get(i));
+                                Bitmap frameBitmap = GifUtils.generateGifOtherFrame(framePixels, width, squareSize);
                                 gifHashMap.put(i, frameBitmap);
                             }
                         }
