@@ -70,9 +70,9 @@ public class BackgroundSurfaceView extends SurfaceView implements Runnable, Surf
     public void drawOriginalBitmap(Canvas canvas) {
         // 绘制背景
         for (int i = 0; i < mColorBeanArrayList.size(); i++) {
-            // A gray colour of -1 marks a square with no background to draw; every other square is
+            // A white gray colour marks a square with no background to draw; every other square is
             // drawn in its gray at low alpha.
-            if (mColorBeanArrayList.get(i).getGrayColor() != -1) {
+            if (mColorBeanArrayList.get(i).getGrayColor() != Color.WHITE) {
                 squareFillPaint.setColor(mColorBeanArrayList.get(i).getGrayColor());
                 squareFillPaint.setAlpha(120);
                 canvas.drawRect(mColorBeanArrayList.get(i).getColorRect(), squareFillPaint);
