@@ -613,37 +613,37 @@ public class NumView extends ImageView {
   private float getMatrixTransX(Matrix matrix) {
     float[] values = new float[9];
     matrix.getValues(values);
-    return values[2];
+    return values[Matrix.MTRANS_X];
   }
 
   private float getMatrixTransY(Matrix matrix) {
     float[] values = new float[9];
     matrix.getValues(values);
-    return values[5];
+    return values[Matrix.MTRANS_Y];
   }
 
   private float getScaleMatrixScaleX(Matrix matrix) {
     float[] values = new float[9];
     matrix.getValues(values);
-    return values[0];
+    return values[Matrix.MSCALE_X];
   }
 
   private float getScaleMatrixScaleY(Matrix matrix) {
     float[] values = new float[9];
     matrix.getValues(values);
-    return values[4];
+    return values[Matrix.MSCALE_Y];
   }
 
   private float getScaleMatrixTransX(Matrix matrix) {
     float[] values = new float[9];
     matrix.getValues(values);
-    return values[2];
+    return values[Matrix.MTRANS_X];
   }
 
   private float getScaleMatrixTransY(Matrix matrix) {
     float[] values = new float[9];
     matrix.getValues(values);
-    return values[5];
+    return values[Matrix.MTRANS_Y];
   }
 
   private int getShapeIndex(int clickX, int clickY) {
