@@ -167,9 +167,10 @@ public class NumView extends ImageView {
         int indexInToatalArrayList = i + j * width;
         ColorBean colorBean = mColorBeanHashMap.get(indexInToatalArrayList);
         if (colorBean != null) {
-          // A draw color of 0 or -1 means the square is unfilled, so it gets a border, its number,
-          // and a shade if its number is the selected one.
-          if (colorBean.getDrawColor() == 0 || colorBean.getDrawColor() == -1) {
+          // A transparent or white draw color means the square is unfilled, so it gets a border,
+          // its number, and a shade if its number is the selected one.
+          if (colorBean.getDrawColor() == Color.TRANSPARENT
+              || colorBean.getDrawColor() == Color.WHITE) {
             drawRectBorder2(colorBean, canvas, left, top);
             drawRectText2(String.valueOf(indexInToatalArrayList), colorBean, canvas,
                 left + squareSize / 2, top + squareSize / 2);
@@ -316,7 +317,7 @@ public class NumView extends ImageView {
   }
 
   private void drawColorRect(ColorBean bean) {
-    if (bean.getDrawColor() != -1 && bean.getDrawColor() != 0) {
+    if (bean.getDrawColor() != Color.WHITE && bean.getDrawColor() != Color.TRANSPARENT) {
       drawPaint.setColor(bean.getDrawColor());
       numCanvas.drawRect(bean.getColorRect(), drawPaint);
     }
@@ -453,11 +454,12 @@ public class NumView extends ImageView {
           && colorBean.getColorNum() != 0
           && ((android_continuous_mode != 1) || colorBean.getColorNum() == clickNum))) {
         if (isClearColor) {
-          if (colorBean.getDrawColor() == -1 || colorBean.getDrawColor() == 0) {
+          if (colorBean.getDrawColor() == Color.WHITE
+              || colorBean.getDrawColor() == Color.TRANSPARENT) {
           } else {
             // only a square that held its correct colour was counted
             boolean wasCounted = colorBean.getDrawColor() == colorBean.getOriginalColor();
-            colorBean.setDrawColor(-1);
+            colorBean.setDrawColor(Color.WHITE);
             if (colorBean.getColorNum() != 0 && wasCounted) {
               if (perColorPaintCount.get(colorBean.getColorNum()) > 0) {
                 perColorPaintCount.put(colorBean.getColorNum(),
@@ -476,12 +478,13 @@ public class NumView extends ImageView {
           if (colorBean.getColorNum() == 0) {
             if (colorBean.getDrawColor()
                 == transColorToHalfTransparent(newColor)) {
-              colorBean.setDrawColor(-1);
+              colorBean.setDrawColor(Color.WHITE);
             } else {
               colorBean.setDrawColor(
                   transColorToHalfTransparent(newColor));
             }
-          } else if (colorBean.getDrawColor() != 0 && colorBean.getDrawColor() != -1) {
+          } else if (colorBean.getDrawColor() != Color.TRANSPARENT
+              && colorBean.getDrawColor() != Color.WHITE) {
             if (colorBean.getDrawColor() != colorBean.getOriginalColor()) {
               if (colorBean.getColorNum() == clickNum) {
                 colorBean.setDrawColor(newColor);
@@ -493,7 +496,7 @@ public class NumView extends ImageView {
                 changePerColorNum();
               } else if (colorBean.getDrawColor()
                   == transColorToHalfTransparent(newColor)) {
-                colorBean.setDrawColor(-1);
+                colorBean.setDrawColor(Color.WHITE);
               } else {
                 // errorPaint is reported at most once per touch gesture, and never in continuous
                 // mode, because isErrorPointFilled is reset on ACTION_DOWN.
@@ -787,8 +790,8 @@ public class NumView extends ImageView {
       for (int j = 0; j < height; j++) {
         int index = i + j * width;
         // count squares already painted with their correct color
-        if (mColorBeanHashMap.get(index).getDrawColor() != 0
-            && mColorBeanHashMap.get(index).getDrawColor() != -1
+        if (mColorBeanHashMap.get(index).getDrawColor() != Color.TRANSPARENT
+            && mColorBeanHashMap.get(index).getDrawColor() != Color.WHITE
             && mColorBeanHashMap.get(index).getOriginalColor() == mColorBeanHashMap
             .get(index).getDrawColor()
             && mColorBeanHashMap.get(index).getColorNum() != 0) {
