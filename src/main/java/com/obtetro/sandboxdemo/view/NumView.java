@@ -164,15 +164,15 @@ public class NumView extends ImageView {
       for (int i = startX; i < endX; i++) {
         float left = transX + i * squareSize;
         float top = transY + j * squareSize;
-        int indexInToatalArrayList = i + j * width;
-        ColorBean colorBean = mColorBeanHashMap.get(indexInToatalArrayList);
+        int index = i + j * width;
+        ColorBean colorBean = mColorBeanHashMap.get(index);
         if (colorBean != null) {
           // A transparent or white draw color means the square is unfilled, so it gets a border,
           // its number, and a shade if its number is the selected one.
           if (colorBean.getDrawColor() == Color.TRANSPARENT
               || colorBean.getDrawColor() == Color.WHITE) {
             drawRectBorder2(colorBean, canvas, left, top);
-            drawRectText2(String.valueOf(indexInToatalArrayList), colorBean, canvas,
+            drawRectText2(String.valueOf(index), colorBean, canvas,
                 left + squareSize / 2, top + squareSize / 2);
             if (colorBean.isClick()) {
               drawRectShade(canvas, left, top);
@@ -183,7 +183,7 @@ public class NumView extends ImageView {
             // stays visible over the color.
             if (colorBean.getDrawColor() != colorBean.getOriginalColor()) {
               drawRectBorder2(colorBean, canvas, left, top);
-              drawRectText2(String.valueOf(indexInToatalArrayList), colorBean, canvas,
+              drawRectText2(String.valueOf(index), colorBean, canvas,
                   left + squareSize / 2, top + squareSize / 2);
             }
           }
@@ -249,24 +249,24 @@ public class NumView extends ImageView {
     }
     float deltaX = 0.0f;
     float deltaY = 0.0f;
-    RectF rect2 = getMatrixRectF(drawMatrix);
+    RectF matrixRectF = getMatrixRectF(drawMatrix);
     // Each edge is pushed back toward localRectF, the dw-by-dw area at the initial offsets. When
     // both opposite edges are out, the bottom or right correction wins, because it is assigned
     // last.
-    if (rect2.top > localRectF.top) {
-      deltaY = -(rect2.top - localRectF.top);
+    if (matrixRectF.top > localRectF.top) {
+      deltaY = -(matrixRectF.top - localRectF.top);
     }
 
-    if (rect2.bottom < localRectF.bottom) {
-      deltaY = localRectF.bottom - rect2.bottom;
+    if (matrixRectF.bottom < localRectF.bottom) {
+      deltaY = localRectF.bottom - matrixRectF.bottom;
     }
 
-    if (rect2.left > localRectF.left) {
-      deltaX = -(rect2.left - localRectF.left);
+    if (matrixRectF.left > localRectF.left) {
+      deltaX = -(matrixRectF.left - localRectF.left);
     }
 
-    if (rect2.right < localRectF.right) {
-      deltaX = localRectF.right - rect2.right;
+    if (matrixRectF.right < localRectF.right) {
+      deltaX = localRectF.right - matrixRectF.right;
     }
     drawMatrix.postTranslate(deltaX, deltaY);
   }
