@@ -271,10 +271,10 @@ public class NumView extends ImageView {
     drawMatrix.postTranslate(deltaX, deltaY);
   }
 
-  private boolean checkMax(float scaleX, float minScale) {
+  private boolean checkMax(float scaleX, float factor) {
     // Returns true when the scale after this step would exceed maxScale times the factor.
     // Returning false lets callers use it as a "can still zoom" test.
-    if (getScaleMatrixScaleX(drawMatrix) * scaleX > maxScale * minScale) {
+    if (getScaleMatrixScaleX(drawMatrix) * scaleX > maxScale * factor) {
       if (getScaleMatrixScaleX(drawMatrix) * scaleX < this.minScale) {
         mViewInitialScale = getScaleMatrixScaleX(drawMatrix);
       }
@@ -284,8 +284,8 @@ public class NumView extends ImageView {
     }
   }
 
-  private boolean checkMaxAndMin(float scaleX, float f) {
-    if (getScaleMatrixScaleX(drawMatrix) * scaleX <= maxScale * f
+  private boolean checkMaxAndMin(float scaleX, float factor) {
+    if (getScaleMatrixScaleX(drawMatrix) * scaleX <= maxScale * factor
         && getScaleMatrixScaleX(drawMatrix) * scaleX >= this.minScale) {
       return false;
     } else {
@@ -298,10 +298,10 @@ public class NumView extends ImageView {
     }
   }
 
-  private boolean checkMin(float f, float f1) {
-    // Returns true when the next scale would fall below minScale. The f1 argument is not used.
-    if (getScaleMatrixScaleX(drawMatrix) * f < minScale) {
-      if (getScaleMatrixScaleX(drawMatrix) * f < this.minScale) {
+  private boolean checkMin(float scaleX, float factor) {
+    // Returns true when the next scale would fall below minScale. The factor argument is not used.
+    if (getScaleMatrixScaleX(drawMatrix) * scaleX < minScale) {
+      if (getScaleMatrixScaleX(drawMatrix) * scaleX < this.minScale) {
         mViewInitialScale = getScaleMatrixScaleX(drawMatrix);
       }
       return true;
