@@ -740,13 +740,13 @@ public class NumView extends ImageView {
   }
 
   private boolean isLongPressed(float lastX, float lastY, float thisX, float thisY,
-      long lastTime, long thisTime, long lognPressTime) {
+      long lastTime, long thisTime, long longPressTime) {
     float offsetX = Math.abs(getTrueClickX(thisX) - getTrueClickX(lastX));
     float offsetY = Math.abs(getTrueClickY(thisY) - getTrueClickY(lastY));
     long intervalTime = thisTime - lastTime;
-    // A long press is at least lognPressTime ms with under 10 units of movement. It switches the
+    // A long press is at least longPressTime ms with under 10 units of movement. It switches the
     // gesture into continuous fill.
-    return offsetX <= 10 && offsetY <= 10 && intervalTime >= lognPressTime;
+    return offsetX <= 10 && offsetY <= 10 && intervalTime >= longPressTime;
   }
 
   // Midpoint of the first two pointers
