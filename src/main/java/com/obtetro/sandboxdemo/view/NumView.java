@@ -673,22 +673,19 @@ public class NumView extends ImageView {
       }
     }
 
-    int index = width * j + i;
-    return index;
+    return width * j + i;
   }
 
   private int getTrueClickX(float clickX) {
     // Maps a screen coordinate back to unscaled grid space, so the long-press tolerance of 10 is
     // not affected by zoom.
-    int trueClickX = (int) ((clickX - getScaleMatrixTransX(drawMatrix)) / getScaleMatrixScaleX(
+    return (int) ((clickX - getScaleMatrixTransX(drawMatrix)) / getScaleMatrixScaleX(
         drawMatrix));
-    return trueClickX;
   }
 
   private int getTrueClickY(float clickY) {
-    int trueClickY = (int) ((clickY - getScaleMatrixTransY(drawMatrix)) / getScaleMatrixScaleY(
+    return (int) ((clickY - getScaleMatrixTransY(drawMatrix)) / getScaleMatrixScaleY(
         drawMatrix));
-    return trueClickY;
   }
 
   private void initPaint() {
