@@ -50,7 +50,7 @@ public class BackgroundSurfaceView extends SurfaceView implements Runnable, Surf
     private boolean isDrawGrayBackground;
     private volatile boolean isPlayVideo;
     private Thread drawThread;
-    private int dw;
+    private int deviceWidth;
 
     public BackgroundSurfaceView(Context context) {
         this(context, null);
@@ -84,9 +84,9 @@ public class BackgroundSurfaceView extends SurfaceView implements Runnable, Surf
         // Scale fits the device-width drawing into the screen height left after 280dp and 80dp of
         // reserved space. xOffset centres it horizontally, and yOffset centres it in the height
         // minus 280dp, then moves it down 70dp.
-        scale = (Utils.getDeviceHeight() - Utils.dip2px(280) - Utils.dip2px(80)) / (float) dw;
-        xOffset = (int) ((Utils.getDeviceWidth() - dw * scale) / 2);
-        yOffset = (int) ((Utils.getDeviceHeight() - Utils.dip2px(280) - dw * scale) / 2 + Utils.dip2px(70));
+        scale = (Utils.getDeviceHeight() - Utils.dip2px(280) - Utils.dip2px(80)) / (float) deviceWidth;
+        xOffset = (int) ((Utils.getDeviceWidth() - deviceWidth * scale) / 2);
+        yOffset = (int) ((Utils.getDeviceHeight() - Utils.dip2px(280) - deviceWidth * scale) / 2 + Utils.dip2px(70));
     }
 
     @Override
@@ -303,9 +303,9 @@ public class BackgroundSurfaceView extends SurfaceView implements Runnable, Surf
         drawPaint.setStyle(Paint.Style.FILL);
         squareFillPaint = new Paint();
         squareFillPaint.setStyle(Paint.Style.FILL);
-        // The drawing is laid out at full device width, and resetSavePosition reads dw, so dw must
-        // be set first.
-        dw = Utils.getDeviceWidth();
+        // The drawing is laid out at full device width, and resetSavePosition reads deviceWidth, so
+        // deviceWidth must be set first.
+        deviceWidth = Utils.getDeviceWidth();
         resetSavePosition();
         isDrawGrayBackground = SandboxSPF.getInstance().isDrawBackground();
         drawThread = new Thread(this);

@@ -104,7 +104,7 @@ public class NumView extends ImageView {
   private float centerX;
   private float centerY;
   private ScaleAnimHandler mScaleAnimHandler;
-  private int dw;
+  private int deviceWidth;
   private int singleColorCount;
   // changed squares as {index, colour before, colour after}
   private ArrayList<int[]> undoList = new ArrayList<>();
@@ -122,8 +122,8 @@ public class NumView extends ImageView {
   public NumView(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
     mActivity = (EditActivity) context;
-    dw = Utils.getDeviceWidth();
-    numShowSquareSize =  dw / 20;
+    deviceWidth = Utils.getDeviceWidth();
+    numShowSquareSize =  deviceWidth / 20;
     initPaint();
     initTools();
     android_continuous_mode = SandBoxDemoApplication.getInstance().getAndroid_continuous_mode();
@@ -245,14 +245,14 @@ public class NumView extends ImageView {
 
   private void checkBorderWhenTranslate() {
     if (localRectF == null) {
-      localRectF = new RectF(xOffset, yOffset, xOffset + dw, yOffset + dw);
+      localRectF = new RectF(xOffset, yOffset, xOffset + deviceWidth, yOffset + deviceWidth);
     }
     float deltaX = 0.0f;
     float deltaY = 0.0f;
     RectF matrixRectF = getMatrixRectF(drawMatrix);
-    // Each edge is pushed back toward localRectF, the dw-by-dw area at the initial offsets. When
-    // both opposite edges are out, the bottom or right correction wins, because it is assigned
-    // last.
+    // Each edge is pushed back toward localRectF, the square of side deviceWidth at the initial
+    // offsets. When both opposite edges are out, the bottom or right correction wins, because it
+    // is assigned last.
     if (matrixRectF.top > localRectF.top) {
       deltaY = -(matrixRectF.top - localRectF.top);
     }
@@ -732,7 +732,7 @@ public class NumView extends ImageView {
 
   private void initTools() {
     mScaleAnimHandler = new ScaleAnimHandler( drawMatrix,this, mActivity, mid);
-    centerX = dw / 2;
+    centerX = deviceWidth / 2;
     centerY = Utils.getDeviceHeight() / 2;
   }
 
@@ -1129,15 +1129,15 @@ public class NumView extends ImageView {
 
     drawMatrix.reset();
 
-    xOffset = (dw - dw * minScale) / 2;
-    // This centers a dw-by-dw grid vertically in the device height, minus 182 dp of fixed space
-    // and deltaTop, then adds 60 dp.
-    yOffset = (((Utils.getDeviceHeight() - Utils.dip2px(122 + 60) - dw) - deltaTop) / 2)
+    xOffset = (deviceWidth - deviceWidth * minScale) / 2;
+    // This centers a square grid of side deviceWidth vertically in the device height, minus 182
+    // dp of fixed space and deltaTop, then adds 60 dp.
+    yOffset = (((Utils.getDeviceHeight() - Utils.dip2px(122 + 60) - deviceWidth) - deltaTop) / 2)
         + Utils.dip2px(60);
 
     drawMatrix.postScale(minScale, minScale);
     drawMatrix.postTranslate(xOffset, yOffset);
-    localRectF = new RectF(xOffset, yOffset, xOffset + dw, yOffset + dw);
+    localRectF = new RectF(xOffset, yOffset, xOffset + deviceWidth, yOffset + deviceWidth);
 
     // initOffsetY is captured only on the first reset, so row hit-testing keeps the original
     // offset after later resets.
@@ -1193,7 +1193,7 @@ public class NumView extends ImageView {
     // maxScale lets a square grow to one sixth of the device width. For example, a 1080 px width
     // with 9 px squares gives 180 / 9 = 20.
     maxScale = (Utils.getDeviceWidth() / 6) / initSquareSize;
-    alphaMaxScale = (dw / 10) / initSquareSize;
+    alphaMaxScale = (deviceWidth / 10) / initSquareSize;
     textPaint.setTextSize(squareSize / 2);
     // textScale is the zoom at which squares reach the number-visible size.
     textScale = numShowSquareSize  / initSquareSize;
