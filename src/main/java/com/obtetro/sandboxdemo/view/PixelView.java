@@ -748,14 +748,14 @@ public class PixelView extends ImageView {
      * Draws each cell's grey hint at alpha 120 in video coordinates (videoSquareSize per cell).
      * White grey colours are skipped so they stay background.
      */
-    public void drawOriginalBitmap(Canvas temPixelCanvas) {
+    public void drawOriginalBitmap(Canvas canvas) {
         for (int i = 0; i < width; i++) {
             for (int j = 0; j < height; j++) {
                 ColorBean bean = mColorBeanHashMap.get(width*j + i);
                 if (bean != null && bean.getGrayColor()!= Color.WHITE) {
                     videoPaint.setColor(bean.getGrayColor());
                     videoPaint.setAlpha(120);
-                    temPixelCanvas.drawRect(i * videoSquareSize, j * videoSquareSize, i * videoSquareSize + videoSquareSize, j * videoSquareSize + videoSquareSize, videoPaint);
+                    canvas.drawRect(i * videoSquareSize, j * videoSquareSize, i * videoSquareSize + videoSquareSize, j * videoSquareSize + videoSquareSize, videoPaint);
                 }
             }
         }
