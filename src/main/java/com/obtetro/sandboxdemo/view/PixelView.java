@@ -337,18 +337,18 @@ public class PixelView extends ImageView {
                                         } else {
                                             Bitmap bitmap = BitmapTool.decodeResource(mActivity, logoList.get(0), videoWidth);
                                             if (bitmap != null) {
-                                                Bitmap bitmap1 = null;
+                                                Bitmap scaledLogo = null;
                                                 // Larger bitmaps are resized with
                                                 // createScaledBitmap. Smaller ones are stretched
                                                 // with a matrix, so the result is always 400 × 400.
                                                 if (bitmap.getWidth() > videoWidth) {
-                                                    bitmap1 = Bitmap.createScaledBitmap(bitmap, videoWidth, videoHeight, true);
+                                                    scaledLogo = Bitmap.createScaledBitmap(bitmap, videoWidth, videoHeight, true);
                                                 } else {
                                                     Matrix matrix = new Matrix();
                                                     matrix.postScale(videoWidth / (float) bitmap.getWidth(), videoHeight / (float) bitmap.getHeight());
-                                                    bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                                                    scaledLogo = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                                                 }
-                                                canvas.drawBitmap(bitmap1, logoMatrix, null);
+                                                canvas.drawBitmap(scaledLogo, logoMatrix, null);
                                             }
                                         }
                                     } else {
@@ -376,18 +376,18 @@ public class PixelView extends ImageView {
                                         } else {
                                             Bitmap bitmap = BitmapTool.decodeResource(mActivity, logoList.get(logoIndex), videoWidth);
                                             if (bitmap != null) {
-                                                Bitmap bitmap1 = null;
+                                                Bitmap scaledLogo = null;
                                                 if (bitmap.getWidth() > videoWidth) {
-                                                    bitmap1 = Bitmap.createScaledBitmap(bitmap, videoWidth, videoHeight, true);
+                                                    scaledLogo = Bitmap.createScaledBitmap(bitmap, videoWidth, videoHeight, true);
                                                 } else {
                                                     Matrix matrix = new Matrix();
                                                     matrix.postScale(videoWidth / (float) bitmap.getWidth(), videoHeight / (float) bitmap.getHeight());
-                                                    bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                                                    scaledLogo = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                                                 }
                                                 // On-demand decodes are appended to the list, so the
                                                 // size check above finds them on later frames.
-                                                logoBitmapList.add(bitmap1);
-                                                canvas.drawBitmap(bitmap1, logoMatrix, null);
+                                                logoBitmapList.add(scaledLogo);
+                                                canvas.drawBitmap(scaledLogo, logoMatrix, null);
                                             }
                                         }
                                     }
@@ -409,15 +409,15 @@ public class PixelView extends ImageView {
                                 } else {
                                     Bitmap bitmap = BitmapTool.decodeResource(mActivity, logoList.get(0), videoWidth);
                                     if (bitmap != null) {
-                                        Bitmap bitmap1 = null;
+                                        Bitmap scaledLogo = null;
                                         if (bitmap.getWidth() > videoWidth) {
-                                            bitmap1 = Bitmap.createScaledBitmap(bitmap, videoWidth, videoHeight, true);
+                                            scaledLogo = Bitmap.createScaledBitmap(bitmap, videoWidth, videoHeight, true);
                                         } else {
                                             Matrix matrix = new Matrix();
                                             matrix.postScale(videoWidth / (float) bitmap.getWidth(), videoHeight / (float) bitmap.getHeight());
-                                            bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                                            scaledLogo = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                                         }
-                                        canvas.drawBitmap(bitmap1, logoMatrix, null);
+                                        canvas.drawBitmap(scaledLogo, logoMatrix, null);
                                     }
                                 }
                             } else {
@@ -440,16 +440,16 @@ public class PixelView extends ImageView {
                                 } else {
                                     Bitmap bitmap = BitmapTool.decodeResource(mActivity, logoList.get(logoIndex), videoWidth);
                                     if (bitmap != null) {
-                                        Bitmap bitmap1 = null;
+                                        Bitmap scaledLogo = null;
                                         if (bitmap.getWidth() > videoWidth) {
-                                            bitmap1 = Bitmap.createScaledBitmap(bitmap, videoWidth, videoHeight, true);
+                                            scaledLogo = Bitmap.createScaledBitmap(bitmap, videoWidth, videoHeight, true);
                                         } else {
                                             Matrix matrix = new Matrix();
                                             matrix.postScale(videoWidth / (float) bitmap.getWidth(), videoHeight / (float) bitmap.getHeight());
-                                            bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                                            scaledLogo = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                                         }
-                                        logoBitmapList.add(bitmap1);
-                                        canvas.drawBitmap(bitmap1, logoMatrix, null);
+                                        logoBitmapList.add(scaledLogo);
+                                        canvas.drawBitmap(scaledLogo, logoMatrix, null);
                                     }
                                 }
                             }
@@ -944,15 +944,15 @@ public class PixelView extends ImageView {
         for (int i = 0; i < logoList.size(); i++) {
             Bitmap bitmap = BitmapTool.decodeResource(mActivity, logoList.get(i), videoWidth);
             if (bitmap != null) {
-                Bitmap bitmap1 = null;
+                Bitmap scaledLogo = null;
                 if (bitmap.getWidth() > videoWidth) {
-                    bitmap1 = Bitmap.createScaledBitmap(bitmap, videoWidth, videoHeight, true);
+                    scaledLogo = Bitmap.createScaledBitmap(bitmap, videoWidth, videoHeight, true);
                 } else {
                     Matrix matrix = new Matrix();
                     matrix.postScale(videoWidth / (float) bitmap.getWidth(), videoHeight / (float) bitmap.getHeight());
-                    bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                    scaledLogo = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                 }
-                logoBitmapList.add(bitmap1);
+                logoBitmapList.add(scaledLogo);
             }
         }
     }
