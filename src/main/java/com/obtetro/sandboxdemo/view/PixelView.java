@@ -107,7 +107,7 @@ public class PixelView extends ImageView {
     private int logoIndex = 0;
     private int perFileNum = 0;
     private int perLogoCount = 0;
-    private int logRepeatCount = 0;
+    private int logoRepeatCount = 0;
     private int jumpframe = 1;
 
     private Matrix logoMatrix;
@@ -145,7 +145,7 @@ public class PixelView extends ImageView {
         recordIndex = 0;
         logoIndex = 0;
         perLogoCount = 0;
-        logRepeatCount = 0;
+        logoRepeatCount = 0;
         jumpframe = 1;
         // GIF frames are only used for a finished GIF picture. Files whose names start with "._"
         // are skipped, and any other entry in the directory is treated as a frame.
@@ -322,8 +322,8 @@ public class PixelView extends ImageView {
                                     // For the first 8 logo frames the first logo is held.
                                     // logoIndex is set to 1 so that the animated part starts from
                                     // the second logo.
-                                    if (logRepeatCount < 8) {
-                                        logRepeatCount++;
+                                    if (logoRepeatCount < 8) {
+                                        logoRepeatCount++;
                                         logoIndex = 1;
                                         canvas.drawColor(Color.WHITE);
                                         if (mediaVideoGenerator != null) {
@@ -397,8 +397,8 @@ public class PixelView extends ImageView {
                             // With no GIF frames the export goes straight from the held picture to
                             // the logo sequence, with the same 8-frame hold and 3-frames-per-logo
                             // timing.
-                            if (logRepeatCount < 8) {
-                                logRepeatCount++;
+                            if (logoRepeatCount < 8) {
+                                logoRepeatCount++;
                                 logoIndex = 1;
                                 canvas.drawColor(Color.WHITE);
                                 if (mediaVideoGenerator != null) {
