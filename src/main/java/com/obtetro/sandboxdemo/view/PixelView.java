@@ -924,7 +924,7 @@ public class PixelView extends ImageView {
      */
     public void setWidth(int width) {
         this.width = width;
-        videoSquareSize = 400f / (float) width;
+        videoSquareSize = 400f / width;
         videoWidth = 400;
         videoHeight = 400;
         logoMatrix = new Matrix();
