@@ -697,7 +697,7 @@ public class PixelView extends ImageView {
         isGif = gif;
     }
 
-    public void setmColorBeanHashMap(HashMap mColorBeanHashMap) {
+    public void setmColorBeanHashMap(HashMap<Integer, ColorBean> mColorBeanHashMap) {
         this.mColorBeanHashMap = mColorBeanHashMap;
     }
 
@@ -731,15 +731,15 @@ public class PixelView extends ImageView {
         return albumBitmap;
     }
 
-    public void setClickSquareList(ArrayList clickSquareList) {
+    public void setClickSquareList(ArrayList<Integer> clickSquareList) {
         this.clickSquareList = clickSquareList;
     }
 
-    public ArrayList getClickSquareList() {
+    public ArrayList<Integer> getClickSquareList() {
         return clickSquareList;
     }
 
-    public void setmColorBeanArrayList(ArrayList mColorBeanArrayList) {
+    public void setmColorBeanArrayList(ArrayList<ColorBean> mColorBeanArrayList) {
         this.mColorBeanArrayList = mColorBeanArrayList;
     }
 
