@@ -65,12 +65,12 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
     private int[] grayPixel;
     private int[] originalPixel;
-    private ArrayList colorBlockBeanArrayList;
+    private ArrayList<ColorBlockBean> colorBlockBeanArrayList;
 
     private int height;
 
     private boolean isAlphaThread;
-    private SparseArray rectSparseArray;
+    private SparseArray<Rect> rectSparseArray;
     private Paint.FontMetricsInt fontMetrics;
 
     private SparseIntArray colorMapSparseIntArray;
@@ -89,9 +89,9 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
     private Paint textPaint;
     private Paint drawPaint;
     private Paint clearPaint;
-    private HashMap mColorBeanHashMap;
+    private HashMap<Integer, ColorBean> mColorBeanHashMap;
     private Paint shadePaint;
-    private ArrayList mColorBeanArrayList;
+    private ArrayList<ColorBean> mColorBeanArrayList;
     private boolean isClearColor;
     private volatile boolean isScaling;
     private  Matrix drawMatrix;
@@ -175,11 +175,11 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
         drawMatrix = new Matrix();
 
 
-        mColorBeanHashMap = new HashMap();
-        perColorTotalCount = new HashMap();
-        perColorPaintCount = new HashMap();
-        mColorBeanArrayList = new ArrayList();
-        clickSquareList = new ArrayList();
+        mColorBeanHashMap = new HashMap<>();
+        perColorTotalCount = new HashMap<>();
+        perColorPaintCount = new HashMap<>();
+        mColorBeanArrayList = new ArrayList<>();
+        clickSquareList = new ArrayList<>();
 
 
 
@@ -197,10 +197,10 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
     public void drawOriginalBitmap() {
         mBitmapCanvas.drawColor(Color.WHITE);
         for (int i = 0; i < mColorBeanArrayList.size(); i++) {
-            if (((ColorBean) mColorBeanArrayList.get(i)).getGrayColor() != -1) {
-                squareFillPaint.setColor(((ColorBean) mColorBeanArrayList.get(i)).getGrayColor());
+            if (mColorBeanArrayList.get(i).getGrayColor() != -1) {
+                squareFillPaint.setColor(mColorBeanArrayList.get(i).getGrayColor());
                 squareFillPaint.setAlpha(120);
-                mBitmapCanvas.drawRect(((ColorBean) mColorBeanArrayList.get(i)).getColorRect(), squareFillPaint);
+                mBitmapCanvas.drawRect(mColorBeanArrayList.get(i).getColorRect(), squareFillPaint);
             }
         }
 
@@ -273,7 +273,7 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
                 // setBitmapResource.
                 int index = width*i+j;
                 Log.v("indexing",index+"");
-                ColorBean tempBean = (ColorBean)mColorBeanHashMap.get(index);
+                ColorBean tempBean = mColorBeanHashMap.get(index);
                 if(tempBean!=null&&tempBean.getColorNum()!=0){
                     // Passes the center of cell (i, j) in screen space. Unlike drawRectText, the y
                     // value is the cell center and is not corrected for the font baseline.
@@ -347,8 +347,8 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
     private synchronized void drawPixelRect(){
         mBitmapCanvas.drawColor(Color.WHITE);
         for (int i = 0; i < mColorBeanArrayList.size(); i++) {
-            drawGrayRect((ColorBean) mColorBeanArrayList.get(i), mBitmapCanvas);
-            drawColorRect((ColorBean) mColorBeanArrayList.get(i), mBitmapCanvas);
+            drawGrayRect(mColorBeanArrayList.get(i), mBitmapCanvas);
+            drawColorRect(mColorBeanArrayList.get(i), mBitmapCanvas);
         }
     }
 
@@ -782,9 +782,9 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
         logoMatrix = new Matrix();
 
-        logoList = new ArrayList();
-        logoBitmapList = new ArrayList();
-        rectSparseArray = new SparseArray();
+        logoList = new ArrayList<>();
+        logoBitmapList = new ArrayList<>();
+        rectSparseArray = new SparseArray<>();
 
 
 
@@ -797,7 +797,7 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
         Bitmap tempLogo;
         for (int i = 0;i<logoList.size();i++){
-            tempLogo = BitmapTool.decodeResource(mActivity,(String)logoList.get(i),videoWidth);
+            tempLogo = BitmapTool.decodeResource(mActivity,logoList.get(i),videoWidth);
             // A logo is added only when it decodes wider than the frame, and then it is scaled
             // down to the frame size.
             if(tempLogo!=null&&tempLogo.getWidth()>videoWidth){
@@ -821,46 +821,46 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
         if(isLongPress){
             // While sweeping, only cells carrying the currently selected number are painted.
-            if(indexTemp>grayPixel.length||clickNum != ((ColorBean)mColorBeanHashMap.get(indexTemp)).getColorNum())
+            if(indexTemp>grayPixel.length||clickNum != mColorBeanHashMap.get(indexTemp).getColorNum())
                 return;
         }
 
         // Paints when the cell does not already hold the new color and is not already marked as a
         // wrong pick with the same color. A cell that was marked as a wrong pick can still be
         // repainted if the selected number matches the pixel's own number.
-        if(((ColorBean)mColorBeanHashMap.get(indexTemp)).getDrawColor()!=newColor &&
-                ((((ColorBean)mColorBeanHashMap.get(indexTemp)).getDrawColor()!=transColorToHalfTransparent(newColor)||clickNum==colorMapSparseIntArray.get(originalPixel[indexTemp]))))
+        if(mColorBeanHashMap.get(indexTemp).getDrawColor()!=newColor &&
+                ((mColorBeanHashMap.get(indexTemp).getDrawColor()!=transColorToHalfTransparent(newColor)||clickNum==colorMapSparseIntArray.get(originalPixel[indexTemp]))))
         {   //如果哈希表当前位置没有显示颜色（灰色用另一个画笔）
 
             // A numbered cell painted with a different number gets the color at reduced alpha as a
             // "wrong" mark, and the number is drawn again on top of it.
-            if(clickNum != ((ColorBean)mColorBeanHashMap.get(indexTemp)).getColorNum()&&((ColorBean)mColorBeanHashMap.get(indexTemp)).getColorNum()!=0){
+            if(clickNum != mColorBeanHashMap.get(indexTemp).getColorNum()&&mColorBeanHashMap.get(indexTemp).getColorNum()!=0){
                 //如果当前序号不等于选择序号
-                if(((ColorBean)mColorBeanHashMap.get(indexTemp)).getDrawColor()!=Color.TRANSPARENT&&((ColorBean)mColorBeanHashMap.get(indexTemp)).getDrawColor()!=Color.WHITE&&((ColorBean)mColorBeanHashMap.get(indexTemp)).getColorNum()==colorMapSparseIntArray.get(((ColorBean)mColorBeanHashMap.get(indexTemp)).getOriginalColor()))
+                if(mColorBeanHashMap.get(indexTemp).getDrawColor()!=Color.TRANSPARENT&&mColorBeanHashMap.get(indexTemp).getDrawColor()!=Color.WHITE&&mColorBeanHashMap.get(indexTemp).getColorNum()==colorMapSparseIntArray.get(mColorBeanHashMap.get(indexTemp).getOriginalColor()))
                 {   //如果下面有色块，并且颜色相同
                     // If the cell was correctly filled before, the progress count for its number
                     // goes down by one, never below zero.
-                    if(((Integer)perColorPaintCount.get(((ColorBean)mColorBeanHashMap.get(indexTemp)).getColorNum())).intValue()>0){
-                            perColorPaintCount.put(((ColorBean)mColorBeanHashMap.get(indexTemp)).getColorNum(),((Integer)perColorPaintCount.get(((ColorBean)mColorBeanHashMap.get(indexTemp)).getColorNum())).intValue()-1);
-                            changeNum(((ColorBean)mColorBeanHashMap.get(indexTemp)).getColorNum());
+                    if(perColorPaintCount.get(mColorBeanHashMap.get(indexTemp).getColorNum()).intValue()>0){
+                            perColorPaintCount.put(mColorBeanHashMap.get(indexTemp).getColorNum(),perColorPaintCount.get(mColorBeanHashMap.get(indexTemp).getColorNum()).intValue()-1);
+                            changeNum(mColorBeanHashMap.get(indexTemp).getColorNum());
                             setCount();
                     }
                 }
 
-                ((ColorBean)mColorBeanHashMap.get(indexTemp)).setDrawColor(transColorToHalfTransparent(newColor));
+                mColorBeanHashMap.get(indexTemp).setDrawColor(transColorToHalfTransparent(newColor));
                 drawPaint.setColor(transColorToHalfTransparent(newColor));
-                mBitmapCanvas.drawRect(((ColorBean)mColorBeanHashMap.get(indexTemp)).getColorRect(),drawPaint);
-                drawRectText((ColorBean)mColorBeanHashMap.get(indexTemp));//重绘字体
-                drawRectBorder((ColorBean)mColorBeanHashMap.get(indexTemp));
+                mBitmapCanvas.drawRect(mColorBeanHashMap.get(indexTemp).getColorRect(),drawPaint);
+                drawRectText(mColorBeanHashMap.get(indexTemp));//重绘字体
+                drawRectBorder(mColorBeanHashMap.get(indexTemp));
 
             }else {//如果下面没有颜色/填充了颜色
-                    ((ColorBean)mColorBeanHashMap.get(indexTemp)).setDrawColor(newColor);
-                    if(((ColorBean)mColorBeanHashMap.get(indexTemp)).getColorNum()!=0){
+                    mColorBeanHashMap.get(indexTemp).setDrawColor(newColor);
+                    if(mColorBeanHashMap.get(indexTemp).getColorNum()!=0){
                         // A correct fill counts toward progress, and the index is recorded so the
                         // fill order can be replayed in the video.
-                        perColorPaintCount.put(((ColorBean)mColorBeanHashMap.get(indexTemp)).getColorNum(),((Integer)perColorPaintCount.get(((ColorBean)mColorBeanHashMap.get(indexTemp)).getColorNum())).intValue()+1);
+                        perColorPaintCount.put(mColorBeanHashMap.get(indexTemp).getColorNum(),perColorPaintCount.get(mColorBeanHashMap.get(indexTemp).getColorNum()).intValue()+1);
 
-                        changeNum(((ColorBean)mColorBeanHashMap.get(indexTemp)).getColorNum());
+                        changeNum(mColorBeanHashMap.get(indexTemp).getColorNum());
                         setCount();
                         clickSquareList.add(indexTemp);
                         mActivity.changeSaveState();
@@ -868,42 +868,42 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
 
                 drawPaint.setColor(newColor);
-                mBitmapCanvas.drawRect(((ColorBean)mColorBeanHashMap.get(indexTemp)).getColorRect(),drawPaint);
+                mBitmapCanvas.drawRect(mColorBeanHashMap.get(indexTemp).getColorRect(),drawPaint);
 
-                drawRectBorder((ColorBean)mColorBeanHashMap.get(indexTemp));
+                drawRectBorder(mColorBeanHashMap.get(indexTemp));
 
 
             }
         }else if(isClearColor){
             // Eraser mode: a cell that is already white is left alone, and a correctly filled cell
             // gives back one point of progress.
-            if(((ColorBean)mColorBeanHashMap.get(indexTemp)).getDrawColor()==Color.WHITE)
+            if(mColorBeanHashMap.get(indexTemp).getDrawColor()==Color.WHITE)
                 return;
-            ((ColorBean)mColorBeanHashMap.get(indexTemp)).setDrawColor(Color.WHITE);
-            if(((ColorBean)mColorBeanHashMap.get(indexTemp)).getColorNum()!=0){
-                if(((Integer)perColorPaintCount.get(((ColorBean)mColorBeanHashMap.get(indexTemp)).getColorNum())).intValue()>0){
-                    perColorPaintCount.put(((ColorBean)mColorBeanHashMap.get(indexTemp)).getColorNum(),((Integer)perColorPaintCount.get(((ColorBean)mColorBeanHashMap.get(indexTemp)).getColorNum())).intValue()-1);
-                    changeNum(((ColorBean)mColorBeanHashMap.get(indexTemp)).getColorNum());
+            mColorBeanHashMap.get(indexTemp).setDrawColor(Color.WHITE);
+            if(mColorBeanHashMap.get(indexTemp).getColorNum()!=0){
+                if(perColorPaintCount.get(mColorBeanHashMap.get(indexTemp).getColorNum()).intValue()>0){
+                    perColorPaintCount.put(mColorBeanHashMap.get(indexTemp).getColorNum(),perColorPaintCount.get(mColorBeanHashMap.get(indexTemp).getColorNum()).intValue()-1);
+                    changeNum(mColorBeanHashMap.get(indexTemp).getColorNum());
                     setCount();
                 }
             }
 
-            if(((ColorBean)mColorBeanHashMap.get(indexTemp)).getColorNum()!=0){
+            if(mColorBeanHashMap.get(indexTemp).getColorNum()!=0){
                 // A cleared cell of the selected number gets the gray highlight shade again.
-                if(((ColorBean)mColorBeanHashMap.get(indexTemp)).getColorNum()==clickNum){
-                    clearRect((ColorBean)mColorBeanHashMap.get(indexTemp));
-                    drawRectText((ColorBean)mColorBeanHashMap.get(indexTemp));
-                    drawRectShade((ColorBean)mColorBeanHashMap.get(indexTemp));
-                    drawRectBorder((ColorBean)mColorBeanHashMap.get(indexTemp));
+                if(mColorBeanHashMap.get(indexTemp).getColorNum()==clickNum){
+                    clearRect(mColorBeanHashMap.get(indexTemp));
+                    drawRectText(mColorBeanHashMap.get(indexTemp));
+                    drawRectShade(mColorBeanHashMap.get(indexTemp));
+                    drawRectBorder(mColorBeanHashMap.get(indexTemp));
                 }else {
-                    clearRect((ColorBean)mColorBeanHashMap.get(indexTemp));
-                    drawRectText((ColorBean)mColorBeanHashMap.get(indexTemp));
-                    drawRectBorder((ColorBean)mColorBeanHashMap.get(indexTemp));
+                    clearRect(mColorBeanHashMap.get(indexTemp));
+                    drawRectText(mColorBeanHashMap.get(indexTemp));
+                    drawRectBorder(mColorBeanHashMap.get(indexTemp));
                 }
             }else {
-                clearRect((ColorBean)mColorBeanHashMap.get(indexTemp));
+                clearRect(mColorBeanHashMap.get(indexTemp));
                 squareStrokePaint.setColor(squareNoTextBorderColor);
-                mBitmapCanvas.drawRect(((ColorBean)mColorBeanHashMap.get(indexTemp)).getColorRect(),squareStrokePaint);
+                mBitmapCanvas.drawRect(mColorBeanHashMap.get(indexTemp).getColorRect(),squareStrokePaint);
 
             }
 
@@ -979,17 +979,17 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
     public void calculateGrayLevelTotalCount(){
         //遍历统计每一个颜色的像素个数，如果没有进行过填色，则数值为0
         for (int i = 0;i<colorBlockBeanArrayList.size();i++){
-            perColorTotalCount.put((i+1),((ColorBlockBean)colorBlockBeanArrayList.get(i)).getBlockCount());
+            perColorTotalCount.put((i+1),colorBlockBeanArrayList.get(i).getBlockCount());
             perColorPaintCount.put(i+1,0);//初始化进度表的所有位置
         }
 
         for(int i=0;i<width;i++){
             for(int j= 0;j<height;j++){
                 int index = j*width+i;
-                if(((ColorBean)mColorBeanHashMap.get(index)).getDrawColor() != Color.TRANSPARENT&& ((ColorBean)mColorBeanHashMap.get(index)).getDrawColor()!=Color.WHITE &&((ColorBean)mColorBeanHashMap.get(index)).getColorNum()==colorMapSparseIntArray.get(((ColorBean)mColorBeanHashMap.get(index)).getOriginalColor())){
+                if(mColorBeanHashMap.get(index).getDrawColor() != Color.TRANSPARENT&& mColorBeanHashMap.get(index).getDrawColor()!=Color.WHITE &&mColorBeanHashMap.get(index).getColorNum()==colorMapSparseIntArray.get(mColorBeanHashMap.get(index).getOriginalColor())){
 
-                    if(((ColorBean)mColorBeanHashMap.get(index)).getColorNum()!=0){
-                        perColorPaintCount.put(((ColorBean)mColorBeanHashMap.get(index)).getColorNum(),((Integer)perColorPaintCount.get(((ColorBean)mColorBeanHashMap.get(index)).getColorNum())).intValue()+1);
+                    if(mColorBeanHashMap.get(index).getColorNum()!=0){
+                        perColorPaintCount.put(mColorBeanHashMap.get(index).getColorNum(),perColorPaintCount.get(mColorBeanHashMap.get(index).getColorNum()).intValue()+1);
                     }
 
                 }
@@ -998,7 +998,7 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
     }
 
-    public void setColorBlockBeanArrayList(ArrayList colorBlockBeanArrayList){
+    public void setColorBlockBeanArrayList(ArrayList<ColorBlockBean> colorBlockBeanArrayList){
         this.colorBlockBeanArrayList = colorBlockBeanArrayList;
 
     }
@@ -1036,7 +1036,7 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
 
 
-    private ArrayList clickSquareList;
+    private ArrayList<Integer> clickSquareList;
     private boolean canvasChanged=false;
     private int squareSize;
 
@@ -1057,13 +1057,13 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
                     for (int i = 0;i<width;i++){
                         for (int j = 0;j<height;j++){
                             int index =j*width+i;//求出当前的index
-                            if(((ColorBean)mColorBeanHashMap.get(index)).getGrayColor()!=Color.WHITE) {
-                                squareFillPaint.setColor(((ColorBean)mColorBeanHashMap.get(index)).getGrayColor());
+                            if(mColorBeanHashMap.get(index).getGrayColor()!=Color.WHITE) {
+                                squareFillPaint.setColor(mColorBeanHashMap.get(index).getGrayColor());
                                 squareFillPaint.setAlpha(120);
                                 // The cell rectangles at 5 px per cell are stored here so the
                                 // replay loop below can reuse them by cell index.
                                 rectSparseArray.put(j*width+i,new Rect(i*5,j*5,i*5+5,j*5+5));
-                                canvas.drawRect((Rect) rectSparseArray.get(j*width+i),squareFillPaint);
+                                canvas.drawRect(rectSparseArray.get(j*width+i),squareFillPaint);
 
                             }
                         }
@@ -1073,8 +1073,8 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
 
                     for (int i = 0;i<recordIndex;i++){
-                        squareFillPaint.setColor(((ColorBean)mColorBeanHashMap.get(clickSquareList.get(i))).getDrawColor());
-                        canvas.drawRect((Rect)rectSparseArray.get((int)clickSquareList.get(i)),squareFillPaint);
+                        squareFillPaint.setColor(mColorBeanHashMap.get(clickSquareList.get(i)).getDrawColor());
+                        canvas.drawRect(rectSparseArray.get(clickSquareList.get(i)),squareFillPaint);
                     }
 
                     recordIndex++;
@@ -1084,7 +1084,7 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
                     if (logoIndex < 60) {
                         // Only the first logo is used. The list is filled only when the logo
                         // decoded larger than the frame.
-                        canvas.drawBitmap((Bitmap) logoBitmapList.get(0), logoMatrix, null);
+                        canvas.drawBitmap(logoBitmapList.get(0), logoMatrix, null);
                         logoIndex++;
                     }
                 }
@@ -1150,9 +1150,9 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
         @Override
         public void run() {
             if(videoIndex<=clickSquareList.size()-1){
-                int temp = (int)clickSquareList.get(videoIndex);
-                drawPaint.setColor(((ColorBean)mColorBeanHashMap.get(temp)).getDrawColor());
-                mBitmapCanvas.drawRect(((ColorBean)mColorBeanHashMap.get(temp)).getColorRect(),drawPaint);
+                int temp = clickSquareList.get(videoIndex);
+                drawPaint.setColor(mColorBeanHashMap.get(temp).getDrawColor());
+                mBitmapCanvas.drawRect(mColorBeanHashMap.get(temp).getColorRect(),drawPaint);
 
 
                 videoIndex++;
@@ -1178,12 +1178,12 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
     private MediaVideoGenerator mediaVideoGenerator;
 
-    private  ArrayList logoList;
-    private  ArrayList logoBitmapList;
+    private  ArrayList<String> logoList;
+    private  ArrayList<Bitmap> logoBitmapList;
 
     private int clickNum = 1;
-    private HashMap perColorTotalCount;
-    private HashMap perColorPaintCount;
+    private HashMap<Integer, Integer> perColorTotalCount;
+    private HashMap<Integer, Integer> perColorPaintCount;
     private int textSize;
     private int clickX;
     private int clickY;
@@ -1208,7 +1208,7 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
      * which calculateGrayLevelTotalCount sets for numbers 1 to n.
      */
     private void setCount(){
-        mActivity.setFinishCount((Integer)perColorPaintCount.get(clickNum),(Integer)perColorTotalCount.get(clickNum));
+        mActivity.setFinishCount(perColorPaintCount.get(clickNum),perColorTotalCount.get(clickNum));
     }
 
 
@@ -1251,7 +1251,7 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
                     // integer cell index used by the map.
                     tempIndex = Integer.valueOf(key);
                     tempColor = value;
-                    ((ColorBean)mColorBeanHashMap.get(tempIndex)).setDrawColor(tempColor);
+                    mColorBeanHashMap.get(tempIndex).setDrawColor(tempColor);
                 }
                 ArrayList<Integer> readClickSquareList = new ArrayList<>();
                 readClickSquareList = objectMapper.readValue(userColorProperty.getClickJson(),ArrayList.class);
