@@ -197,7 +197,7 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
     public void drawOriginalBitmap() {
         mBitmapCanvas.drawColor(Color.WHITE);
         for (int i = 0; i < mColorBeanArrayList.size(); i++) {
-            if (mColorBeanArrayList.get(i).getGrayColor() != -1) {
+            if (mColorBeanArrayList.get(i).getGrayColor() != Color.WHITE) {
                 squareFillPaint.setColor(mColorBeanArrayList.get(i).getGrayColor());
                 squareFillPaint.setAlpha(120);
                 mBitmapCanvas.drawRect(mColorBeanArrayList.get(i).getColorRect(), squareFillPaint);
