@@ -809,101 +809,101 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
     }
 
 
-    private synchronized void fillColorToSameArea(int clickX1,int clickY1){
+    private synchronized void fillColorToSameArea(int bitmapX,int bitmapY){
         // Maps bitmap pixels to a cell index by the cell size in mBitmap, which zooming does not
         // change. With initSquareSize 16, the point (40, 70) maps to row 4, column 2, giving index
         // 4*width+2.
-        int indexTemp = (clickY1/ initSquareSize)*width+clickX1/ initSquareSize;
+        int index = (bitmapY/ initSquareSize)*width+bitmapX/ initSquareSize;
 
 
-        if(clickX1>=mBitmap.getWidth()||clickY1>=mBitmap.getHeight()||clickX1<0||clickY1<0)
+        if(bitmapX>=mBitmap.getWidth()||bitmapY>=mBitmap.getHeight()||bitmapX<0||bitmapY<0)
             return;
 
         if(isLongPress){
             // While sweeping, only cells carrying the currently selected number are painted.
-            if(indexTemp>grayPixel.length||clickNum != mColorBeanHashMap.get(indexTemp).getColorNum())
+            if(index>grayPixel.length||clickNum != mColorBeanHashMap.get(index).getColorNum())
                 return;
         }
 
         // Paints when the cell does not already hold the new color and is not already marked as a
         // wrong pick with the same color. A cell that was marked as a wrong pick can still be
         // repainted if the selected number matches the pixel's own number.
-        if(mColorBeanHashMap.get(indexTemp).getDrawColor()!=newColor &&
-                ((mColorBeanHashMap.get(indexTemp).getDrawColor()!=transColorToHalfTransparent(newColor)||clickNum==colorMapSparseIntArray.get(originalPixel[indexTemp]))))
+        if(mColorBeanHashMap.get(index).getDrawColor()!=newColor &&
+                ((mColorBeanHashMap.get(index).getDrawColor()!=transColorToHalfTransparent(newColor)||clickNum==colorMapSparseIntArray.get(originalPixel[index]))))
         {   //如果哈希表当前位置没有显示颜色（灰色用另一个画笔）
 
             // A numbered cell painted with a different number gets the color at reduced alpha as a
             // "wrong" mark, and the number is drawn again on top of it.
-            if(clickNum != mColorBeanHashMap.get(indexTemp).getColorNum()&&mColorBeanHashMap.get(indexTemp).getColorNum()!=0){
+            if(clickNum != mColorBeanHashMap.get(index).getColorNum()&&mColorBeanHashMap.get(index).getColorNum()!=0){
                 //如果当前序号不等于选择序号
-                if(mColorBeanHashMap.get(indexTemp).getDrawColor()!=Color.TRANSPARENT&&mColorBeanHashMap.get(indexTemp).getDrawColor()!=Color.WHITE&&mColorBeanHashMap.get(indexTemp).getColorNum()==colorMapSparseIntArray.get(mColorBeanHashMap.get(indexTemp).getOriginalColor()))
+                if(mColorBeanHashMap.get(index).getDrawColor()!=Color.TRANSPARENT&&mColorBeanHashMap.get(index).getDrawColor()!=Color.WHITE&&mColorBeanHashMap.get(index).getColorNum()==colorMapSparseIntArray.get(mColorBeanHashMap.get(index).getOriginalColor()))
                 {   //如果下面有色块，并且颜色相同
                     // If the cell was correctly filled before, the progress count for its number
                     // goes down by one, never below zero.
-                    if(perColorPaintCount.get(mColorBeanHashMap.get(indexTemp).getColorNum()).intValue()>0){
-                            perColorPaintCount.put(mColorBeanHashMap.get(indexTemp).getColorNum(),perColorPaintCount.get(mColorBeanHashMap.get(indexTemp).getColorNum()).intValue()-1);
-                            changeNum(mColorBeanHashMap.get(indexTemp).getColorNum());
+                    if(perColorPaintCount.get(mColorBeanHashMap.get(index).getColorNum()).intValue()>0){
+                            perColorPaintCount.put(mColorBeanHashMap.get(index).getColorNum(),perColorPaintCount.get(mColorBeanHashMap.get(index).getColorNum()).intValue()-1);
+                            changeNum(mColorBeanHashMap.get(index).getColorNum());
                             setCount();
                     }
                 }
 
-                mColorBeanHashMap.get(indexTemp).setDrawColor(transColorToHalfTransparent(newColor));
+                mColorBeanHashMap.get(index).setDrawColor(transColorToHalfTransparent(newColor));
                 drawPaint.setColor(transColorToHalfTransparent(newColor));
-                mBitmapCanvas.drawRect(mColorBeanHashMap.get(indexTemp).getColorRect(),drawPaint);
-                drawRectText(mColorBeanHashMap.get(indexTemp));//重绘字体
-                drawRectBorder(mColorBeanHashMap.get(indexTemp));
+                mBitmapCanvas.drawRect(mColorBeanHashMap.get(index).getColorRect(),drawPaint);
+                drawRectText(mColorBeanHashMap.get(index));//重绘字体
+                drawRectBorder(mColorBeanHashMap.get(index));
 
             }else {//如果下面没有颜色/填充了颜色
-                    mColorBeanHashMap.get(indexTemp).setDrawColor(newColor);
-                    if(mColorBeanHashMap.get(indexTemp).getColorNum()!=0){
+                    mColorBeanHashMap.get(index).setDrawColor(newColor);
+                    if(mColorBeanHashMap.get(index).getColorNum()!=0){
                         // A correct fill counts toward progress, and the index is recorded so the
                         // fill order can be replayed in the video.
-                        perColorPaintCount.put(mColorBeanHashMap.get(indexTemp).getColorNum(),perColorPaintCount.get(mColorBeanHashMap.get(indexTemp).getColorNum()).intValue()+1);
+                        perColorPaintCount.put(mColorBeanHashMap.get(index).getColorNum(),perColorPaintCount.get(mColorBeanHashMap.get(index).getColorNum()).intValue()+1);
 
-                        changeNum(mColorBeanHashMap.get(indexTemp).getColorNum());
+                        changeNum(mColorBeanHashMap.get(index).getColorNum());
                         setCount();
-                        clickSquareList.add(indexTemp);
+                        clickSquareList.add(index);
                         mActivity.changeSaveState();
                     }
 
 
                 drawPaint.setColor(newColor);
-                mBitmapCanvas.drawRect(mColorBeanHashMap.get(indexTemp).getColorRect(),drawPaint);
+                mBitmapCanvas.drawRect(mColorBeanHashMap.get(index).getColorRect(),drawPaint);
 
-                drawRectBorder(mColorBeanHashMap.get(indexTemp));
+                drawRectBorder(mColorBeanHashMap.get(index));
 
 
             }
         }else if(isClearColor){
             // Eraser mode: a cell that is already white is left alone, and a correctly filled cell
             // gives back one point of progress.
-            if(mColorBeanHashMap.get(indexTemp).getDrawColor()==Color.WHITE)
+            if(mColorBeanHashMap.get(index).getDrawColor()==Color.WHITE)
                 return;
-            mColorBeanHashMap.get(indexTemp).setDrawColor(Color.WHITE);
-            if(mColorBeanHashMap.get(indexTemp).getColorNum()!=0){
-                if(perColorPaintCount.get(mColorBeanHashMap.get(indexTemp).getColorNum()).intValue()>0){
-                    perColorPaintCount.put(mColorBeanHashMap.get(indexTemp).getColorNum(),perColorPaintCount.get(mColorBeanHashMap.get(indexTemp).getColorNum()).intValue()-1);
-                    changeNum(mColorBeanHashMap.get(indexTemp).getColorNum());
+            mColorBeanHashMap.get(index).setDrawColor(Color.WHITE);
+            if(mColorBeanHashMap.get(index).getColorNum()!=0){
+                if(perColorPaintCount.get(mColorBeanHashMap.get(index).getColorNum()).intValue()>0){
+                    perColorPaintCount.put(mColorBeanHashMap.get(index).getColorNum(),perColorPaintCount.get(mColorBeanHashMap.get(index).getColorNum()).intValue()-1);
+                    changeNum(mColorBeanHashMap.get(index).getColorNum());
                     setCount();
                 }
             }
 
-            if(mColorBeanHashMap.get(indexTemp).getColorNum()!=0){
+            if(mColorBeanHashMap.get(index).getColorNum()!=0){
                 // A cleared cell of the selected number gets the gray highlight shade again.
-                if(mColorBeanHashMap.get(indexTemp).getColorNum()==clickNum){
-                    clearRect(mColorBeanHashMap.get(indexTemp));
-                    drawRectText(mColorBeanHashMap.get(indexTemp));
-                    drawRectShade(mColorBeanHashMap.get(indexTemp));
-                    drawRectBorder(mColorBeanHashMap.get(indexTemp));
+                if(mColorBeanHashMap.get(index).getColorNum()==clickNum){
+                    clearRect(mColorBeanHashMap.get(index));
+                    drawRectText(mColorBeanHashMap.get(index));
+                    drawRectShade(mColorBeanHashMap.get(index));
+                    drawRectBorder(mColorBeanHashMap.get(index));
                 }else {
-                    clearRect(mColorBeanHashMap.get(indexTemp));
-                    drawRectText(mColorBeanHashMap.get(indexTemp));
-                    drawRectBorder(mColorBeanHashMap.get(indexTemp));
+                    clearRect(mColorBeanHashMap.get(index));
+                    drawRectText(mColorBeanHashMap.get(index));
+                    drawRectBorder(mColorBeanHashMap.get(index));
                 }
             }else {
-                clearRect(mColorBeanHashMap.get(indexTemp));
+                clearRect(mColorBeanHashMap.get(index));
                 squareStrokePaint.setColor(squareNoTextBorderColor);
-                mBitmapCanvas.drawRect(mColorBeanHashMap.get(indexTemp).getColorRect(),squareStrokePaint);
+                mBitmapCanvas.drawRect(mColorBeanHashMap.get(index).getColorRect(),squareStrokePaint);
 
             }
 
