@@ -714,19 +714,19 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
      * Tries the downloaded file first, then the bundled copy under offlinework/. The name is also
      * used as the key for the saved progress and the video file.
      */
-    public void setBitmapResource(String index) {
-        this.bitmapFileName = index;
+    public void setBitmapResource(String fileName) {
+        this.bitmapFileName = fileName;
 
-        Bitmap tempMap = BitmapTool.decodeOnlineFile(index,mActivity,1);
-        if(tempMap==null){
-            tempMap = BitmapTool.decodeOfflineFile("offlinework/"+index,mActivity);
+        Bitmap sourceBitmap = BitmapTool.decodeOnlineFile(fileName,mActivity,1);
+        if(sourceBitmap==null){
+            sourceBitmap = BitmapTool.decodeOfflineFile("offlinework/"+fileName,mActivity);
         }
 
-        grayPixel = BitmapTool.generateGrayBitmap(tempMap);
-        originalPixel = BitmapTool.getPixelsFromBitmap(tempMap);
+        grayPixel = BitmapTool.generateGrayBitmap(sourceBitmap);
+        originalPixel = BitmapTool.getPixelsFromBitmap(sourceBitmap);
 
-        width = tempMap.getWidth();//得到宽度
-        height = tempMap.getHeight();//得到高度
+        width = sourceBitmap.getWidth();//得到宽度
+        height = sourceBitmap.getHeight();//得到高度
         // Integer division makes the cells fill the screen width. For example, 1080 / 64 = 16 px
         // per cell, which leaves 56 px unused.
         squareSize = Utils.getDeviceWidth()/width;
@@ -753,16 +753,16 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
 
         // The pixel arrays have already been copied, so the decoded source can be recycled here.
-        tempMap.recycle();
+        sourceBitmap.recycle();
 
         for (int i = 0;i<width;i++){
             for (int j = 0;j<height;j++){
-                int index2 = j*width+i;//求出当前的index
+                int index = j*width+i;//求出当前的index
                 // The color number comes from colorMapSparseIntArray, so that map must be set
                 // before this method runs. A pixel missing from the map gets number 0, which means
                 // it is never numbered or counted.
-                ColorBean tempBean = new ColorBean(colorMapSparseIntArray.get(originalPixel[index2]),originalPixel[index2],grayPixel[index2],index2,Color.TRANSPARENT,new RectF(i* squareSize,j* squareSize,i* squareSize + squareSize,j* squareSize + squareSize),i*squareSize,j*squareSize);
-                mColorBeanHashMap.put(index2, tempBean);
+                ColorBean tempBean = new ColorBean(colorMapSparseIntArray.get(originalPixel[index]),originalPixel[index],grayPixel[index],index,Color.TRANSPARENT,new RectF(i* squareSize,j* squareSize,i* squareSize + squareSize,j* squareSize + squareSize),i*squareSize,j*squareSize);
+                mColorBeanHashMap.put(index, tempBean);
                 mColorBeanArrayList.add(tempBean);
             }
         }
