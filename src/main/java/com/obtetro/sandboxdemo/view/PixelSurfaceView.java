@@ -220,7 +220,7 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
      * squareSize 20 and transX -50, startX is 2 and fillStartX is -10, so the first visible column
      * is drawn shifted 10 px left.
      */
-    private void caculateAndFill2(Canvas canvas){
+    private void calculateAndFill(Canvas canvas){
         int tempTranslationX = (int)getScaleMatrixTransX(drawMatrix);
         int tempTranslationY = (int)getScaleMatrixTransY(drawMatrix);
         Log.v("shapeIndex2",tempTranslationX+" "+ tempTranslationY);
@@ -342,7 +342,7 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
     /**
      * Rebuilds mBitmap from the cells: the gray of each numbered cell, then its draw color. The
-     * numbers are drawn over it on the surface, at screen coordinates, by caculateAndFill2.
+     * numbers are drawn over it on the surface, at screen coordinates, by calculateAndFill.
      */
     private synchronized void drawPixelRect(){
         mBitmapCanvas.drawColor(Color.WHITE);
@@ -466,7 +466,7 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
                         surfaceCanvas.drawBitmap(mBitmap,drawMatrix,null);
                         //调用绘图方法
 
-                        caculateAndFill2(surfaceCanvas);
+                        calculateAndFill(surfaceCanvas);
 
                         surfaceHolder.unlockCanvasAndPost(surfaceCanvas);
                     }
