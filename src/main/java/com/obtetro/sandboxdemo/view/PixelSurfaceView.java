@@ -421,10 +421,10 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
         // Fits the bitmap height into the screen height minus a 280 dp band, centers it
         // horizontally, and places it 15 dp from the top.
         drawMatrix.reset();
-        float temp = ((float) Utils.getDeviceHeight()-Utils.dip2px(280))/(float) mBitmap.getHeight();
+        float scale = ((float) Utils.getDeviceHeight()-Utils.dip2px(280))/(float) mBitmap.getHeight();
 
-        drawMatrix.postScale(temp,temp);
-        drawMatrix.postTranslate((Utils.getDeviceWidth() - (float) mBitmap.getWidth()*temp)/2, Utils.dip2px(15));
+        drawMatrix.postScale(scale,scale);
+        drawMatrix.postTranslate((Utils.getDeviceWidth() - (float) mBitmap.getWidth()*scale)/2, Utils.dip2px(15));
 
 
     }
@@ -535,13 +535,13 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
                     // This is the ratio to the previous move, not to the start, so the scale
                     // builds up step by step. Steps that would leave the range from minScale to
                     // maxScale are dropped.
-                    float temp = distance/preDistance;
+                    float scale = distance/preDistance;
 
-                    if(checkMaxAndMin(temp)){
+                    if(checkMaxAndMin(scale)){
                         return false;
                     }
 
-                    drawMatrix.postScale(temp,temp,mid.x,mid.y);//放大缩小
+                    drawMatrix.postScale(scale,scale,mid.x,mid.y);//放大缩小
 
                     // Keeps the cell size in screen pixels in step with the zoom. With
                     // initSquareSize 16 at scale 2.0, squareSize becomes 32.
@@ -940,8 +940,8 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
     }
 
 
-    private boolean checkMaxAndMin(float temp){
-        return getScaleMatrixScaleX(drawMatrix)*temp>maxScale||getScaleMatrixScaleX(drawMatrix)*temp<minScale;
+    private boolean checkMaxAndMin(float scale){
+        return getScaleMatrixScaleX(drawMatrix)*scale>maxScale||getScaleMatrixScaleX(drawMatrix)*scale<minScale;
 
     }
 
