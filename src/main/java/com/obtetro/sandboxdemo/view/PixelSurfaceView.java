@@ -919,10 +919,10 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
         return Color.argb(50,Color.red(color),Color.green(color),Color.blue(color));
     }
 
-    private void clearRect(ColorBean tempColor){
+    private void clearRect(ColorBean colorBean){
         clearPaint.setColor(Color.WHITE);
         clearPaint.setStyle(Paint.Style.FILL);
-        mBitmapCanvas.drawRect(tempColor.getColorRect(),clearPaint);
+        mBitmapCanvas.drawRect(colorBean.getColorRect(),clearPaint);
 
     }
 
@@ -1150,9 +1150,9 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
         @Override
         public void run() {
             if(videoIndex<=clickSquareList.size()-1){
-                int temp = clickSquareList.get(videoIndex);
-                drawPaint.setColor(mColorBeanHashMap.get(temp).getDrawColor());
-                mBitmapCanvas.drawRect(mColorBeanHashMap.get(temp).getColorRect(),drawPaint);
+                int index = clickSquareList.get(videoIndex);
+                drawPaint.setColor(mColorBeanHashMap.get(index).getDrawColor());
+                mBitmapCanvas.drawRect(mColorBeanHashMap.get(index).getColorRect(),drawPaint);
 
 
                 videoIndex++;
