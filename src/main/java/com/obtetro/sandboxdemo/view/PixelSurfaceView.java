@@ -628,15 +628,11 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
 
     private int getTrueClickX(float startX){
-        float x;
-        x = (startX-getScaleMatrixTransX(drawMatrix))/getScaleMatrixScaleX(drawMatrix);
-        return (int)x;
+        return (int) ((startX-getScaleMatrixTransX(drawMatrix))/getScaleMatrixScaleX(drawMatrix));
     }
 
     private int getTrueClickY(float startY){
-        float y;
-        y = (startY-getScaleMatrixTransY(drawMatrix))/getScaleMatrixScaleY(drawMatrix);
-        return (int)y;
+        return (int) ((startY-getScaleMatrixTransY(drawMatrix))/getScaleMatrixScaleY(drawMatrix));
     }
 
 
