@@ -1229,8 +1229,8 @@ public class NumView extends ImageView {
       return isFinishWorking;
     }
 
-    public void setScale(float s){
-      mScale = s;
+    public void setScale(float scale){
+      mScale = scale;
     }
   }
 
@@ -1277,9 +1277,9 @@ public class NumView extends ImageView {
     float mScale;
     boolean isFinishWorking;
 
-    public  ScaleAnimRunnable(ScaleAnimHandler handler,float s,boolean isFinish){
+    public  ScaleAnimRunnable(ScaleAnimHandler handler,float scale,boolean isFinish){
       mScaleHandler = handler;
-      mScale = s;
+      mScale = scale;
       isFinishWorking =isFinish;
     }
 
