@@ -32,11 +32,11 @@ public class BackgroundSurfaceView extends SurfaceView implements Runnable, Surf
     private int yOffset;
     private int videoIndex = 0;
     private int gifIndex = 0;
-    private ArrayList clickSquareList;
-    private HashMap mColorBeanHashMap;
-    private ArrayList mColorBeanArrayList;
-    private Map gifHashMap;
-    private ArrayList gifFileList;
+    private ArrayList<Integer> clickSquareList;
+    private HashMap<Integer, ColorBean> mColorBeanHashMap;
+    private ArrayList<ColorBean> mColorBeanArrayList;
+    private Map<Integer, Bitmap> gifHashMap;
+    private ArrayList<File> gifFileList;
     private int repeatCount;
 
 
@@ -50,7 +50,7 @@ public class BackgroundSurfaceView extends SurfaceView implements Runnable, Surf
     private boolean isDrawGrayBackground;
     private volatile boolean isPlayVideo;
     private Thread drawThread;
-    private int dw;
+    private int deviceWidth;
 
     public BackgroundSurfaceView(Context context) {
         this(context, null);
@@ -70,12 +70,12 @@ public class BackgroundSurfaceView extends SurfaceView implements Runnable, Surf
     public void drawOriginalBitmap(Canvas canvas) {
         // 绘制背景
         for (int i = 0; i < mColorBeanArrayList.size(); i++) {
-            // A gray colour of -1 marks a square with no background to draw; every other square is
+            // A white gray colour marks a square with no background to draw; every other square is
             // drawn in its gray at low alpha.
-            if (((ColorBean) mColorBeanArrayList.get(i)).getGrayColor() != -1) {
-                squareFillPaint.setColor(((ColorBean) mColorBeanArrayList.get(i)).getGrayColor());
+            if (mColorBeanArrayList.get(i).getGrayColor() != Color.WHITE) {
+                squareFillPaint.setColor(mColorBeanArrayList.get(i).getGrayColor());
                 squareFillPaint.setAlpha(120);
-                canvas.drawRect(((ColorBean) mColorBeanArrayList.get(i)).getColorRect(), squareFillPaint);
+                canvas.drawRect(mColorBeanArrayList.get(i).getColorRect(), squareFillPaint);
             }
         }
     }
@@ -84,9 +84,9 @@ public class BackgroundSurfaceView extends SurfaceView implements Runnable, Surf
         // Scale fits the device-width drawing into the screen height left after 280dp and 80dp of
         // reserved space. xOffset centres it horizontally, and yOffset centres it in the height
         // minus 280dp, then moves it down 70dp.
-        scale = (Utils.getDeviceHeight() - Utils.dip2px(280) - Utils.dip2px(80)) / (float) dw;
-        xOffset = (int) ((Utils.getDeviceWidth() - dw * scale) / 2);
-        yOffset = (int) ((Utils.getDeviceHeight() - Utils.dip2px(280) - dw * scale) / 2 + Utils.dip2px(70));
+        scale = (Utils.getDeviceHeight() - Utils.dip2px(280) - Utils.dip2px(80)) / (float) deviceWidth;
+        xOffset = (int) ((Utils.getDeviceWidth() - deviceWidth * scale) / 2);
+        yOffset = (int) ((Utils.getDeviceHeight() - Utils.dip2px(280) - deviceWidth * scale) / 2 + Utils.dip2px(70));
     }
 
     @Override
@@ -110,9 +110,8 @@ public class BackgroundSurfaceView extends SurfaceView implements Runnable, Surf
 
                     // 绘制已点击区域
                     for (int i = 0; i < videoIndex; i++) {
-                        int tmpIndex = (int) clickSquareList.get(i);
-                        drawPaint.setColor(((ColorBean) mColorBeanHashMap.get(clickSquareList.get(i))).getDrawColor());
-                        localCanvas.drawRect(((ColorBean) mColorBeanHashMap.get(tmpIndex)).getColorRect(), drawPaint);
+                        drawPaint.setColor(mColorBeanHashMap.get(clickSquareList.get(i)).getDrawColor());
+                        localCanvas.drawRect(mColorBeanHashMap.get(clickSquareList.get(i)).getColorRect(), drawPaint);
                     }
                     videoIndex++;
                 } else {
@@ -130,12 +129,12 @@ public class BackgroundSurfaceView extends SurfaceView implements Runnable, Surf
                                 // cached. Both threads may fill the same index of the
                                 // synchronized cache.
                                 if (gifHashMap.get(gifIndex) == null) {
-                                    String[] frameArrayMap = GifUtils.getPixelFromFile((File) gifFileList.get(gifIndex));
-                                    frameBitmap = GifUtils.generateGifOtherFrame(frameArrayMap, width, squareSize);
+                                    String[] framePixels = GifUtils.getPixelFromFile(gifFileList.get(gifIndex));
+                                    frameBitmap = GifUtils.generateGifOtherFrame(framePixels, width, squareSize);
                                     gifHashMap.put(gifIndex, frameBitmap);
                                     localCanvas.drawBitmap(frameBitmap, 0, 0, null);
                                 } else {
-                                    frameBitmap = (Bitmap) gifHashMap.get(gifIndex);
+                                    frameBitmap = gifHashMap.get(gifIndex);
                                     localCanvas.drawBitmap(frameBitmap, 0, 0, null);
                                 }
 
@@ -164,9 +163,8 @@ public class BackgroundSurfaceView extends SurfaceView implements Runnable, Surf
                                     drawOriginalBitmap(localCanvas);
                                 }
                                 for (int i = 0; i < clickSquareList.size(); i++) {
-                                    int tmpIndex = (int) clickSquareList.get(i);
-                                    drawPaint.setColor(((ColorBean) mColorBeanHashMap.get(clickSquareList.get(i))).getDrawColor());
-                                    localCanvas.drawRect(((ColorBean) mColorBeanHashMap.get(tmpIndex)).getColorRect(), drawPaint);
+                                    drawPaint.setColor(mColorBeanHashMap.get(clickSquareList.get(i)).getDrawColor());
+                                    localCanvas.drawRect(mColorBeanHashMap.get(clickSquareList.get(i)).getColorRect(), drawPaint);
                                 }
                                 continueCount++;
                             }
@@ -185,9 +183,8 @@ public class BackgroundSurfaceView extends SurfaceView implements Runnable, Surf
                                 drawOriginalBitmap(localCanvas);
                             }
                             for (int i = 0; i < clickSquareList.size(); i++) {
-                                int tmpIndex = (int) clickSquareList.get(i);
-                                drawPaint.setColor(((ColorBean) mColorBeanHashMap.get(clickSquareList.get(i))).getDrawColor());
-                                localCanvas.drawRect(((ColorBean) mColorBeanHashMap.get(tmpIndex)).getColorRect(), drawPaint);
+                                drawPaint.setColor(mColorBeanHashMap.get(clickSquareList.get(i)).getDrawColor());
+                                localCanvas.drawRect(mColorBeanHashMap.get(clickSquareList.get(i)).getColorRect(), drawPaint);
                             }
                             continueCount++;
                         }
@@ -218,7 +215,7 @@ public class BackgroundSurfaceView extends SurfaceView implements Runnable, Surf
         }
     }
 
-    public void setClickSquareList(ArrayList clickSquareList) {
+    public void setClickSquareList(ArrayList<Integer> clickSquareList) {
         this.clickSquareList = clickSquareList;
     }
 
@@ -250,27 +247,27 @@ public class BackgroundSurfaceView extends SurfaceView implements Runnable, Surf
         this.width = width;
     }
 
-    public void setmColorBeanArrayList(ArrayList mColorBeanArrayList) {
+    public void setmColorBeanArrayList(ArrayList<ColorBean> mColorBeanArrayList) {
         this.mColorBeanArrayList = mColorBeanArrayList;
     }
 
-    public void setmColorBeanHashMap(HashMap mColorBeanHashMap) {
+    public void setmColorBeanHashMap(HashMap<Integer, ColorBean> mColorBeanHashMap) {
         this.mColorBeanHashMap = mColorBeanHashMap;
     }
 
     public void startPlayVideo() {
         if (isGif && isFinish) {
-            gifFileList = new ArrayList();
+            gifFileList = new ArrayList<>();
             // GIF frames are read as files from the cache folder named after gifFileName. Entries
             // whose names start with "._" are skipped.
-            File pngFile = new File(context.getCacheDir().getAbsolutePath() + "/" + gifFileName);
-            if (pngFile.exists() && pngFile.isDirectory()) {
-                if (pngFile.listFiles() != null && pngFile.listFiles().length > 0) {
-                    File[] files = pngFile.listFiles();
+            File gifFolder = new File(context.getCacheDir().getAbsolutePath() + "/" + gifFileName);
+            if (gifFolder.exists() && gifFolder.isDirectory()) {
+                if (gifFolder.listFiles() != null && gifFolder.listFiles().length > 0) {
+                    File[] files = gifFolder.listFiles();
                     Arrays.sort(files);
                     // The frame cache is created only when frames exist. If isGif and isFinish are
                     // set with no frames, run() uses an empty list and never reads the cache.
-                    gifHashMap = Collections.synchronizedMap(new HashMap());
+                    gifHashMap = Collections.synchronizedMap(new HashMap<Integer, Bitmap>());
                     for (int i = 0; i < files.length; i++) {
                         if (!files[i].getName().startsWith("._")) {
                             gifFileList.add(files[i]);
@@ -282,8 +279,8 @@ public class BackgroundSurfaceView extends SurfaceView implements Runnable, Surf
                         @Override
                         public void run() {
                             for (int i = 0; i < gifFileList.size(); i++) {
-                                String[] frameArrayMap = GifUtils.getPixelFromFile((File) gifFileList.get(i));
-                                Bitmap frameBitmap = GifUtils.generateGifOtherFrame(frameArrayMap, width, squareSize);
+                                String[] framePixels = GifUtils.getPixelFromFile(gifFileList.get(i));
+                                Bitmap frameBitmap = GifUtils.generateGifOtherFrame(framePixels, width, squareSize);
                                 gifHashMap.put(i, frameBitmap);
                             }
                         }
@@ -306,9 +303,9 @@ public class BackgroundSurfaceView extends SurfaceView implements Runnable, Surf
         drawPaint.setStyle(Paint.Style.FILL);
         squareFillPaint = new Paint();
         squareFillPaint.setStyle(Paint.Style.FILL);
-        // The drawing is laid out at full device width, and resetSavePosition reads dw, so dw must
-        // be set first.
-        dw = Utils.getDeviceWidth();
+        // The drawing is laid out at full device width, and resetSavePosition reads deviceWidth, so
+        // deviceWidth must be set first.
+        deviceWidth = Utils.getDeviceWidth();
         resetSavePosition();
         isDrawGrayBackground = SandboxSPF.getInstance().isDrawBackground();
         drawThread = new Thread(this);

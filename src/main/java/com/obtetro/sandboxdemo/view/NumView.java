@@ -104,7 +104,7 @@ public class NumView extends ImageView {
   private float centerX;
   private float centerY;
   private ScaleAnimHandler mScaleAnimHandler;
-  private int dw;
+  private int deviceWidth;
   private int singleColorCount;
   // changed squares as {index, colour before, colour after}
   private ArrayList<int[]> undoList = new ArrayList<>();
@@ -122,8 +122,8 @@ public class NumView extends ImageView {
   public NumView(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
     mActivity = (EditActivity) context;
-    dw = Utils.getDeviceWidth();
-    numShowSquareSize =  dw / 20;
+    deviceWidth = Utils.getDeviceWidth();
+    numShowSquareSize =  deviceWidth / 20;
     initPaint();
     initTools();
     android_continuous_mode = SandBoxDemoApplication.getInstance().getAndroid_continuous_mode();
@@ -164,14 +164,15 @@ public class NumView extends ImageView {
       for (int i = startX; i < endX; i++) {
         float left = transX + i * squareSize;
         float top = transY + j * squareSize;
-        int indexInToatalArrayList = i + j * width;
-        ColorBean colorBean = mColorBeanHashMap.get(indexInToatalArrayList);
+        int index = i + j * width;
+        ColorBean colorBean = mColorBeanHashMap.get(index);
         if (colorBean != null) {
-          // A draw color of 0 or -1 means the square is unfilled, so it gets a border, its number,
-          // and a shade if its number is the selected one.
-          if (colorBean.getDrawColor() == 0 || colorBean.getDrawColor() == -1) {
+          // A transparent or white draw color means the square is unfilled, so it gets a border,
+          // its number, and a shade if its number is the selected one.
+          if (colorBean.getDrawColor() == Color.TRANSPARENT
+              || colorBean.getDrawColor() == Color.WHITE) {
             drawRectBorder2(colorBean, canvas, left, top);
-            drawRectText2(String.valueOf(indexInToatalArrayList), colorBean, canvas,
+            drawRectText2(String.valueOf(index), colorBean, canvas,
                 left + squareSize / 2, top + squareSize / 2);
             if (colorBean.isClick()) {
               drawRectShade(canvas, left, top);
@@ -182,7 +183,7 @@ public class NumView extends ImageView {
             // stays visible over the color.
             if (colorBean.getDrawColor() != colorBean.getOriginalColor()) {
               drawRectBorder2(colorBean, canvas, left, top);
-              drawRectText2(String.valueOf(indexInToatalArrayList), colorBean, canvas,
+              drawRectText2(String.valueOf(index), colorBean, canvas,
                   left + squareSize / 2, top + squareSize / 2);
             }
           }
@@ -244,36 +245,36 @@ public class NumView extends ImageView {
 
   private void checkBorderWhenTranslate() {
     if (localRectF == null) {
-      localRectF = new RectF(xOffset, yOffset, xOffset + dw, yOffset + dw);
+      localRectF = new RectF(xOffset, yOffset, xOffset + deviceWidth, yOffset + deviceWidth);
     }
     float deltaX = 0.0f;
     float deltaY = 0.0f;
-    RectF rect2 = getMatrixRectF(drawMatrix);
-    // Each edge is pushed back toward localRectF, the dw-by-dw area at the initial offsets. When
-    // both opposite edges are out, the bottom or right correction wins, because it is assigned
-    // last.
-    if (rect2.top > localRectF.top) {
-      deltaY = -(rect2.top - localRectF.top);
+    RectF matrixRectF = getMatrixRectF(drawMatrix);
+    // Each edge is pushed back toward localRectF, the square of side deviceWidth at the initial
+    // offsets. When both opposite edges are out, the bottom or right correction wins, because it
+    // is assigned last.
+    if (matrixRectF.top > localRectF.top) {
+      deltaY = -(matrixRectF.top - localRectF.top);
     }
 
-    if (rect2.bottom < localRectF.bottom) {
-      deltaY = localRectF.bottom - rect2.bottom;
+    if (matrixRectF.bottom < localRectF.bottom) {
+      deltaY = localRectF.bottom - matrixRectF.bottom;
     }
 
-    if (rect2.left > localRectF.left) {
-      deltaX = -(rect2.left - localRectF.left);
+    if (matrixRectF.left > localRectF.left) {
+      deltaX = -(matrixRectF.left - localRectF.left);
     }
 
-    if (rect2.right < localRectF.right) {
-      deltaX = localRectF.right - rect2.right;
+    if (matrixRectF.right < localRectF.right) {
+      deltaX = localRectF.right - matrixRectF.right;
     }
     drawMatrix.postTranslate(deltaX, deltaY);
   }
 
-  private boolean checkMax(float scaleX, float minScale) {
+  private boolean checkMax(float scaleX, float factor) {
     // Returns true when the scale after this step would exceed maxScale times the factor.
     // Returning false lets callers use it as a "can still zoom" test.
-    if (getScaleMatrixScaleX(drawMatrix) * scaleX > maxScale * minScale) {
+    if (getScaleMatrixScaleX(drawMatrix) * scaleX > maxScale * factor) {
       if (getScaleMatrixScaleX(drawMatrix) * scaleX < this.minScale) {
         mViewInitialScale = getScaleMatrixScaleX(drawMatrix);
       }
@@ -283,8 +284,8 @@ public class NumView extends ImageView {
     }
   }
 
-  private boolean checkMaxAndMin(float scaleX, float f) {
-    if (getScaleMatrixScaleX(drawMatrix) * scaleX <= maxScale * f
+  private boolean checkMaxAndMin(float scaleX, float factor) {
+    if (getScaleMatrixScaleX(drawMatrix) * scaleX <= maxScale * factor
         && getScaleMatrixScaleX(drawMatrix) * scaleX >= this.minScale) {
       return false;
     } else {
@@ -297,10 +298,10 @@ public class NumView extends ImageView {
     }
   }
 
-  private boolean checkMin(float f, float f1) {
-    // Returns true when the next scale would fall below minScale. The f1 argument is not used.
-    if (getScaleMatrixScaleX(drawMatrix) * f < minScale) {
-      if (getScaleMatrixScaleX(drawMatrix) * f < this.minScale) {
+  private boolean checkMin(float scaleX, float factor) {
+    // Returns true when the next scale would fall below minScale. The factor argument is not used.
+    if (getScaleMatrixScaleX(drawMatrix) * scaleX < minScale) {
+      if (getScaleMatrixScaleX(drawMatrix) * scaleX < this.minScale) {
         mViewInitialScale = getScaleMatrixScaleX(drawMatrix);
       }
       return true;
@@ -316,7 +317,7 @@ public class NumView extends ImageView {
   }
 
   private void drawColorRect(ColorBean bean) {
-    if (bean.getDrawColor() != -1 && bean.getDrawColor() != 0) {
+    if (bean.getDrawColor() != Color.WHITE && bean.getDrawColor() != Color.TRANSPARENT) {
       drawPaint.setColor(bean.getDrawColor());
       numCanvas.drawRect(bean.getColorRect(), drawPaint);
     }
@@ -453,11 +454,12 @@ public class NumView extends ImageView {
           && colorBean.getColorNum() != 0
           && ((android_continuous_mode != 1) || colorBean.getColorNum() == clickNum))) {
         if (isClearColor) {
-          if (colorBean.getDrawColor() == -1 || colorBean.getDrawColor() == 0) {
+          if (colorBean.getDrawColor() == Color.WHITE
+              || colorBean.getDrawColor() == Color.TRANSPARENT) {
           } else {
             // only a square that held its correct colour was counted
             boolean wasCounted = colorBean.getDrawColor() == colorBean.getOriginalColor();
-            colorBean.setDrawColor(-1);
+            colorBean.setDrawColor(Color.WHITE);
             if (colorBean.getColorNum() != 0 && wasCounted) {
               if (perColorPaintCount.get(colorBean.getColorNum()) > 0) {
                 perColorPaintCount.put(colorBean.getColorNum(),
@@ -476,12 +478,13 @@ public class NumView extends ImageView {
           if (colorBean.getColorNum() == 0) {
             if (colorBean.getDrawColor()
                 == transColorToHalfTransparent(newColor)) {
-              colorBean.setDrawColor(-1);
+              colorBean.setDrawColor(Color.WHITE);
             } else {
               colorBean.setDrawColor(
                   transColorToHalfTransparent(newColor));
             }
-          } else if (colorBean.getDrawColor() != 0 && colorBean.getDrawColor() != -1) {
+          } else if (colorBean.getDrawColor() != Color.TRANSPARENT
+              && colorBean.getDrawColor() != Color.WHITE) {
             if (colorBean.getDrawColor() != colorBean.getOriginalColor()) {
               if (colorBean.getColorNum() == clickNum) {
                 colorBean.setDrawColor(newColor);
@@ -493,7 +496,7 @@ public class NumView extends ImageView {
                 changePerColorNum();
               } else if (colorBean.getDrawColor()
                   == transColorToHalfTransparent(newColor)) {
-                colorBean.setDrawColor(-1);
+                colorBean.setDrawColor(Color.WHITE);
               } else {
                 // errorPaint is reported at most once per touch gesture, and never in continuous
                 // mode, because isErrorPointFilled is reset on ACTION_DOWN.
@@ -613,37 +616,37 @@ public class NumView extends ImageView {
   private float getMatrixTransX(Matrix matrix) {
     float[] values = new float[9];
     matrix.getValues(values);
-    return values[2];
+    return values[Matrix.MTRANS_X];
   }
 
   private float getMatrixTransY(Matrix matrix) {
     float[] values = new float[9];
     matrix.getValues(values);
-    return values[5];
+    return values[Matrix.MTRANS_Y];
   }
 
   private float getScaleMatrixScaleX(Matrix matrix) {
     float[] values = new float[9];
     matrix.getValues(values);
-    return values[0];
+    return values[Matrix.MSCALE_X];
   }
 
   private float getScaleMatrixScaleY(Matrix matrix) {
     float[] values = new float[9];
     matrix.getValues(values);
-    return values[4];
+    return values[Matrix.MSCALE_Y];
   }
 
   private float getScaleMatrixTransX(Matrix matrix) {
     float[] values = new float[9];
     matrix.getValues(values);
-    return values[2];
+    return values[Matrix.MTRANS_X];
   }
 
   private float getScaleMatrixTransY(Matrix matrix) {
     float[] values = new float[9];
     matrix.getValues(values);
-    return values[5];
+    return values[Matrix.MTRANS_Y];
   }
 
   private int getShapeIndex(int clickX, int clickY) {
@@ -670,22 +673,19 @@ public class NumView extends ImageView {
       }
     }
 
-    int index = width * j + i;
-    return index;
+    return width * j + i;
   }
 
   private int getTrueClickX(float clickX) {
     // Maps a screen coordinate back to unscaled grid space, so the long-press tolerance of 10 is
     // not affected by zoom.
-    int trueClickX = (int) ((clickX - getScaleMatrixTransX(drawMatrix)) / getScaleMatrixScaleX(
+    return (int) ((clickX - getScaleMatrixTransX(drawMatrix)) / getScaleMatrixScaleX(
         drawMatrix));
-    return trueClickX;
   }
 
   private int getTrueClickY(float clickY) {
-    int trueClickY = (int) ((clickY - getScaleMatrixTransY(drawMatrix)) / getScaleMatrixScaleY(
+    return (int) ((clickY - getScaleMatrixTransY(drawMatrix)) / getScaleMatrixScaleY(
         drawMatrix));
-    return trueClickY;
   }
 
   private void initPaint() {
@@ -732,18 +732,18 @@ public class NumView extends ImageView {
 
   private void initTools() {
     mScaleAnimHandler = new ScaleAnimHandler( drawMatrix,this, mActivity, mid);
-    centerX = dw / 2;
+    centerX = deviceWidth / 2;
     centerY = Utils.getDeviceHeight() / 2;
   }
 
   private boolean isLongPressed(float lastX, float lastY, float thisX, float thisY,
-      long lastTime, long thisTime, long lognPressTime) {
+      long lastTime, long thisTime, long longPressTime) {
     float offsetX = Math.abs(getTrueClickX(thisX) - getTrueClickX(lastX));
     float offsetY = Math.abs(getTrueClickY(thisY) - getTrueClickY(lastY));
     long intervalTime = thisTime - lastTime;
-    // A long press is at least lognPressTime ms with under 10 units of movement. It switches the
+    // A long press is at least longPressTime ms with under 10 units of movement. It switches the
     // gesture into continuous fill.
-    return offsetX <= 10 && offsetY <= 10 && intervalTime >= lognPressTime;
+    return offsetX <= 10 && offsetY <= 10 && intervalTime >= longPressTime;
   }
 
   // Midpoint of the first two pointers
@@ -787,8 +787,8 @@ public class NumView extends ImageView {
       for (int j = 0; j < height; j++) {
         int index = i + j * width;
         // count squares already painted with their correct color
-        if (mColorBeanHashMap.get(index).getDrawColor() != 0
-            && mColorBeanHashMap.get(index).getDrawColor() != -1
+        if (mColorBeanHashMap.get(index).getDrawColor() != Color.TRANSPARENT
+            && mColorBeanHashMap.get(index).getDrawColor() != Color.WHITE
             && mColorBeanHashMap.get(index).getOriginalColor() == mColorBeanHashMap
             .get(index).getDrawColor()
             && mColorBeanHashMap.get(index).getColorNum() != 0) {
@@ -1129,15 +1129,15 @@ public class NumView extends ImageView {
 
     drawMatrix.reset();
 
-    xOffset = (dw - dw * minScale) / 2;
-    // This centers a dw-by-dw grid vertically in the device height, minus 182 dp of fixed space
-    // and deltaTop, then adds 60 dp.
-    yOffset = (((Utils.getDeviceHeight() - Utils.dip2px(122 + 60) - dw) - deltaTop) / 2)
+    xOffset = (deviceWidth - deviceWidth * minScale) / 2;
+    // This centers a square grid of side deviceWidth vertically in the device height, minus 182
+    // dp of fixed space and deltaTop, then adds 60 dp.
+    yOffset = (((Utils.getDeviceHeight() - Utils.dip2px(122 + 60) - deviceWidth) - deltaTop) / 2)
         + Utils.dip2px(60);
 
     drawMatrix.postScale(minScale, minScale);
     drawMatrix.postTranslate(xOffset, yOffset);
-    localRectF = new RectF(xOffset, yOffset, xOffset + dw, yOffset + dw);
+    localRectF = new RectF(xOffset, yOffset, xOffset + deviceWidth, yOffset + deviceWidth);
 
     // initOffsetY is captured only on the first reset, so row hit-testing keeps the original
     // offset after later resets.
@@ -1193,7 +1193,7 @@ public class NumView extends ImageView {
     // maxScale lets a square grow to one sixth of the device width. For example, a 1080 px width
     // with 9 px squares gives 180 / 9 = 20.
     maxScale = (Utils.getDeviceWidth() / 6) / initSquareSize;
-    alphaMaxScale = (dw / 10) / initSquareSize;
+    alphaMaxScale = (deviceWidth / 10) / initSquareSize;
     textPaint.setTextSize(squareSize / 2);
     // textScale is the zoom at which squares reach the number-visible size.
     textScale = numShowSquareSize  / initSquareSize;
@@ -1229,8 +1229,8 @@ public class NumView extends ImageView {
       return isFinishWorking;
     }
 
-    public void setScale(float s){
-      mScale = s;
+    public void setScale(float scale){
+      mScale = scale;
     }
   }
 
@@ -1277,9 +1277,9 @@ public class NumView extends ImageView {
     float mScale;
     boolean isFinishWorking;
 
-    public  ScaleAnimRunnable(ScaleAnimHandler handler,float s,boolean isFinish){
+    public  ScaleAnimRunnable(ScaleAnimHandler handler,float scale,boolean isFinish){
       mScaleHandler = handler;
-      mScale = s;
+      mScale = scale;
       isFinishWorking =isFinish;
     }
 

@@ -65,12 +65,12 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
     private int[] grayPixel;
     private int[] originalPixel;
-    private ArrayList colorBlockBeanArrayList;
+    private ArrayList<ColorBlockBean> colorBlockBeanArrayList;
 
     private int height;
 
     private boolean isAlphaThread;
-    private SparseArray rectSparseArray;
+    private SparseArray<Rect> rectSparseArray;
     private Paint.FontMetricsInt fontMetrics;
 
     private SparseIntArray colorMapSparseIntArray;
@@ -89,9 +89,9 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
     private Paint textPaint;
     private Paint drawPaint;
     private Paint clearPaint;
-    private HashMap mColorBeanHashMap;
+    private HashMap<Integer, ColorBean> mColorBeanHashMap;
     private Paint shadePaint;
-    private ArrayList mColorBeanArrayList;
+    private ArrayList<ColorBean> mColorBeanArrayList;
     private boolean isClearColor;
     private volatile boolean isScaling;
     private  Matrix drawMatrix;
@@ -175,11 +175,11 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
         drawMatrix = new Matrix();
 
 
-        mColorBeanHashMap = new HashMap();
-        perColorTotalCount = new HashMap();
-        perColorPaintCount = new HashMap();
-        mColorBeanArrayList = new ArrayList();
-        clickSquareList = new ArrayList();
+        mColorBeanHashMap = new HashMap<>();
+        perColorTotalCount = new HashMap<>();
+        perColorPaintCount = new HashMap<>();
+        mColorBeanArrayList = new ArrayList<>();
+        clickSquareList = new ArrayList<>();
 
 
 
@@ -197,10 +197,10 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
     public void drawOriginalBitmap() {
         mBitmapCanvas.drawColor(Color.WHITE);
         for (int i = 0; i < mColorBeanArrayList.size(); i++) {
-            if (((ColorBean) mColorBeanArrayList.get(i)).getGrayColor() != -1) {
-                squareFillPaint.setColor(((ColorBean) mColorBeanArrayList.get(i)).getGrayColor());
+            if (mColorBeanArrayList.get(i).getGrayColor() != Color.WHITE) {
+                squareFillPaint.setColor(mColorBeanArrayList.get(i).getGrayColor());
                 squareFillPaint.setAlpha(120);
-                mBitmapCanvas.drawRect(((ColorBean) mColorBeanArrayList.get(i)).getColorRect(), squareFillPaint);
+                mBitmapCanvas.drawRect(mColorBeanArrayList.get(i).getColorRect(), squareFillPaint);
             }
         }
 
@@ -220,7 +220,7 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
      * squareSize 20 and transX -50, startX is 2 and fillStartX is -10, so the first visible column
      * is drawn shifted 10 px left.
      */
-    private void caculateAndFill2(Canvas canvas){
+    private void calculateAndFill(Canvas canvas){
         int tempTranslationX = (int)getScaleMatrixTransX(drawMatrix);
         int tempTranslationY = (int)getScaleMatrixTransY(drawMatrix);
         Log.v("shapeIndex2",tempTranslationX+" "+ tempTranslationY);
@@ -273,7 +273,7 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
                 // setBitmapResource.
                 int index = width*i+j;
                 Log.v("indexing",index+"");
-                ColorBean tempBean = (ColorBean)mColorBeanHashMap.get(index);
+                ColorBean tempBean = mColorBeanHashMap.get(index);
                 if(tempBean!=null&&tempBean.getColorNum()!=0){
                     // Passes the center of cell (i, j) in screen space. Unlike drawRectText, the y
                     // value is the cell center and is not corrected for the font baseline.
@@ -342,13 +342,13 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
     /**
      * Rebuilds mBitmap from the cells: the gray of each numbered cell, then its draw color. The
-     * numbers are drawn over it on the surface, at screen coordinates, by caculateAndFill2.
+     * numbers are drawn over it on the surface, at screen coordinates, by calculateAndFill.
      */
     private synchronized void drawPixelRect(){
         mBitmapCanvas.drawColor(Color.WHITE);
         for (int i = 0; i < mColorBeanArrayList.size(); i++) {
-            drawGrayRect((ColorBean) mColorBeanArrayList.get(i), mBitmapCanvas);
-            drawColorRect((ColorBean) mColorBeanArrayList.get(i), mBitmapCanvas);
+            drawGrayRect(mColorBeanArrayList.get(i), mBitmapCanvas);
+            drawColorRect(mColorBeanArrayList.get(i), mBitmapCanvas);
         }
     }
 
@@ -421,10 +421,10 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
         // Fits the bitmap height into the screen height minus a 280 dp band, centers it
         // horizontally, and places it 15 dp from the top.
         drawMatrix.reset();
-        float temp = ((float) Utils.getDeviceHeight()-Utils.dip2px(280))/(float) mBitmap.getHeight();
+        float scale = ((float) Utils.getDeviceHeight()-Utils.dip2px(280))/(float) mBitmap.getHeight();
 
-        drawMatrix.postScale(temp,temp);
-        drawMatrix.postTranslate((Utils.getDeviceWidth() - (float) mBitmap.getWidth()*temp)/2, Utils.dip2px(15));
+        drawMatrix.postScale(scale,scale);
+        drawMatrix.postTranslate((Utils.getDeviceWidth() - (float) mBitmap.getWidth()*scale)/2, Utils.dip2px(15));
 
 
     }
@@ -466,7 +466,7 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
                         surfaceCanvas.drawBitmap(mBitmap,drawMatrix,null);
                         //调用绘图方法
 
-                        caculateAndFill2(surfaceCanvas);
+                        calculateAndFill(surfaceCanvas);
 
                         surfaceHolder.unlockCanvasAndPost(surfaceCanvas);
                     }
@@ -535,13 +535,13 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
                     // This is the ratio to the previous move, not to the start, so the scale
                     // builds up step by step. Steps that would leave the range from minScale to
                     // maxScale are dropped.
-                    float temp = distance/preDistance;
+                    float scale = distance/preDistance;
 
-                    if(checkMaxAndMin(temp)){
+                    if(checkMaxAndMin(scale)){
                         return false;
                     }
 
-                    drawMatrix.postScale(temp,temp,mid.x,mid.y);//放大缩小
+                    drawMatrix.postScale(scale,scale,mid.x,mid.y);//放大缩小
 
                     // Keeps the cell size in screen pixels in step with the zoom. With
                     // initSquareSize 16 at scale 2.0, squareSize becomes 32.
@@ -628,15 +628,11 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
 
     private int getTrueClickX(float startX){
-        float x;
-        x = (startX-getScaleMatrixTransX(drawMatrix))/getScaleMatrixScaleX(drawMatrix);
-        return (int)x;
+        return (int) ((startX-getScaleMatrixTransX(drawMatrix))/getScaleMatrixScaleX(drawMatrix));
     }
 
     private int getTrueClickY(float startY){
-        float y;
-        y = (startY-getScaleMatrixTransY(drawMatrix))/getScaleMatrixScaleY(drawMatrix);
-        return (int)y;
+        return (int) ((startY-getScaleMatrixTransY(drawMatrix))/getScaleMatrixScaleY(drawMatrix));
     }
 
 
@@ -714,19 +710,19 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
      * Tries the downloaded file first, then the bundled copy under offlinework/. The name is also
      * used as the key for the saved progress and the video file.
      */
-    public void setBitmapResource(String index) {
-        this.bitmapFileName = index;
+    public void setBitmapResource(String fileName) {
+        this.bitmapFileName = fileName;
 
-        Bitmap tempMap = BitmapTool.decodeOnlineFile(index,mActivity,1);
-        if(tempMap==null){
-            tempMap = BitmapTool.decodeOfflineFile("offlinework/"+index,mActivity);
+        Bitmap sourceBitmap = BitmapTool.decodeOnlineFile(fileName,mActivity,1);
+        if(sourceBitmap==null){
+            sourceBitmap = BitmapTool.decodeOfflineFile("offlinework/"+fileName,mActivity);
         }
 
-        grayPixel = BitmapTool.generateGrayPixels(tempMap);
-        originalPixel = BitmapTool.getPixelsFromBitmap(tempMap);
+        grayPixel = BitmapTool.generateGrayPixels(sourceBitmap);
+        originalPixel = BitmapTool.getPixelsFromBitmap(sourceBitmap);
 
-        width = tempMap.getWidth();//得到宽度
-        height = tempMap.getHeight();//得到高度
+        width = sourceBitmap.getWidth();//得到宽度
+        height = sourceBitmap.getHeight();//得到高度
         // Integer division makes the cells fill the screen width. For example, 1080 / 64 = 16 px
         // per cell, which leaves 56 px unused.
         squareSize = Utils.getDeviceWidth()/width;
@@ -753,16 +749,16 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
 
         // The pixel arrays have already been copied, so the decoded source can be recycled here.
-        tempMap.recycle();
+        sourceBitmap.recycle();
 
         for (int i = 0;i<width;i++){
             for (int j = 0;j<height;j++){
-                int index2 = j*width+i;//求出当前的index
+                int index = j*width+i;//求出当前的index
                 // The color number comes from colorMapSparseIntArray, so that map must be set
                 // before this method runs. A pixel missing from the map gets number 0, which means
                 // it is never numbered or counted.
-                ColorBean tempBean = new ColorBean(colorMapSparseIntArray.get(originalPixel[index2]),originalPixel[index2],grayPixel[index2],index2,Color.TRANSPARENT,new RectF(i* squareSize,j* squareSize,i* squareSize + squareSize,j* squareSize + squareSize),i*squareSize,j*squareSize);
-                mColorBeanHashMap.put(index2, tempBean);
+                ColorBean tempBean = new ColorBean(colorMapSparseIntArray.get(originalPixel[index]),originalPixel[index],grayPixel[index],index,Color.TRANSPARENT,new RectF(i* squareSize,j* squareSize,i* squareSize + squareSize,j* squareSize + squareSize),i*squareSize,j*squareSize);
+                mColorBeanHashMap.put(index, tempBean);
                 mColorBeanArrayList.add(tempBean);
             }
         }
@@ -782,9 +778,9 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
         logoMatrix = new Matrix();
 
-        logoList = new ArrayList();
-        logoBitmapList = new ArrayList();
-        rectSparseArray = new SparseArray();
+        logoList = new ArrayList<>();
+        logoBitmapList = new ArrayList<>();
+        rectSparseArray = new SparseArray<>();
 
 
 
@@ -797,7 +793,7 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
         Bitmap tempLogo;
         for (int i = 0;i<logoList.size();i++){
-            tempLogo = BitmapTool.decodeResource(mActivity,(String)logoList.get(i),videoWidth);
+            tempLogo = BitmapTool.decodeResource(mActivity,logoList.get(i),videoWidth);
             // A logo is added only when it decodes wider than the frame, and then it is scaled
             // down to the frame size.
             if(tempLogo!=null&&tempLogo.getWidth()>videoWidth){
@@ -809,101 +805,101 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
     }
 
 
-    private synchronized void fillColorToSameArea(int clickX1,int clickY1){
+    private synchronized void fillColorToSameArea(int bitmapX,int bitmapY){
         // Maps bitmap pixels to a cell index by the cell size in mBitmap, which zooming does not
         // change. With initSquareSize 16, the point (40, 70) maps to row 4, column 2, giving index
         // 4*width+2.
-        int indexTemp = (clickY1/ initSquareSize)*width+clickX1/ initSquareSize;
+        int index = (bitmapY/ initSquareSize)*width+bitmapX/ initSquareSize;
 
 
-        if(clickX1>=mBitmap.getWidth()||clickY1>=mBitmap.getHeight()||clickX1<0||clickY1<0)
+        if(bitmapX>=mBitmap.getWidth()||bitmapY>=mBitmap.getHeight()||bitmapX<0||bitmapY<0)
             return;
 
         if(isLongPress){
             // While sweeping, only cells carrying the currently selected number are painted.
-            if(indexTemp>grayPixel.length||clickNum != ((ColorBean)mColorBeanHashMap.get(indexTemp)).getColorNum())
+            if(index>grayPixel.length||clickNum != mColorBeanHashMap.get(index).getColorNum())
                 return;
         }
 
         // Paints when the cell does not already hold the new color and is not already marked as a
         // wrong pick with the same color. A cell that was marked as a wrong pick can still be
         // repainted if the selected number matches the pixel's own number.
-        if(((ColorBean)mColorBeanHashMap.get(indexTemp)).getDrawColor()!=newColor &&
-                ((((ColorBean)mColorBeanHashMap.get(indexTemp)).getDrawColor()!=transColorToHalfTransparent(newColor)||clickNum==colorMapSparseIntArray.get(originalPixel[indexTemp]))))
+        if(mColorBeanHashMap.get(index).getDrawColor()!=newColor &&
+                ((mColorBeanHashMap.get(index).getDrawColor()!=transColorToHalfTransparent(newColor)||clickNum==colorMapSparseIntArray.get(originalPixel[index]))))
         {   //如果哈希表当前位置没有显示颜色（灰色用另一个画笔）
 
             // A numbered cell painted with a different number gets the color at reduced alpha as a
             // "wrong" mark, and the number is drawn again on top of it.
-            if(clickNum != ((ColorBean)mColorBeanHashMap.get(indexTemp)).getColorNum()&&((ColorBean)mColorBeanHashMap.get(indexTemp)).getColorNum()!=0){
+            if(clickNum != mColorBeanHashMap.get(index).getColorNum()&&mColorBeanHashMap.get(index).getColorNum()!=0){
                 //如果当前序号不等于选择序号
-                if(((ColorBean)mColorBeanHashMap.get(indexTemp)).getDrawColor()!=Color.TRANSPARENT&&((ColorBean)mColorBeanHashMap.get(indexTemp)).getDrawColor()!=Color.WHITE&&((ColorBean)mColorBeanHashMap.get(indexTemp)).getColorNum()==colorMapSparseIntArray.get(((ColorBean)mColorBeanHashMap.get(indexTemp)).getOriginalColor()))
+                if(mColorBeanHashMap.get(index).getDrawColor()!=Color.TRANSPARENT&&mColorBeanHashMap.get(index).getDrawColor()!=Color.WHITE&&mColorBeanHashMap.get(index).getColorNum()==colorMapSparseIntArray.get(mColorBeanHashMap.get(index).getOriginalColor()))
                 {   //如果下面有色块，并且颜色相同
                     // If the cell was correctly filled before, the progress count for its number
                     // goes down by one, never below zero.
-                    if(((Integer)perColorPaintCount.get(((ColorBean)mColorBeanHashMap.get(indexTemp)).getColorNum())).intValue()>0){
-                            perColorPaintCount.put(((ColorBean)mColorBeanHashMap.get(indexTemp)).getColorNum(),((Integer)perColorPaintCount.get(((ColorBean)mColorBeanHashMap.get(indexTemp)).getColorNum())).intValue()-1);
-                            changeNum(((ColorBean)mColorBeanHashMap.get(indexTemp)).getColorNum());
+                    if(perColorPaintCount.get(mColorBeanHashMap.get(index).getColorNum()).intValue()>0){
+                            perColorPaintCount.put(mColorBeanHashMap.get(index).getColorNum(),perColorPaintCount.get(mColorBeanHashMap.get(index).getColorNum()).intValue()-1);
+                            changeNum(mColorBeanHashMap.get(index).getColorNum());
                             setCount();
                     }
                 }
 
-                ((ColorBean)mColorBeanHashMap.get(indexTemp)).setDrawColor(transColorToHalfTransparent(newColor));
+                mColorBeanHashMap.get(index).setDrawColor(transColorToHalfTransparent(newColor));
                 drawPaint.setColor(transColorToHalfTransparent(newColor));
-                mBitmapCanvas.drawRect(((ColorBean)mColorBeanHashMap.get(indexTemp)).getColorRect(),drawPaint);
-                drawRectText((ColorBean)mColorBeanHashMap.get(indexTemp));//重绘字体
-                drawRectBorder((ColorBean)mColorBeanHashMap.get(indexTemp));
+                mBitmapCanvas.drawRect(mColorBeanHashMap.get(index).getColorRect(),drawPaint);
+                drawRectText(mColorBeanHashMap.get(index));//重绘字体
+                drawRectBorder(mColorBeanHashMap.get(index));
 
             }else {//如果下面没有颜色/填充了颜色
-                    ((ColorBean)mColorBeanHashMap.get(indexTemp)).setDrawColor(newColor);
-                    if(((ColorBean)mColorBeanHashMap.get(indexTemp)).getColorNum()!=0){
+                    mColorBeanHashMap.get(index).setDrawColor(newColor);
+                    if(mColorBeanHashMap.get(index).getColorNum()!=0){
                         // A correct fill counts toward progress, and the index is recorded so the
                         // fill order can be replayed in the video.
-                        perColorPaintCount.put(((ColorBean)mColorBeanHashMap.get(indexTemp)).getColorNum(),((Integer)perColorPaintCount.get(((ColorBean)mColorBeanHashMap.get(indexTemp)).getColorNum())).intValue()+1);
+                        perColorPaintCount.put(mColorBeanHashMap.get(index).getColorNum(),perColorPaintCount.get(mColorBeanHashMap.get(index).getColorNum()).intValue()+1);
 
-                        changeNum(((ColorBean)mColorBeanHashMap.get(indexTemp)).getColorNum());
+                        changeNum(mColorBeanHashMap.get(index).getColorNum());
                         setCount();
-                        clickSquareList.add(indexTemp);
+                        clickSquareList.add(index);
                         mActivity.changeSaveState();
                     }
 
 
                 drawPaint.setColor(newColor);
-                mBitmapCanvas.drawRect(((ColorBean)mColorBeanHashMap.get(indexTemp)).getColorRect(),drawPaint);
+                mBitmapCanvas.drawRect(mColorBeanHashMap.get(index).getColorRect(),drawPaint);
 
-                drawRectBorder((ColorBean)mColorBeanHashMap.get(indexTemp));
+                drawRectBorder(mColorBeanHashMap.get(index));
 
 
             }
         }else if(isClearColor){
             // Eraser mode: a cell that is already white is left alone, and a correctly filled cell
             // gives back one point of progress.
-            if(((ColorBean)mColorBeanHashMap.get(indexTemp)).getDrawColor()==Color.WHITE)
+            if(mColorBeanHashMap.get(index).getDrawColor()==Color.WHITE)
                 return;
-            ((ColorBean)mColorBeanHashMap.get(indexTemp)).setDrawColor(Color.WHITE);
-            if(((ColorBean)mColorBeanHashMap.get(indexTemp)).getColorNum()!=0){
-                if(((Integer)perColorPaintCount.get(((ColorBean)mColorBeanHashMap.get(indexTemp)).getColorNum())).intValue()>0){
-                    perColorPaintCount.put(((ColorBean)mColorBeanHashMap.get(indexTemp)).getColorNum(),((Integer)perColorPaintCount.get(((ColorBean)mColorBeanHashMap.get(indexTemp)).getColorNum())).intValue()-1);
-                    changeNum(((ColorBean)mColorBeanHashMap.get(indexTemp)).getColorNum());
+            mColorBeanHashMap.get(index).setDrawColor(Color.WHITE);
+            if(mColorBeanHashMap.get(index).getColorNum()!=0){
+                if(perColorPaintCount.get(mColorBeanHashMap.get(index).getColorNum()).intValue()>0){
+                    perColorPaintCount.put(mColorBeanHashMap.get(index).getColorNum(),perColorPaintCount.get(mColorBeanHashMap.get(index).getColorNum()).intValue()-1);
+                    changeNum(mColorBeanHashMap.get(index).getColorNum());
                     setCount();
                 }
             }
 
-            if(((ColorBean)mColorBeanHashMap.get(indexTemp)).getColorNum()!=0){
+            if(mColorBeanHashMap.get(index).getColorNum()!=0){
                 // A cleared cell of the selected number gets the gray highlight shade again.
-                if(((ColorBean)mColorBeanHashMap.get(indexTemp)).getColorNum()==clickNum){
-                    clearRect((ColorBean)mColorBeanHashMap.get(indexTemp));
-                    drawRectText((ColorBean)mColorBeanHashMap.get(indexTemp));
-                    drawRectShade((ColorBean)mColorBeanHashMap.get(indexTemp));
-                    drawRectBorder((ColorBean)mColorBeanHashMap.get(indexTemp));
+                if(mColorBeanHashMap.get(index).getColorNum()==clickNum){
+                    clearRect(mColorBeanHashMap.get(index));
+                    drawRectText(mColorBeanHashMap.get(index));
+                    drawRectShade(mColorBeanHashMap.get(index));
+                    drawRectBorder(mColorBeanHashMap.get(index));
                 }else {
-                    clearRect((ColorBean)mColorBeanHashMap.get(indexTemp));
-                    drawRectText((ColorBean)mColorBeanHashMap.get(indexTemp));
-                    drawRectBorder((ColorBean)mColorBeanHashMap.get(indexTemp));
+                    clearRect(mColorBeanHashMap.get(index));
+                    drawRectText(mColorBeanHashMap.get(index));
+                    drawRectBorder(mColorBeanHashMap.get(index));
                 }
             }else {
-                clearRect((ColorBean)mColorBeanHashMap.get(indexTemp));
+                clearRect(mColorBeanHashMap.get(index));
                 squareStrokePaint.setColor(squareNoTextBorderColor);
-                mBitmapCanvas.drawRect(((ColorBean)mColorBeanHashMap.get(indexTemp)).getColorRect(),squareStrokePaint);
+                mBitmapCanvas.drawRect(mColorBeanHashMap.get(index).getColorRect(),squareStrokePaint);
 
             }
 
@@ -919,10 +915,10 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
         return Color.argb(50,Color.red(color),Color.green(color),Color.blue(color));
     }
 
-    private void clearRect(ColorBean tempColor){
+    private void clearRect(ColorBean colorBean){
         clearPaint.setColor(Color.WHITE);
         clearPaint.setStyle(Paint.Style.FILL);
-        mBitmapCanvas.drawRect(tempColor.getColorRect(),clearPaint);
+        mBitmapCanvas.drawRect(colorBean.getColorRect(),clearPaint);
 
     }
 
@@ -940,8 +936,8 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
     }
 
 
-    private boolean checkMaxAndMin(float temp){
-        return getScaleMatrixScaleX(drawMatrix)*temp>maxScale||getScaleMatrixScaleX(drawMatrix)*temp<minScale;
+    private boolean checkMaxAndMin(float scale){
+        return getScaleMatrixScaleX(drawMatrix)*scale>maxScale||getScaleMatrixScaleX(drawMatrix)*scale<minScale;
 
     }
 
@@ -979,17 +975,17 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
     public void calculateGrayLevelTotalCount(){
         //遍历统计每一个颜色的像素个数，如果没有进行过填色，则数值为0
         for (int i = 0;i<colorBlockBeanArrayList.size();i++){
-            perColorTotalCount.put((i+1),((ColorBlockBean)colorBlockBeanArrayList.get(i)).getBlockCount());
+            perColorTotalCount.put((i+1),colorBlockBeanArrayList.get(i).getBlockCount());
             perColorPaintCount.put(i+1,0);//初始化进度表的所有位置
         }
 
         for(int i=0;i<width;i++){
             for(int j= 0;j<height;j++){
                 int index = j*width+i;
-                if(((ColorBean)mColorBeanHashMap.get(index)).getDrawColor() != Color.TRANSPARENT&& ((ColorBean)mColorBeanHashMap.get(index)).getDrawColor()!=Color.WHITE &&((ColorBean)mColorBeanHashMap.get(index)).getColorNum()==colorMapSparseIntArray.get(((ColorBean)mColorBeanHashMap.get(index)).getOriginalColor())){
+                if(mColorBeanHashMap.get(index).getDrawColor() != Color.TRANSPARENT&& mColorBeanHashMap.get(index).getDrawColor()!=Color.WHITE &&mColorBeanHashMap.get(index).getColorNum()==colorMapSparseIntArray.get(mColorBeanHashMap.get(index).getOriginalColor())){
 
-                    if(((ColorBean)mColorBeanHashMap.get(index)).getColorNum()!=0){
-                        perColorPaintCount.put(((ColorBean)mColorBeanHashMap.get(index)).getColorNum(),((Integer)perColorPaintCount.get(((ColorBean)mColorBeanHashMap.get(index)).getColorNum())).intValue()+1);
+                    if(mColorBeanHashMap.get(index).getColorNum()!=0){
+                        perColorPaintCount.put(mColorBeanHashMap.get(index).getColorNum(),perColorPaintCount.get(mColorBeanHashMap.get(index).getColorNum()).intValue()+1);
                     }
 
                 }
@@ -998,7 +994,7 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
     }
 
-    public void setColorBlockBeanArrayList(ArrayList colorBlockBeanArrayList){
+    public void setColorBlockBeanArrayList(ArrayList<ColorBlockBean> colorBlockBeanArrayList){
         this.colorBlockBeanArrayList = colorBlockBeanArrayList;
 
     }
@@ -1036,7 +1032,7 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
 
 
-    private ArrayList clickSquareList;
+    private ArrayList<Integer> clickSquareList;
     private boolean canvasChanged=false;
     private int squareSize;
 
@@ -1057,13 +1053,13 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
                     for (int i = 0;i<width;i++){
                         for (int j = 0;j<height;j++){
                             int index =j*width+i;//求出当前的index
-                            if(((ColorBean)mColorBeanHashMap.get(index)).getGrayColor()!=Color.WHITE) {
-                                squareFillPaint.setColor(((ColorBean)mColorBeanHashMap.get(index)).getGrayColor());
+                            if(mColorBeanHashMap.get(index).getGrayColor()!=Color.WHITE) {
+                                squareFillPaint.setColor(mColorBeanHashMap.get(index).getGrayColor());
                                 squareFillPaint.setAlpha(120);
                                 // The cell rectangles at 5 px per cell are stored here so the
                                 // replay loop below can reuse them by cell index.
                                 rectSparseArray.put(j*width+i,new Rect(i*5,j*5,i*5+5,j*5+5));
-                                canvas.drawRect((Rect) rectSparseArray.get(j*width+i),squareFillPaint);
+                                canvas.drawRect(rectSparseArray.get(j*width+i),squareFillPaint);
 
                             }
                         }
@@ -1073,8 +1069,8 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
 
                     for (int i = 0;i<recordIndex;i++){
-                        squareFillPaint.setColor(((ColorBean)mColorBeanHashMap.get(clickSquareList.get(i))).getDrawColor());
-                        canvas.drawRect((Rect)rectSparseArray.get((int)clickSquareList.get(i)),squareFillPaint);
+                        squareFillPaint.setColor(mColorBeanHashMap.get(clickSquareList.get(i)).getDrawColor());
+                        canvas.drawRect(rectSparseArray.get(clickSquareList.get(i)),squareFillPaint);
                     }
 
                     recordIndex++;
@@ -1084,7 +1080,7 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
                     if (logoIndex < 60) {
                         // Only the first logo is used. The list is filled only when the logo
                         // decoded larger than the frame.
-                        canvas.drawBitmap((Bitmap) logoBitmapList.get(0), logoMatrix, null);
+                        canvas.drawBitmap(logoBitmapList.get(0), logoMatrix, null);
                         logoIndex++;
                     }
                 }
@@ -1150,9 +1146,9 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
         @Override
         public void run() {
             if(videoIndex<=clickSquareList.size()-1){
-                int temp = (int)clickSquareList.get(videoIndex);
-                drawPaint.setColor(((ColorBean)mColorBeanHashMap.get(temp)).getDrawColor());
-                mBitmapCanvas.drawRect(((ColorBean)mColorBeanHashMap.get(temp)).getColorRect(),drawPaint);
+                int index = clickSquareList.get(videoIndex);
+                drawPaint.setColor(mColorBeanHashMap.get(index).getDrawColor());
+                mBitmapCanvas.drawRect(mColorBeanHashMap.get(index).getColorRect(),drawPaint);
 
 
                 videoIndex++;
@@ -1178,12 +1174,12 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
     private MediaVideoGenerator mediaVideoGenerator;
 
-    private  ArrayList logoList;
-    private  ArrayList logoBitmapList;
+    private  ArrayList<String> logoList;
+    private  ArrayList<Bitmap> logoBitmapList;
 
     private int clickNum = 1;
-    private HashMap perColorTotalCount;
-    private HashMap perColorPaintCount;
+    private HashMap<Integer, Integer> perColorTotalCount;
+    private HashMap<Integer, Integer> perColorPaintCount;
     private int textSize;
     private int clickX;
     private int clickY;
@@ -1208,7 +1204,7 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
      * which calculateGrayLevelTotalCount sets for numbers 1 to n.
      */
     private void setCount(){
-        mActivity.setFinishCount((Integer)perColorPaintCount.get(clickNum),(Integer)perColorTotalCount.get(clickNum));
+        mActivity.setFinishCount(perColorPaintCount.get(clickNum),perColorTotalCount.get(clickNum));
     }
 
 
@@ -1251,7 +1247,7 @@ public class PixelSurfaceView extends SurfaceView implements SurfaceHolder.Callb
                     // integer cell index used by the map.
                     tempIndex = Integer.valueOf(key);
                     tempColor = value;
-                    ((ColorBean)mColorBeanHashMap.get(tempIndex)).setDrawColor(tempColor);
+                    mColorBeanHashMap.get(tempIndex).setDrawColor(tempColor);
                 }
                 ArrayList<Integer> readClickSquareList = new ArrayList<>();
                 readClickSquareList = objectMapper.readValue(userColorProperty.getClickJson(),ArrayList.class);

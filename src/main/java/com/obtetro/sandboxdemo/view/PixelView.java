@@ -107,7 +107,7 @@ public class PixelView extends ImageView {
     private int logoIndex = 0;
     private int perFileNum = 0;
     private int perLogoCount = 0;
-    private int logRepeatCount = 0;
+    private int logoRepeatCount = 0;
     private int jumpframe = 1;
 
     private Matrix logoMatrix;
@@ -145,7 +145,7 @@ public class PixelView extends ImageView {
         recordIndex = 0;
         logoIndex = 0;
         perLogoCount = 0;
-        logRepeatCount = 0;
+        logoRepeatCount = 0;
         jumpframe = 1;
         // GIF frames are only used for a finished GIF picture. Files whose names start with "._"
         // are skipped, and any other entry in the directory is treated as a frame.
@@ -322,8 +322,8 @@ public class PixelView extends ImageView {
                                     // For the first 8 logo frames the first logo is held.
                                     // logoIndex is set to 1 so that the animated part starts from
                                     // the second logo.
-                                    if (logRepeatCount < 8) {
-                                        logRepeatCount++;
+                                    if (logoRepeatCount < 8) {
+                                        logoRepeatCount++;
                                         logoIndex = 1;
                                         canvas.drawColor(Color.WHITE);
                                         if (mediaVideoGenerator != null) {
@@ -337,18 +337,18 @@ public class PixelView extends ImageView {
                                         } else {
                                             Bitmap bitmap = BitmapTool.decodeResource(mActivity, logoList.get(0), videoWidth);
                                             if (bitmap != null) {
-                                                Bitmap bitmap1 = null;
+                                                Bitmap scaledLogo = null;
                                                 // Larger bitmaps are resized with
                                                 // createScaledBitmap. Smaller ones are stretched
                                                 // with a matrix, so the result is always 400 × 400.
                                                 if (bitmap.getWidth() > videoWidth) {
-                                                    bitmap1 = Bitmap.createScaledBitmap(bitmap, videoWidth, videoHeight, true);
+                                                    scaledLogo = Bitmap.createScaledBitmap(bitmap, videoWidth, videoHeight, true);
                                                 } else {
                                                     Matrix matrix = new Matrix();
                                                     matrix.postScale(videoWidth / (float) bitmap.getWidth(), videoHeight / (float) bitmap.getHeight());
-                                                    bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                                                    scaledLogo = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                                                 }
-                                                canvas.drawBitmap(bitmap1, logoMatrix, null);
+                                                canvas.drawBitmap(scaledLogo, logoMatrix, null);
                                             }
                                         }
                                     } else {
@@ -376,18 +376,18 @@ public class PixelView extends ImageView {
                                         } else {
                                             Bitmap bitmap = BitmapTool.decodeResource(mActivity, logoList.get(logoIndex), videoWidth);
                                             if (bitmap != null) {
-                                                Bitmap bitmap1 = null;
+                                                Bitmap scaledLogo = null;
                                                 if (bitmap.getWidth() > videoWidth) {
-                                                    bitmap1 = Bitmap.createScaledBitmap(bitmap, videoWidth, videoHeight, true);
+                                                    scaledLogo = Bitmap.createScaledBitmap(bitmap, videoWidth, videoHeight, true);
                                                 } else {
                                                     Matrix matrix = new Matrix();
                                                     matrix.postScale(videoWidth / (float) bitmap.getWidth(), videoHeight / (float) bitmap.getHeight());
-                                                    bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                                                    scaledLogo = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                                                 }
                                                 // On-demand decodes are appended to the list, so the
                                                 // size check above finds them on later frames.
-                                                logoBitmapList.add(bitmap1);
-                                                canvas.drawBitmap(bitmap1, logoMatrix, null);
+                                                logoBitmapList.add(scaledLogo);
+                                                canvas.drawBitmap(scaledLogo, logoMatrix, null);
                                             }
                                         }
                                     }
@@ -397,8 +397,8 @@ public class PixelView extends ImageView {
                             // With no GIF frames the export goes straight from the held picture to
                             // the logo sequence, with the same 8-frame hold and 3-frames-per-logo
                             // timing.
-                            if (logRepeatCount < 8) {
-                                logRepeatCount++;
+                            if (logoRepeatCount < 8) {
+                                logoRepeatCount++;
                                 logoIndex = 1;
                                 canvas.drawColor(Color.WHITE);
                                 if (mediaVideoGenerator != null) {
@@ -409,15 +409,15 @@ public class PixelView extends ImageView {
                                 } else {
                                     Bitmap bitmap = BitmapTool.decodeResource(mActivity, logoList.get(0), videoWidth);
                                     if (bitmap != null) {
-                                        Bitmap bitmap1 = null;
+                                        Bitmap scaledLogo = null;
                                         if (bitmap.getWidth() > videoWidth) {
-                                            bitmap1 = Bitmap.createScaledBitmap(bitmap, videoWidth, videoHeight, true);
+                                            scaledLogo = Bitmap.createScaledBitmap(bitmap, videoWidth, videoHeight, true);
                                         } else {
                                             Matrix matrix = new Matrix();
                                             matrix.postScale(videoWidth / (float) bitmap.getWidth(), videoHeight / (float) bitmap.getHeight());
-                                            bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                                            scaledLogo = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                                         }
-                                        canvas.drawBitmap(bitmap1, logoMatrix, null);
+                                        canvas.drawBitmap(scaledLogo, logoMatrix, null);
                                     }
                                 }
                             } else {
@@ -440,16 +440,16 @@ public class PixelView extends ImageView {
                                 } else {
                                     Bitmap bitmap = BitmapTool.decodeResource(mActivity, logoList.get(logoIndex), videoWidth);
                                     if (bitmap != null) {
-                                        Bitmap bitmap1 = null;
+                                        Bitmap scaledLogo = null;
                                         if (bitmap.getWidth() > videoWidth) {
-                                            bitmap1 = Bitmap.createScaledBitmap(bitmap, videoWidth, videoHeight, true);
+                                            scaledLogo = Bitmap.createScaledBitmap(bitmap, videoWidth, videoHeight, true);
                                         } else {
                                             Matrix matrix = new Matrix();
                                             matrix.postScale(videoWidth / (float) bitmap.getWidth(), videoHeight / (float) bitmap.getHeight());
-                                            bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                                            scaledLogo = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                                         }
-                                        logoBitmapList.add(bitmap1);
-                                        canvas.drawBitmap(bitmap1, logoMatrix, null);
+                                        logoBitmapList.add(scaledLogo);
+                                        canvas.drawBitmap(scaledLogo, logoMatrix, null);
                                     }
                                 }
                             }
@@ -697,7 +697,7 @@ public class PixelView extends ImageView {
         isGif = gif;
     }
 
-    public void setmColorBeanHashMap(HashMap mColorBeanHashMap) {
+    public void setmColorBeanHashMap(HashMap<Integer, ColorBean> mColorBeanHashMap) {
         this.mColorBeanHashMap = mColorBeanHashMap;
     }
 
@@ -731,15 +731,15 @@ public class PixelView extends ImageView {
         return albumBitmap;
     }
 
-    public void setClickSquareList(ArrayList clickSquareList) {
+    public void setClickSquareList(ArrayList<Integer> clickSquareList) {
         this.clickSquareList = clickSquareList;
     }
 
-    public ArrayList getClickSquareList() {
+    public ArrayList<Integer> getClickSquareList() {
         return clickSquareList;
     }
 
-    public void setmColorBeanArrayList(ArrayList mColorBeanArrayList) {
+    public void setmColorBeanArrayList(ArrayList<ColorBean> mColorBeanArrayList) {
         this.mColorBeanArrayList = mColorBeanArrayList;
     }
 
@@ -748,14 +748,14 @@ public class PixelView extends ImageView {
      * Draws each cell's grey hint at alpha 120 in video coordinates (videoSquareSize per cell).
      * White grey colours are skipped so they stay background.
      */
-    public void drawOriginalBitmap(Canvas temPixelCanvas) {
+    public void drawOriginalBitmap(Canvas canvas) {
         for (int i = 0; i < width; i++) {
             for (int j = 0; j < height; j++) {
                 ColorBean bean = mColorBeanHashMap.get(width*j + i);
                 if (bean != null && bean.getGrayColor()!= Color.WHITE) {
                     videoPaint.setColor(bean.getGrayColor());
                     videoPaint.setAlpha(120);
-                    temPixelCanvas.drawRect(i * videoSquareSize, j * videoSquareSize, i * videoSquareSize + videoSquareSize, j * videoSquareSize + videoSquareSize, videoPaint);
+                    canvas.drawRect(i * videoSquareSize, j * videoSquareSize, i * videoSquareSize + videoSquareSize, j * videoSquareSize + videoSquareSize, videoPaint);
                 }
             }
         }
@@ -924,7 +924,7 @@ public class PixelView extends ImageView {
      */
     public void setWidth(int width) {
         this.width = width;
-        videoSquareSize = 400f / (float) width;
+        videoSquareSize = 400f / width;
         videoWidth = 400;
         videoHeight = 400;
         logoMatrix = new Matrix();
@@ -944,15 +944,15 @@ public class PixelView extends ImageView {
         for (int i = 0; i < logoList.size(); i++) {
             Bitmap bitmap = BitmapTool.decodeResource(mActivity, logoList.get(i), videoWidth);
             if (bitmap != null) {
-                Bitmap bitmap1 = null;
+                Bitmap scaledLogo = null;
                 if (bitmap.getWidth() > videoWidth) {
-                    bitmap1 = Bitmap.createScaledBitmap(bitmap, videoWidth, videoHeight, true);
+                    scaledLogo = Bitmap.createScaledBitmap(bitmap, videoWidth, videoHeight, true);
                 } else {
                     Matrix matrix = new Matrix();
                     matrix.postScale(videoWidth / (float) bitmap.getWidth(), videoHeight / (float) bitmap.getHeight());
-                    bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                    scaledLogo = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                 }
-                logoBitmapList.add(bitmap1);
+                logoBitmapList.add(scaledLogo);
             }
         }
     }
